@@ -1,0 +1,48 @@
+package com.valdetor.fragments.splashIntrofragments
+
+import android.graphics.drawable.Animatable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+
+import com.valdetor.R
+
+class SplashIntroPage3Fragment : Fragment() {
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_splash_intro_page3, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Page number tag, one more than the pos index given to newInstance (2).
+        view.tag = 3
+        val img = requireView().findViewById<ImageView>(R.id.splashIntroImg3)
+        val drawable = img.drawable
+
+        // Only animated drawables are started; a static image is left as is. The animation starts
+        // again each time the view is recreated.
+        if (drawable is Animatable) {
+            (drawable as Animatable).start()
+        }
+
+    }
+
+    companion object {
+        private const val POS = "pos"
+        fun newInstance(pos: Int): SplashIntroPage3Fragment {
+            return SplashIntroPage3Fragment().apply {
+                // pos goes into arguments so it survives recreation by the fragment manager.
+                arguments = bundleOf(POS to pos)
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.valdetor.volleyHelper;
+
+import android.content.Context;
+
+import com.valdetor.utils.Pref;
+
+import java.util.Map;
+
+public class VolleyUtils {
+
+    /**
+     * Create get URL with parameters
+     */
+    public static String getURLFromParams(String baseUrl, Map<String, String> params) {
+        int position = 0;
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            String key = entry.getKey();
+            String value = entry.getValue().replaceAll(" ", "%20");
+            if (position == 0) {
+                baseUrl = baseUrl + "?" + key + "=" + value;
+            } else {
+                baseUrl = baseUrl + "&" + key + "=" + value;
+            }
+            position++;
+        }
+        return baseUrl;
+    }
+
+    /**
+     * Returns true for null input (through the exception), for any casing of "null", and for blank
+     * text after trimming.
+     */
+    public static boolean isNullString(String item){
+        try {
+            if (item.trim().equalsIgnoreCase("null")
+                    || item.trim() == null
+                    || item.trim().length() < 0
+                    || item.trim().equals("")) {
+                return true;
+            }
+        } catch (Exception e) {
+            return true;
+        }
+        return false;
+    }
+    public static String getToken(Context context) {
+        return Pref.getValue(context, "token", "", "pref_valdetor");
+    }
+}
