@@ -1,0 +1,14 @@
+package com.valdetor.customViews
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.EditText
+
+/**
+ * An EditText in the regular font.
+ */
+class RegularEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : EditText(context, attrs) {
+    init {
+        FontCache.getTypeface("roboto_regular.ttf", context)?.let { typeface = it }
+    }
+}

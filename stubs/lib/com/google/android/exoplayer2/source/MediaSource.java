@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2.11 (not served by any registry here; a media renderer): it keeps the
+// player state the app sets and renders nothing.
+package com.google.android.exoplayer2.source;
+
+public interface MediaSource {
+}
