@@ -45,7 +45,7 @@ class HomeActivityNew : AppCompatActivity() {
 
     var businesstools: Int = 0
     var bizbundlenetwork: Int = 0
-    private val mSocket: SingletonSoket by lazy { SingletonSoket() }
+    private val mSocket: SingletonSoket by lazy { SingletonSoket.getInstance() }
     var AUTOCOMPLETE_REQUEST_CODE = 123
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -328,7 +328,7 @@ class BuyCreditsLocalServiceFragment : BaseFragement() {
                 // Tapping a row records its plan id and position. It then rebinds every row so
                 // only the chosen one stays checked, highlighted and buyable.
                 holder.itemView.findViewById<RelativeLayout>(R.id.lnpaymentmethod).setOnClickListener {
-                    startAnimation(holder.itemView.findViewById<RadioButton>(R.id.rboption), mContext)
+                    holder.itemView.findViewById<RadioButton>(R.id.rboption).startAnimation(mContext)
                     mIndustryId = mModel.id!!;
                     mPosition = position;
                     notifyDataSetChanged()

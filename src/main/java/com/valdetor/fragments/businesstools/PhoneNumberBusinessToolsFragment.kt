@@ -102,7 +102,7 @@ class PhoneNumberBusinessToolsFragment : Fragment() {
             // The verification screen is added on top of this one instead of replacing it, and the
             // back stack entry lets Back return here with the entered values.
             transaction.add(R.id.container, fragment)
-            transaction.transition = FragmentTransaction.TRANSIT_FRAGMENT_FADE
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             transaction.addToBackStack(null)
             transaction.commit()
         }

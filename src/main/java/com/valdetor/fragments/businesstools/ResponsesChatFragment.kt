@@ -675,8 +675,7 @@ class ResponsesChatFragment : Fragment() {
                     holder.itemView.findViewById<BoldTextView>(R.id.dateTxt)
                         .setText(
                             getFormattedDate(
-                                dateFormat(
-                                    data.strHeader,
+                                data.strHeader.dateFormat(
                                     "yyyy-MM-dd",
                                     "dd-MMM-yyyy"
                                 )

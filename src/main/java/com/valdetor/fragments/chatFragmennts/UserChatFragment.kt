@@ -417,8 +417,7 @@ class UserChatFragment : Fragment(), SoketListener.Listener {
                     val data = messageList[holder.adapterPosition]
                     holder.itemView.dateTxt.text =
                         getFormattedDate(
-                            dateFormat(
-                                data.strHeader,
+                            data.strHeader.dateFormat(
                                 "yyyy-MM-dd",
                                 "dd-MMM-yyyy"
                             )

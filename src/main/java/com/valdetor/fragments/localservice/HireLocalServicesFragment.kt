@@ -295,7 +295,7 @@ class HireLocalServicesFragment : BaseFragement() {
         // add() rather than replace() keeps this fragment alive under the overlay container, and
         // addToBackStack lets the back button remove only the overlay.
         fragmentTransaction.add(R.id.overlayfrag, fragment)
-        fragmentTransaction.transition = FragmentTransaction.TRANSIT_FRAGMENT_FADE
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
         fragmentTransaction.addToBackStack(null)
         fragmentTransaction.commit()
     }

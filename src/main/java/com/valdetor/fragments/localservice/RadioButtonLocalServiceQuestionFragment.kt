@@ -187,8 +187,7 @@ class RadioButtonLocalServiceQuestionFragment : Fragment() {
 
             holder.itemView.findViewById<RelativeLayout>(R.id.lnoption).setOnClickListener {
                 MyLog.e(TAG, "option " + data.answer)
-                startAnimation(
-                    holder.itemView.findViewById<RadioButton>(R.id.rboption),
+                holder.itemView.findViewById<RadioButton>(R.id.rboption).startAnimation(
                     mContext
                 )
                 // Single choice: answerList is cleared first, so it holds at most one answer.

@@ -193,7 +193,7 @@ class SelectServicesFragment : BaseFragement() {
         // The new screen is added on top rather than replacing this one. Pushing to the back stack
         // lets Back return to this list with its state intact.
         transaction.add(R.id.frame_holder, ldf)
-        transaction.transition = FragmentTransaction.TRANSIT_FRAGMENT_FADE
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
         transaction.addToBackStack(null)
         transaction.commit()
     }

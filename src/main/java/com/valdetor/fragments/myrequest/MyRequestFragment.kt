@@ -123,7 +123,7 @@ class MyRequestFragment : BaseFragement() {
         isLoading = true
         VolleyRequest(context,
                 VolleyRequest.Method.GET, Constants.GET_MY_REQUEST, getMyRequestParam(), 0,
-                isShowErrorDailog = false, isShowLoader = false, callback = object : VolleyInterface {
+                false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                 model = Gson().fromJson(volleyResponse.output, GetMyRequest::class.java)
                 if (model.status) {
@@ -187,7 +187,7 @@ class MyRequestFragment : BaseFragement() {
     private fun closeRequest(hireId: Int, position: Int) {
         VolleyRequest(context,
                 VolleyRequest.Method.POST, Constants.CLOSE_REQUEST, getCloseRequestParam(hireId), 0,
-                isShowErrorDailog = false, isShowLoader = false, callback = object : VolleyInterface {
+                false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                 val model = Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
                 if (model.status) {

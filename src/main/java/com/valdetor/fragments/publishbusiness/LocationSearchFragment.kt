@@ -64,7 +64,7 @@ class LocationSearchFragment : Fragment() {
 
         (activity as PublishBusinessSubActivity).changeTitle("")
         (activity as PublishBusinessSubActivity).hidesave(1)
-        (activity as PublishBusinessSubActivity).setCurrent(41)
+        (activity as PublishBusinessSubActivity).current = 41
 
         // Suggestions start after a single typed character.
         requireView().edbuisnesslocationsearch.threshold = 1
@@ -130,8 +130,8 @@ class LocationSearchFragment : Fragment() {
             Constants.GETBUSINESSLOCATIONSEARCH,
             getBusinessLocationParam(output),
             0,
-            isCache = false,
-            islogin = true,
+            false,
+            true,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
 

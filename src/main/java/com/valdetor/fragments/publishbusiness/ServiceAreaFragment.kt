@@ -156,12 +156,12 @@ class ServiceAreaFragment : Fragment() {
         if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
             //The keyboard is currently visible
             MyLog.e(TAG, "onConfigurationChanged HARDKEYBOARDHIDDEN_NO")
-            showSnackBarToast("keyboard visible", rootview)
+            "keyboard visible".showSnackBarToast(rootview)
 
         } else if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES) {
             //The keyboard is currently hidden
             MyLog.e(TAG, "onConfigurationChanged HARDKEYBOARDHIDDEN_YES")
-            showSnackBarToast("keyboard hidden", rootview)
+            "keyboard hidden".showSnackBarToast(rootview)
         }
 
     }
@@ -397,9 +397,9 @@ class ServiceAreaFragment : Fragment() {
             Constants.GET_SERVICE_AREA,
             getServiceAreaParam(),
             0,
-            showLoader = false,
-            isProgressHorizontal = false,
-            volleyInterface = object :
+            false,
+            false,
+            object :
                 VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
 
@@ -528,9 +528,9 @@ class ServiceAreaFragment : Fragment() {
                 Constants.ADD_SERVICE_AREA,
                 getaddServiceAreaParam(),
                 0,
-                showLoader = false,
-                isProgressHorizontal = false,
-                volleyInterface = object :
+                false,
+                false,
+                object :
                     VolleyInterface {
                     override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
 
@@ -627,9 +627,9 @@ class ServiceAreaFragment : Fragment() {
             Constants.GETBUSINESSLOCATIONLATLONGSEARCH,
             getBusinessLocationLatLongParam(placeId),
             0,
-            showLoader = false,
-            isProgressHorizontal = true,
-            volleyInterface = object :
+            false,
+            true,
+            object :
                 VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
 
@@ -730,9 +730,9 @@ class ServiceAreaFragment : Fragment() {
             Constants.GETBUSINESSLOCATIONSEARCH,
             getBusinessLocationParam(location),
             0,
-            showLoader = false,
-            isProgressHorizontal = true,
-            volleyInterface = object :
+            false,
+            true,
+            object :
                 VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
 

@@ -96,7 +96,7 @@ class ServiceUserFragmentMobileandWebsite : Fragment() {
         rootview.findViewById<MediumTextView>(R.id.tvwebsiteurl).setOnClickListener {
             // Uses the URL as displayed, trimmed, so it matches what the user tapped.
             val url = tvwebsiteurl.text.toString().trim()
-            openWebsite(url, context!!)
+            url.openWebsite(context!!)
         }
 
         rootview.findViewById<ImageView>(R.id.imgmenuoption).setOnClickListener {

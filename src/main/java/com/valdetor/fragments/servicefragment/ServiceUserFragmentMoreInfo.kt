@@ -108,7 +108,7 @@ class ServiceUserFragmentMoreInfo : Fragment() {
                     val fragmentManager: FragmentManager = activity!!.supportFragmentManager
                     val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
                     fragmentTransaction.add(R.id.frame, fragment)
-                    fragmentTransaction.transition = FragmentTransaction.TRANSIT_FRAGMENT_FADE
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                     fragmentTransaction.addToBackStack(null)
                     fragmentTransaction.commit()
                 }

@@ -100,8 +100,8 @@ class GoalEditFragment() : Fragment() {
             Constants.GETGOALS,
             getGoalsParam(),
             0,
-            isShowProgressBar = false,
-            isTokenRequired = false,
+            false,
+            false,
             object :
                 VolleyInterface {
                 override fun getVolleyRequestResponse(volleyRequestResponse: VolleyRequestResponse) {
@@ -246,8 +246,8 @@ class GoalEditFragment() : Fragment() {
             Constants.UPDATEGOALS,
             getaddGoalsParam(),
             0,
-            isShowProgressBar = false,
-            isTokenRequired = false,
+            false,
+            false,
             object :
                 VolleyInterface {
                 override fun getVolleyRequestResponse(volleyRequestResponse: VolleyRequestResponse) {

@@ -117,9 +117,9 @@ class OTPEmailFragment : Fragment() {
         showLoading(step)
         val help = VolleyRequest(
             context, VolleyRequest.Method.POST, Constants.GENERATEOTP, sendOTPParam, 0,
-            isLoaderRequired = false,
-            isCached = false,
-            onVolleyRequestInterface = object : VolleyInterface {
+            false,
+            false,
+            object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                     val commonResponce: CommonResponce = Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
 
@@ -179,9 +179,9 @@ class OTPEmailFragment : Fragment() {
         showLoading(3)
         val help = VolleyRequest(
             context, VolleyRequest.Method.POST, Constants.MATCHOTP, matchOTPParam, 0,
-            isLoaderRequired = false,
-            isCached = false,
-            onVolleyRequestInterface = object : VolleyInterface {
+            false,
+            false,
+            object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                     val commonResponce: CommonResponce = Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
 

@@ -83,7 +83,7 @@ class PhoneNumberSettingFragment : Fragment() {
                 // Replaced without being added to the back stack, so Back from the verify screen
                 // does not return here.
                 fragmentTransaction.replace(R.id.main_container, fragment)
-                fragmentTransaction.transition = FragmentTransaction.TRANSIT_FRAGMENT_FADE
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 fragmentTransaction.commit()
             }
         }

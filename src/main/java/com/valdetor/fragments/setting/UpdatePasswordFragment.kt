@@ -103,8 +103,8 @@ class UpdatePasswordFragment : BaseFragement() {
         showLoading()
 
         val mAuthVolleyRequest = VolleyRequest(context, VolleyRequest.Method.POST,
-            Constants.CHANGEPASSWORD, getchangePasswordParam(), 0, showLoader = false, setHeader = false,
-            mVolleyInterfaceResponse = object :
+            Constants.CHANGEPASSWORD, getchangePasswordParam(), 0, false, false,
+            object :
                 VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                     // Only the status and message of the parsed response are used here.
@@ -167,8 +167,8 @@ class UpdatePasswordFragment : BaseFragement() {
         showLoading()
 
         val mAuthVolleyRequest = VolleyRequest(context, VolleyRequest.Method.POST,
-            Constants.LOGOUT, getlogOutParam(), 0, showLoader = false, setHeader = false,
-            mVolleyInterfaceResponse = object :
+            Constants.LOGOUT, getlogOutParam(), 0, false, false,
+            object :
                 VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                     val mSuccess = Gson().fromJson(volleyResponse.output, CommonResponce::class.java)

@@ -117,14 +117,14 @@ class AddRolesValdetorNetworkFragment : Fragment() {
 
         showLoading()
         var volleyRequest = VolleyRequest(
-            mContext = context,
-            methodType = VolleyRequest.Method.GET,
-            url = Constants.GETROLES,
-            mParam = getRolesParam(),
-            tag = 0,
-            networkDialog = false,
-            cacheRequest = false,
-            volleyInterface = object : VolleyInterface {
+            context,
+            VolleyRequest.Method.GET,
+            Constants.GETROLES,
+            getRolesParam(),
+            0,
+            false,
+            false,
+            object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                     val input = volleyResponse.output
                     val getRoles = Gson().fromJson(input, GetRoles::class.java)

@@ -134,9 +134,9 @@ class EmailFragment : Fragment() {
             Constants.ISEMAILEXISTS,
             getisEmailExistParam(),
             0,
-            isRequestAgain = false,
-            checkServerError = false,
-            volleyInterface = object : VolleyInterface {
+            false,
+            false,
+            object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                     // Hidden first because a true status goes straight into sendOTP, which shows
                     // loading again for the second request.
@@ -210,9 +210,9 @@ class EmailFragment : Fragment() {
             Constants.GENERATEOTP,
             getsendOTPParam(),
             0,
-            isRequestAgain = false,
-            checkServerError = false,
-            volleyInterface = object : VolleyInterface {
+            false,
+            false,
+            object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                     val responce =
                         Gson().fromJson(volleyResponse.output, CommonResponce::class.java)

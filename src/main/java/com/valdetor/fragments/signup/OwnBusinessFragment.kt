@@ -53,8 +53,8 @@ class OwnBusinessFragment : Fragment() {
 
         requireView().findViewById<MediumTextView>(R.id.tvnext).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
-                if((activity as SplashScreenActivity).draft.is_own_business() != -1){
-                    if((activity as SplashScreenActivity).draft.is_own_business() == 0){
+                if((activity as SplashScreenActivity).draft.is_own_business != -1){
+                    if((activity as SplashScreenActivity).draft.is_own_business == 0){
                         registerUser()
                     } else {
                         var fragment = TypeOfBusinessFragment.newInstance()
@@ -68,7 +68,7 @@ class OwnBusinessFragment : Fragment() {
             override fun onClick(p0: View?) {
                 changeBackground(requireView().findViewById<RelativeLayout>(R.id.clyes),requireView().findViewById<MediumTextView>(R.id.tvyes))
                 removeBackground(requireView().findViewById<RelativeLayout>(R.id.clno),requireView().findViewById<MediumTextView>(R.id.tvno))
-                (activity as SplashScreenActivity).draft.set_own_business(1)
+                (activity as SplashScreenActivity).draft.is_own_business = 1
                 requireView().findViewById<MediumTextView>(R.id.tvnext).setTextColor(ContextCompat.getColor(requireContext(),R.color.orange))
                 requireView().findViewById<MediumTextView>(R.id.tvnext).isEnabled = true
                 requireView().findViewById<MediumTextView>(R.id.tvnext).visibility = View.VISIBLE
@@ -81,7 +81,7 @@ class OwnBusinessFragment : Fragment() {
             override fun onClick(p0: View?) {
                 changeBackground(requireView().findViewById<RelativeLayout>(R.id.clno),requireView().findViewById<MediumTextView>(R.id.tvno))
                 removeBackground(requireView().findViewById<RelativeLayout>(R.id.clyes),requireView().findViewById<MediumTextView>(R.id.tvyes))
-                (activity as SplashScreenActivity).draft.set_own_business(0)
+                (activity as SplashScreenActivity).draft.is_own_business = 0
                 requireView().findViewById<MediumTextView>(R.id.tvnext).setTextColor(ContextCompat.getColor(requireContext(),R.color.orange))
                 requireView().findViewById<MediumTextView>(R.id.tvnext).isEnabled = true
                 requireView().findViewById<MediumTextView>(R.id.tvnext).visibility = View.VISIBLE
@@ -215,7 +215,7 @@ class OwnBusinessFragment : Fragment() {
         data["dob"] = (activity as SplashScreenActivity).draft.dob
         data["gender"] = (activity as SplashScreenActivity).draft.gender
         data["phone"] = ""
-        data["is_own_business"] = (activity as SplashScreenActivity).draft.is_own_business().toString()
+        data["is_own_business"] = (activity as SplashScreenActivity).draft.is_own_business.toString()
         data["device_type"] = Constants.DEVICE_TYPE
         data["device_id"] = device_id
         if (!Firebase_id.isNullOrEmpty()) data["firebase_android_id"] =

@@ -112,7 +112,7 @@ class PasswordFragment : Fragment() {
                 Constants.showSnackBarToast(rootview, "Password must be same.")
             } else {
                 // To Set Password in Draft Entity
-                (activity as SignupActivity).draft.setPassword(edtPassword.text.toString().trim())
+                (activity as SignupActivity).draft.password = edtPassword.text.toString().trim()
                 val fragment = GenderBirthDateFragment.newInstance()
                 (activity as SignupActivity).addFragmentToActivity(fragment)
             }

@@ -172,9 +172,9 @@ class LoginFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, GoogleApi
                 Constants.LOGIN,
                 getLoginParam(),
                 0,
-                addCache = false,
-                loader = true,
-                getResult = object : VolleyInterface {
+                false,
+                true,
+                object : VolleyInterface {
                     override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                         val login: Login =
                             Gson().fromJson(volleyResponse.output, Login::class.java)
@@ -264,9 +264,9 @@ class LoginFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, GoogleApi
             Constants.GOOGLE_LOGIN,
             getGoogleLoginParam(displayName,email,photoUrl,google_id),
             0,
-            addCache = false,
-            loader = true,
-            getResult = object : VolleyInterface {
+            false,
+            true,
+            object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                     val login: Login =
                         Gson().fromJson(volleyResponse.output, Login::class.java)

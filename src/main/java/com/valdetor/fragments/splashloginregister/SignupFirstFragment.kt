@@ -98,9 +98,9 @@ class SignupFirstFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, Goo
 
             if (isValid()) {
                 val splashScreenActivity: SplashScreenActivity = activity as SplashScreenActivity
-                splashScreenActivity.getDraft().fname = requireView().findViewById<RegularEditText>(R.id.edfname).text.toString().trim()
-                splashScreenActivity.getDraft().lname = requireView().findViewById<RegularEditText>(R.id.edlname).text.toString().trim()
-                splashScreenActivity.getDraft().gender = mGender
+                splashScreenActivity.draft.fname = requireView().findViewById<RegularEditText>(R.id.edfname).text.toString().trim()
+                splashScreenActivity.draft.lname = requireView().findViewById<RegularEditText>(R.id.edlname).text.toString().trim()
+                splashScreenActivity.draft.gender = mGender
                 val cal = Calendar.getInstance()
                 // The date of birth is only stored once it differs from today's date in every field
                 if (mMonth != cal.get(Calendar.MONTH) && mYear != cal.get(Calendar.YEAR) && mDay != cal.get(
@@ -110,7 +110,7 @@ class SignupFirstFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, Goo
                     val format = DecimalFormat("00")
                     val mMonth = format.format(this@SignupFirstFragment.mMonth.toDouble())
                     val mDay = format.format(this@SignupFirstFragment.mDay.toDouble())
-                    splashScreenActivity.getDraft().dob = mYear.toString() + "-" + mMonth + "-" + mDay
+                    splashScreenActivity.draft.dob = mYear.toString() + "-" + mMonth + "-" + mDay
                 }
                 hideKeyboard(context!!, requireView().findViewById<MediumTextView>(R.id.tvnext))
                 val fragment = SignupSecondFragment.newInstance(0)

@@ -150,8 +150,8 @@ class SignupOTPEmailFragment: Fragment() {
             Constants.GENERATEOTP,
             getsendOTPParam(),
             0,
-            isLogging = false,
-            isJsonParam = false,
+            false,
+            false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyRequestResponse: VolleyRequestResponse) {
                     val responce = Gson()
@@ -231,8 +231,8 @@ class SignupOTPEmailFragment: Fragment() {
                 Constants.MATCHOTP,
                 getmatchOTPParam(),
                 0,
-                isLogging = false,
-                isJsonParam = false,
+                false,
+                false,
                 object : VolleyInterface {
                     override fun getVolleyRequestResponse(volleyRequestResponse: VolleyRequestResponse) {
                         val responce = Gson().fromJson(

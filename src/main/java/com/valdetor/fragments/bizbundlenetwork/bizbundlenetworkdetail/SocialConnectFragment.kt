@@ -129,7 +129,7 @@ class SocialConnectFragment : Fragment() {
 
         VolleyRequest(context, VolleyRequest.Method.POST, Constants.ADDBUSINESSNETWORKINSTAACCOUNT,
             getBusinessNetworkInstaAccountParam(username),
-            0, isJsonObject = false, isJsonArray = false,
+            0, false, false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                     val incomingMessage = Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
@@ -198,8 +198,8 @@ class SocialConnectFragment : Fragment() {
             Constants.ADD_BUSINESS_NETWORK_LINKEDIN_ACCOUNT,
             getBusinessNetworkLinkedInAccountParam(username),
             0,
-            isJsonObject = false,
-            isJsonArray = false,
+            false,
+            false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
 

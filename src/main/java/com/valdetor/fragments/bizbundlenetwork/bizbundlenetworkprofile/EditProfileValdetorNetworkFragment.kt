@@ -407,7 +407,7 @@ class EditProfileValdetorNetworkFragment : Fragment(), InstagramAuthenticationLi
         val manager: FragmentManager = activity!!.supportFragmentManager
         val transaction: FragmentTransaction = manager.beginTransaction()
         transaction.replace(R.id.details_fragment_container, mFragment)
-        transaction.transition = FragmentTransaction.TRANSIT_FRAGMENT_FADE
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
         if (status == 0) {
             transaction.addToBackStack(null)
         } else {

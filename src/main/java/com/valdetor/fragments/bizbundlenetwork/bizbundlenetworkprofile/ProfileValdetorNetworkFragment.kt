@@ -483,7 +483,7 @@ class ProfileValdetorNetworkFragment : Fragment() {
         // The view is inflated with a null parent, so layout attributes on the root of raw_chip
         // are dropped and the ChipGroup applies its own defaults.
         var mFlexBoxLayoutView = LayoutInflater.from(context).inflate(R.layout.raw_chip, null)
-        val myCustomFont: Typeface = FontCache.getTypeface("roboto_medium.ttf", requireContext())
+        val myCustomFont: Typeface? = FontCache.getTypeface("roboto_medium.ttf", requireContext())
         mFlexBoxLayoutView.findViewById<Chip>(R.id.tvchip).setTypeface(myCustomFont)
         mFlexBoxLayoutView.findViewById<Chip>(R.id.tvchip).setText(text)
         mFlexBoxLayoutView.findViewById<Chip>(R.id.tvchip).setTextSize(13f)
