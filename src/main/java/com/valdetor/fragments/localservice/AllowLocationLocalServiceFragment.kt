@@ -74,7 +74,7 @@ class AllowLocationLocalServiceFragment : BaseFragement() {
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ),
-                object : PermissionResult() {
+                object : PermissionResult {
                     override fun permissionGranted() {
                         MyLog.e(TAG, "permissionGranted...")
                     }

@@ -219,7 +219,7 @@ class FirstNameEditFragment : Fragment() {
             BaseFragement().askCompactPermissions(context, arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ), object : PermissionResult() {
+            ), object : PermissionResult {
                 override fun permissionGranted() {
                     MyLog.e(TAG, "permissionGranted...")
                     Matisse.from(activity)

@@ -142,7 +142,7 @@ class SocialConnectFragment : Fragment() {
                         if (activity is SettingActivity) {
                             (activity as SettingActivity).setMInstagram(edsocial.text.toString().trim())
                         } else {
-                            (activity as MyBusinessCardActivity).setMLinkedin(edsocial.text.toString().trim())
+                            (activity as MyBusinessCardActivity).setMInstagram(edsocial.text.toString().trim())
                         }
                         activity!!.onBackPressed()
 

@@ -1,0 +1,14 @@
+package com.valdetor
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import kotlinx.android.synthetic.main.layout_message.*
+
+class UpdateAppActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.layout_message)
+        tvmessage.setText(R.string.update_app_message)
+    }
+}

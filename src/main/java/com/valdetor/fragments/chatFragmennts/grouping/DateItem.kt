@@ -1,0 +1,5 @@
+package com.valdetor.fragments.chatFragmennts.grouping
+
+class DateItem : ListItem() {
+    var date = ""
+}

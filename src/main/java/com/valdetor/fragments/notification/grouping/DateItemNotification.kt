@@ -1,0 +1,5 @@
+package com.valdetor.fragments.notification.grouping
+
+class DateItemNotification : ListItemNotification() {
+    var date = ""
+}

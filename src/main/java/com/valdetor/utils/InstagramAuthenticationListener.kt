@@ -1,0 +1,5 @@
+package com.valdetor.utils
+
+interface InstagramAuthenticationListener {
+    fun onInstagramTokenReceived(auth_token: String?)
+}
