@@ -254,7 +254,7 @@ class HomeActivity : AppCompatActivity() {
         ).toString()
         map["device_type"] = Constants.DEVICE_TYPE
         map["device_id"] = deviceId
-        map["firebase_android_id"] = firebaseandroidid
+        map["firebase_android_id"] = firebaseandroidid!!
         map["current_android_version"] = "1.9"
 
         return map

@@ -66,7 +66,7 @@ class ServiceAdapter(
         holder.itemView.setOnLongClickListener(object : View.OnLongClickListener{
             override fun onLongClick(v: View?): Boolean {
                 MyLog.e(TAG, "setOnLongClickListener id  : " + data.id)
-                val popupMenu = PopupMenu(mContext, v)
+                val popupMenu = PopupMenu(mContext, v!!)
                 popupMenu.menuInflater.inflate(R.menu.delete, popupMenu.menu)
                 popupMenu.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
                     override fun onMenuItemClick(item: MenuItem?): Boolean {

@@ -243,7 +243,7 @@ object Constants {
     }
 
     @JvmStatic
-    fun showToast(context: Context, message: String) {
+    fun showToast(context: Context?, message: String) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 

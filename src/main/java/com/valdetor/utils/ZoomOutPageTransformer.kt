@@ -9,7 +9,7 @@ import kotlin.math.abs
 /**
  * The scale floor of 0.85 maps to alpha 0.5.
  */
-private const val MIN_SCALE = 0.85f
+private const val MIN_ZOOM_SCALE = 0.85f
 private const val MIN_ALPHA = 0.5f
 
 class ZoomOutPageTransformer : ViewPager2.PageTransformer{
@@ -26,7 +26,7 @@ class ZoomOutPageTransformer : ViewPager2.PageTransformer{
             }
             position <= 1 -> { // [-1,1]
                 // Modify the default slide transition to shrink the page as well
-                val scaleFactor = Math.max(MIN_SCALE, 1 - abs(position))
+                val scaleFactor = Math.max(MIN_ZOOM_SCALE, 1 - abs(position))
                 val vertMargin = pageHeight * (1 - scaleFactor) / 2
                 val horzMargin = pageWidth * (1 - scaleFactor) / 2
                 // The shrunken page is shifted back toward the center. For a 1000×2000 page at
@@ -37,14 +37,14 @@ class ZoomOutPageTransformer : ViewPager2.PageTransformer{
                     horzMargin + vertMargin / 2
                 }
 
-                // Scale the page down (between MIN_SCALE and 1)
+                // Scale the page down (between MIN_ZOOM_SCALE and 1)
                 view.scaleX = scaleFactor
                 view.scaleY = scaleFactor
 
                 // Fade the page relative to its size.
                 view.alpha = (MIN_ALPHA +
-                        (scaleFactor - MIN_SCALE) /
-                        (1 - MIN_SCALE) * (1 - MIN_ALPHA))
+                        (scaleFactor - MIN_ZOOM_SCALE) /
+                        (1 - MIN_ZOOM_SCALE) * (1 - MIN_ALPHA))
             }
             else -> { // (1,+Infinity]
                 // This page is way off-screen to the right.

@@ -76,7 +76,7 @@ class SelectServicesFragment : BaseFragement() {
                     var isBbPhoneNumber: String? = Constants.ISBIZBUNDLENETWORKPHONEAVAILABLE
                     isBbPhoneNumber = Pref.getValue(
                         requireContext(),
-                        isBbPhoneNumber,
+                        isBbPhoneNumber!!,
                         "",
                         Constants.PREF_FILE
                     )

@@ -108,7 +108,7 @@ class FirstNameValdetorNetworkFragment : Fragment() {
                 // again, which would otherwise recurse without end.
                 requireView().findViewById<MediumEditText>(R.id.edfirstname)
                     .removeTextChangedListener(this)
-                requireView().findViewById<MediumEditText>(R.id.edfirstname).setText(removeSecondSpace(s.toString()))
+                requireView().findViewById<MediumEditText>(R.id.edfirstname).setText(s.toString().removeSecondSpace())
                 // setText puts the cursor at the start, so it is moved back to the end to keep
                 // typing natural.
                 requireView().findViewById<MediumEditText>(R.id.edfirstname)
@@ -133,7 +133,7 @@ class FirstNameValdetorNetworkFragment : Fragment() {
                 requireView().findViewById<MediumEditText>(R.id.edlastname)
                     .removeTextChangedListener(this)
                 requireView().findViewById<MediumEditText>(R.id.edlastname)
-                    .setText(removeSecondSpace(s.toString()))
+                    .setText(s.toString().removeSecondSpace())
                 requireView().findViewById<MediumEditText>(R.id.edlastname)
                     .setSelection(requireView().findViewById<MediumEditText>(R.id.edlastname).text.length)
                 requireView().findViewById<MediumEditText>(R.id.edlastname)

@@ -162,8 +162,8 @@ class SignupFirstFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, Goo
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
                     requireView().findViewById<RegularEditText>(R.id.edfname).removeTextChangedListener(this)
-                    requireView().findViewById<RegularEditText>(R.id.edfname).setText(removeSecondSpace(s
-                        .toString()))
+                    requireView().findViewById<RegularEditText>(R.id.edfname).setText(s
+                        .toString().removeSecondSpace())
                     requireView().findViewById<RegularEditText>(R.id.edfname)
                         .setSelection(requireView()
                             .findViewById<RegularEditText>(R.id.edfname).text.length)
@@ -190,8 +190,8 @@ class SignupFirstFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, Goo
 
 
                     requireView().findViewById<RegularEditText>(R.id.edlname).removeTextChangedListener(this)
-                    requireView().findViewById<RegularEditText>(R.id.edlname).setText(removeSecondSpace(s
-                        .toString()))
+                    requireView().findViewById<RegularEditText>(R.id.edlname).setText(s
+                        .toString().removeSecondSpace())
                     requireView().findViewById<RegularEditText>(R.id.edlname)
                         .setSelection(requireView()
                             .findViewById<RegularEditText>(R.id.edlname).text.length)
