@@ -82,6 +82,14 @@ final class Accounts {
         return server.store.insert("users", user);
     }
 
+    int addUser(String firstName, String lastName, String email, String password) {
+        JsonObject user = newUser(firstName, lastName, email);
+        user.addProperty("password", password);
+        markVerified(user);
+        user.addProperty("is_location_added", true);
+        return user.get("id").getAsInt();
+    }
+
     static void markVerified(JsonObject user) {
         JsonObject at = new JsonObject();
         at.addProperty("date", StubServer.now());

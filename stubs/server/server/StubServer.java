@@ -52,6 +52,7 @@ public final class StubServer {
     final Map<String, String> mail = new ConcurrentHashMap<>();
     final Store store = new Store();
     private HttpServer http;
+    private Accounts accounts;
 
     private StubServer() throws IOException {
         uploads = Files.createTempDirectory("stub-uploads");
@@ -61,7 +62,7 @@ public final class StubServer {
     public static synchronized StubServer start() throws IOException {
         if (running == null) {
             StubServer server = new StubServer();
-            new Accounts(server);
+            server.accounts = new Accounts(server);
             new Places(server);
             server.http = HttpServer.create(new InetSocketAddress(REST_PORT), 0);
             server.http.createContext("/", server::serve);
@@ -85,6 +86,13 @@ public final class StubServer {
     /** The last mail the server sent to this address, or null. */
     public String mailTo(String address) {
         return mail.get(address.toLowerCase());
+    }
+
+    /**
+     * A member who signed up earlier: email confirmed, home location set. Returns the user's id.
+     */
+    public int addUser(String firstName, String lastName, String email, String password) {
+        return accounts.addUser(firstName, lastName, email, password);
     }
 
     /** What the server's staff do: put an account on hold or suspend it, giving the reasons. */

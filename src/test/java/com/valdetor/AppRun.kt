@@ -3,11 +3,13 @@ package com.valdetor
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 
@@ -21,6 +23,11 @@ object AppRun {
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {
         server
+        // A device has an ANDROID_ID; Robolectric's doesn't until the host sets one.
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        }
         val controller = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
         val activity = controller.setup().get()
         idle()
@@ -86,5 +93,22 @@ object AppRun {
         }
         (find(activity.window.decorView) ?: throw AssertionError("no \"$text\" in ${texts(activity)}")).performClick()
         idle()
+    }
+}
+
+/** A member of the stand-in server who signed up earlier; [logIn] signs them in through the app's own screens. */
+class Member(val firstName: String, val lastName: String = "Tester") {
+    val email = "${firstName.lowercase()}.${System.nanoTime()}@example.com"
+    val password = "secret123"
+    val id = AppRun.server.addUser(firstName, lastName, email, password)
+
+    /** From the launcher: "Log in", email and password, then Home. Returns the Home screen. */
+    fun logIn(): HomeActivityNew {
+        val splash = AppRun.launch(SplashScreenActivity::class.java)
+        AppRun.tap(splash, R.id.tvlogin)
+        AppRun.type(splash, R.id.edusername, email)
+        AppRun.type(splash, R.id.edpassword, password)
+        AppRun.tap(splash, R.id.loginTxt)
+        return AppRun.next(splash) as HomeActivityNew
     }
 }
