@@ -33,7 +33,10 @@ import java.util.concurrent.Executors;
 
 public final class StubServer {
 
-    public static final int REST_PORT = 8080;
+    /** The app's setting (see Constants): "host:port" of this server; chat answers on the next port. */
+    static final String SERVER = System.getProperty("valdetor.server", "localhost:8080");
+    static final String HOST = SERVER.substring(0, SERVER.indexOf(':'));
+    static final int REST_PORT = Integer.parseInt(SERVER.substring(SERVER.indexOf(':') + 1));
     private static StubServer running;
 
     /** One endpoint: takes the call, returns the JSON body to send. */
@@ -159,7 +162,7 @@ public final class StubServer {
     String keep(Call.Upload upload) throws IOException {
         String name = System.nanoTime() + "-" + upload.fileName.replaceAll("[^A-Za-z0-9.]", "");
         Files.write(uploads.resolve(name), upload.content);
-        return "http://" + Call.host + ":" + REST_PORT + "/uploads/" + name;
+        return "http://" + HOST + ":" + REST_PORT + "/uploads/" + name;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -211,7 +214,6 @@ public final class StubServer {
 
     /** One request: its parameters (query, form or multipart fields), files and signed-in user. */
     public static final class Call {
-        static String host = System.getProperty("valdetor.host", "localhost");
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, Upload> files = new LinkedHashMap<>();
         final JsonObject user;

@@ -8,15 +8,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * The README's start: opens the launcher activity on Robolectric with the stand-in server
- * running, prints what the screen shows and draws it to target/screen.png.
+ * running, prints what the screen shows and draws it to target/screen.png (the build runs
+ * Robolectric in its native graphics mode, which draws real pixels).
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
 
     @Test

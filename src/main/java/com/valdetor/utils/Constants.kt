@@ -12,12 +12,15 @@ import java.util.regex.PatternSyntaxException
 object Constants {
 
     /**
-     * The one setting that says where the servers are: the host named by the system property
-     * "valdetor.host", this machine when it is not set. REST answers on port 8080, chat on 4010.
+     * The one setting that says where the servers are: the system property "valdetor.server",
+     * "host:port" of the REST server, this machine's port 8080 when it is not set. Chat answers on
+     * the next port.
      */
-    private val HOST: String = System.getProperty("valdetor.host") ?: "localhost"
-    val BASE_URL = "http://$HOST:8080/api/"
-    val CHAT_URL = "http://$HOST:4010/"
+    private val SERVER: String = System.getProperty("valdetor.server") ?: "localhost:8080"
+    private val HOST = "http://" + SERVER.substringBefore(':') + ":"
+    private val PORT = SERVER.substringAfter(':').toInt()
+    val BASE_URL = "$HOST$PORT/api/"
+    val CHAT_URL = "$HOST${PORT + 1}/"
     private val API = BASE_URL + "v1/"
 
     // REST endpoints
@@ -132,17 +135,17 @@ object Constants {
     val UPDATE_CARD = API + "update_card"
 
     // Google Places web service, answered by the same server
-    val GETBUSINESSLOCATIONSEARCH = "http://$HOST:8080/maps/api/place/autocomplete/json"
+    val GETBUSINESSLOCATIONSEARCH = "$HOST$PORT/maps/api/place/autocomplete/json"
     val GETBUSINESSLOCATIONSEARCH_BUSINESS = GETBUSINESSLOCATIONSEARCH
-    val GETBUSINESSLOCATIONLATLONGSEARCH = "http://$HOST:8080/maps/api/place/details/json"
+    val GETBUSINESSLOCATIONLATLONGSEARCH = "$HOST$PORT/maps/api/place/details/json"
     val GOOGLE_PLACE_API = ""
     val COUNTRY_LIST_SEARCH = "country:us|country:ca"
     /** Countries, lower case, where local services can be hired. */
     val COUNTRY_LIST = listOf("united states", "canada")
 
     // Web pages, LinkedIn and Instagram
-    val PRIVACY_POLICY = "http://$HOST:8080/privacy-policy"
-    val TERMS_AND_CONDITIONS = "http://$HOST:8080/terms-and-conditions"
+    val PRIVACY_POLICY = "$HOST$PORT/privacy-policy"
+    val TERMS_AND_CONDITIONS = "$HOST$PORT/terms-and-conditions"
     val AUTHORIZATION_URL_LINKEDIN = "https://www.linkedin.com/oauth/v2/authorization"
     val ACCESS_TOKEN_URL_LINKEDIN = "https://www.linkedin.com/oauth/v2/accessToken"
     val CLIENT_ID_LINKEDIN = ""
