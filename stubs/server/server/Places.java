@@ -6,16 +6,13 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 
 final class Places {
 
     private final JsonArray places;
 
     Places(StubServer server) {
-        places = server.gson.fromJson(new InputStreamReader(
-                Places.class.getResourceAsStream("/places.json"), StandardCharsets.UTF_8), JsonArray.class);
+        places = Catalog.list(server, "places");
         server.open("place/autocomplete/json", this::autocomplete);
         server.open("place/details/json", this::details);
     }
