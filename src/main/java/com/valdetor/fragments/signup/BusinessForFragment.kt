@@ -11,12 +11,12 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import com.valdetor.R
-import com.valdetor.SplashScreenActivity
+import com.valdetor.SignupActivity
 import com.valdetor.customViews.MediumTextView
 
 /**
  * Signup step where the user picks whom the business serves. The choice is written as "B2B", "B2C"
- * or "Both" into the hosting SplashScreenActivity's draft, and every handler casts the activity to
+ * or "Both" into the hosting SignupActivity's draft, and every handler casts the activity to
  * that type.
  */
 class BusinessForFragment : Fragment() {
@@ -35,14 +35,14 @@ class BusinessForFragment : Fragment() {
         requireView().findViewById<MediumTextView>(R.id.tvnext).setOnClickListener {
             // Next is a no-op until a tile has set business_for, so an empty value keeps the user
             // on this step.
-            if ((activity as SplashScreenActivity).draft.business_for.length > 0) {
+            if ((activity as SignupActivity).draft.business_for.length > 0) {
                 var fragment = ValdetorToFragment.newInstance()
-                (activity as SplashScreenActivity).addFragmentToActivity(fragment)
+                (activity as SignupActivity).addFragmentToActivity(fragment)
             }
         }
 
         requireView().findViewById<RelativeLayout>(R.id.clb2b).setOnClickListener {
-            (activity as SplashScreenActivity).draft.business_for = "B2B"
+            (activity as SignupActivity).draft.business_for = "B2B"
             // The tapped tile is highlighted and the other two are reset, so exactly one tile
             // looks selected and it matches the stored value.
             changeBackground(requireView().findViewById(R.id.clb2b),requireView().findViewById(R.id.tvb2b))
@@ -55,7 +55,7 @@ class BusinessForFragment : Fragment() {
         }
 
         requireView().findViewById<RelativeLayout>(R.id.clb2c).setOnClickListener {
-            (activity as SplashScreenActivity).draft.business_for = "B2C"
+            (activity as SignupActivity).draft.business_for = "B2C"
             changeBackground(requireView().findViewById(R.id.clb2c),requireView().findViewById(R.id.tvb2c))
             removeBackground(
                 requireView().findViewById(R.id.clb2b),
@@ -66,7 +66,7 @@ class BusinessForFragment : Fragment() {
         }
 
         requireView().findViewById<RelativeLayout>(R.id.clboth).setOnClickListener {
-            (activity as SplashScreenActivity).draft.business_for = "Both"
+            (activity as SignupActivity).draft.business_for = "Both"
             changeBackground(requireView().findViewById(R.id.clboth),requireView().findViewById(R.id.tvboth))
             removeBackground(
                 requireView().findViewById(R.id.clb2b),

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import com.android.volley.VolleyError
 import com.valdetor.HomeActivityNew
 import com.valdetor.R
-import com.valdetor.SplashScreenActivity
+import com.valdetor.SignupActivity
 import com.valdetor.customViews.MediumTextView
 import com.valdetor.model.register.Register
 import com.valdetor.utils.Constants
@@ -53,12 +53,12 @@ class OwnBusinessFragment : Fragment() {
 
         requireView().findViewById<MediumTextView>(R.id.tvnext).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
-                if((activity as SplashScreenActivity).draft.is_own_business != -1){
-                    if((activity as SplashScreenActivity).draft.is_own_business == 0){
+                if((activity as SignupActivity).draft.is_own_business != -1){
+                    if((activity as SignupActivity).draft.is_own_business == 0){
                         registerUser()
                     } else {
                         var fragment = TypeOfBusinessFragment.newInstance()
-                        (activity as SplashScreenActivity).addFragmentToActivity(fragment)
+                        (activity as SignupActivity).addFragmentToActivity(fragment)
                     }
                 }
             }
@@ -68,7 +68,7 @@ class OwnBusinessFragment : Fragment() {
             override fun onClick(p0: View?) {
                 changeBackground(requireView().findViewById<RelativeLayout>(R.id.clyes),requireView().findViewById<MediumTextView>(R.id.tvyes))
                 removeBackground(requireView().findViewById<RelativeLayout>(R.id.clno),requireView().findViewById<MediumTextView>(R.id.tvno))
-                (activity as SplashScreenActivity).draft.is_own_business = 1
+                (activity as SignupActivity).draft.is_own_business = 1
                 requireView().findViewById<MediumTextView>(R.id.tvnext).setTextColor(ContextCompat.getColor(requireContext(),R.color.orange))
                 requireView().findViewById<MediumTextView>(R.id.tvnext).isEnabled = true
                 requireView().findViewById<MediumTextView>(R.id.tvnext).visibility = View.VISIBLE
@@ -81,7 +81,7 @@ class OwnBusinessFragment : Fragment() {
             override fun onClick(p0: View?) {
                 changeBackground(requireView().findViewById<RelativeLayout>(R.id.clno),requireView().findViewById<MediumTextView>(R.id.tvno))
                 removeBackground(requireView().findViewById<RelativeLayout>(R.id.clyes),requireView().findViewById<MediumTextView>(R.id.tvyes))
-                (activity as SplashScreenActivity).draft.is_own_business = 0
+                (activity as SignupActivity).draft.is_own_business = 0
                 requireView().findViewById<MediumTextView>(R.id.tvnext).setTextColor(ContextCompat.getColor(requireContext(),R.color.orange))
                 requireView().findViewById<MediumTextView>(R.id.tvnext).isEnabled = true
                 requireView().findViewById<MediumTextView>(R.id.tvnext).visibility = View.VISIBLE
@@ -143,7 +143,7 @@ class OwnBusinessFragment : Fragment() {
 
 
                             Pref.setValue(requireContext(),Constants.EMAIL,register.data.email,Constants.PREF_FILE)
-                            Pref.setValue(requireContext(),Constants.PASSWORD,(activity as SplashScreenActivity).draft.password,Constants.PREF_FILE)
+                            Pref.setValue(requireContext(),Constants.PASSWORD,(activity as SignupActivity).draft.password,Constants.PREF_FILE)
 
                             if(register.data.image != null) {
                                 Pref.setValue(
@@ -208,14 +208,14 @@ class OwnBusinessFragment : Fragment() {
         )
         MyLog.d(TAG, "device_id : $device_id")
 
-        data["first_name"] = (activity as SplashScreenActivity).draft.fname
-        data["last_name"] = (activity as SplashScreenActivity).draft.lname
-        data["email"] = (activity as SplashScreenActivity).draft.email
-        data["password"] = (activity as SplashScreenActivity).draft.password
-        data["dob"] = (activity as SplashScreenActivity).draft.dob
-        data["gender"] = (activity as SplashScreenActivity).draft.gender
+        data["first_name"] = (activity as SignupActivity).draft.fname
+        data["last_name"] = (activity as SignupActivity).draft.lname
+        data["email"] = (activity as SignupActivity).draft.email
+        data["password"] = (activity as SignupActivity).draft.password
+        data["dob"] = (activity as SignupActivity).draft.dob
+        data["gender"] = (activity as SignupActivity).draft.gender
         data["phone"] = ""
-        data["is_own_business"] = (activity as SplashScreenActivity).draft.is_own_business.toString()
+        data["is_own_business"] = (activity as SignupActivity).draft.is_own_business.toString()
         data["device_type"] = Constants.DEVICE_TYPE
         data["device_id"] = device_id
         if (!Firebase_id.isNullOrEmpty()) data["firebase_android_id"] =

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.VolleyError
 import com.valdetor.R
-import com.valdetor.SplashScreenActivity
+import com.valdetor.SignupActivity
 import com.valdetor.adapter.BusinessTypeSignupAdapter
 import com.valdetor.customViews.MediumEditText
 import com.valdetor.customViews.MediumTextView
@@ -69,7 +69,7 @@ class TypeOfBusinessFragment : Fragment() {
                 // This check applies only when the stored id equals the R.string.other text.
                 // changeBackground stores the tapped card's label text, so the "other" card's
                 // label must match that string. A blank or whitespace-only entry blocks moving on.
-                if ((activity as SplashScreenActivity).draft.business_type_id == getString(R.string.other)) {
+                if ((activity as SignupActivity).draft.business_type_id == getString(R.string.other)) {
                     var edother = requireView().findViewById<MediumEditText>(R.id.edotherbusiness).text.toString()
                     if (edother.trim().isEmpty()) {
 
@@ -79,9 +79,9 @@ class TypeOfBusinessFragment : Fragment() {
                 }
 
                 // An empty id means nothing has been picked yet, and the tap is ignored.
-                if ((activity as SplashScreenActivity).draft.business_type_id.length > 0) {
+                if ((activity as SignupActivity).draft.business_type_id.length > 0) {
                     var fragment = BusinessForFragment.newInstance()
-                    (activity as SplashScreenActivity)?.addFragmentToActivity(fragment)
+                    (activity as SignupActivity)?.addFragmentToActivity(fragment)
                 }
 
             }
@@ -94,7 +94,7 @@ class TypeOfBusinessFragment : Fragment() {
 
             override fun getPosition(position: Int) {
 
-                (activity as SplashScreenActivity).draft.business_type_id = position.toString()
+                (activity as SignupActivity).draft.business_type_id = position.toString()
 
             }
 
@@ -313,7 +313,7 @@ class TypeOfBusinessFragment : Fragment() {
         v.setBackgroundResource(R.drawable.gradient_rounded_corner)
         v.setPadding(left, top, right, bottom)
 
-        (activity as SplashScreenActivity).draft.business_type_id = textView.text.toString()
+        (activity as SignupActivity).draft.business_type_id = textView.text.toString()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             textView.setTextColor(context!!.getColor(R.color.white))

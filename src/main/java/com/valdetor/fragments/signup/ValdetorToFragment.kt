@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.android.volley.VolleyError
 import com.valdetor.HomeActivityNew
 import com.valdetor.R
-import com.valdetor.SplashScreenActivity
+import com.valdetor.SignupActivity
 import com.valdetor.adapter.ReasonAdapter
 import com.valdetor.customViews.MediumTextView
 import com.valdetor.model.getReasons.GetReasons
@@ -82,7 +82,7 @@ class ValdetorToFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (activity as SplashScreenActivity).draft.reasons.clear()
+        (activity as SignupActivity).draft.reasons.clear()
 
         tvsubmit.setOnClickListener {
             Pref.setValue(context!!, ISREGISTERDATAFILLED, "1", PREF_FILE)
@@ -122,11 +122,11 @@ class ValdetorToFragment : Fragment() {
             ReasonAdapter(context!!, reasonList, object : ReasonAdapter.OnItemClick {
                 override fun getPosition(id: Int, status: Int) {
                     if (status == 1) {
-                        (activity as SplashScreenActivity).draft.reasons.add(id.toString())
+                        (activity as SignupActivity).draft.reasons.add(id.toString())
                     } else {
-                        (activity as SplashScreenActivity).draft.reasons.remove(id.toString())
+                        (activity as SignupActivity).draft.reasons.remove(id.toString())
                     }
-                    if ((activity as SplashScreenActivity).draft.reasons.size > 0) {
+                    if ((activity as SignupActivity).draft.reasons.size > 0) {
                         tvsubmit.visibility = View.VISIBLE
                         tvsubmit.isEnabled = true
                         tvsubmit.setTextColor(ContextCompat.getColor(context!!, R.color.orange))
@@ -155,7 +155,7 @@ class ValdetorToFragment : Fragment() {
                 chkother.isChecked = false
                 groupotherbusiness.visibility = View.GONE
 
-                if ((activity as SplashScreenActivity).draft.reasons.isEmpty()) {
+                if ((activity as SignupActivity).draft.reasons.isEmpty()) {
                     tvsubmit.isEnabled = false
                     tvsubmit.setTextColor(ContextCompat.getColor(context!!, R.color.orangedull))
                 }
@@ -282,7 +282,7 @@ class ValdetorToFragment : Fragment() {
                         Pref.setValue(
                             context!!,
                             PASSWORD,
-                            (activity as SplashScreenActivity).draft.password,
+                            (activity as SignupActivity).draft.password,
                             PREF_FILE
                         )
 
@@ -343,17 +343,17 @@ class ValdetorToFragment : Fragment() {
             Settings.Secure.getString(context!!.contentResolver, Settings.Secure.ANDROID_ID)
         MyLog.d(TAG, "device_id : " + device_id)
 
-        map["first_name"] = (activity as SplashScreenActivity).draft.fname
-        map["last_name"] = (activity as SplashScreenActivity).draft.lname
-        map["email"] = (activity as SplashScreenActivity).draft.email
-        map["password"] = (activity as SplashScreenActivity).draft.password
-        map["dob"] = (activity as SplashScreenActivity).draft.dob
-        map["gender"] = (activity as SplashScreenActivity).draft.gender
+        map["first_name"] = (activity as SignupActivity).draft.fname
+        map["last_name"] = (activity as SignupActivity).draft.lname
+        map["email"] = (activity as SignupActivity).draft.email
+        map["password"] = (activity as SignupActivity).draft.password
+        map["dob"] = (activity as SignupActivity).draft.dob
+        map["gender"] = (activity as SignupActivity).draft.gender
         map["phone"] = ""
-        map["is_own_business"] = (activity as SplashScreenActivity).draft.is_own_business.toString()
-        map["business_for"] = (activity as SplashScreenActivity).draft.business_for
-        map["business_type_id"] = (activity as SplashScreenActivity).draft.business_type_id
-        val reasons = JSONArray((activity as SplashScreenActivity).draft.reasons)
+        map["is_own_business"] = (activity as SignupActivity).draft.is_own_business.toString()
+        map["business_for"] = (activity as SignupActivity).draft.business_for
+        map["business_type_id"] = (activity as SignupActivity).draft.business_type_id
+        val reasons = JSONArray((activity as SignupActivity).draft.reasons)
         map["reasons"] = reasons.toString()
         map["device_type"] = DEVICE_TYPE
         map["device_id"] = device_id
