@@ -16,7 +16,7 @@ final class Catalog {
             body.add("businessTypes", list(server, "business_types"));
             return body;
         });
-        server.signedIn("getreasons", call -> StubServer.ok("Reasons", list(server, "reasons")));
+        server.open("getreasons", call -> StubServer.ok("Reasons", list(server, "reasons")));
     }
 
     /** A list kept in stubs/server/data/<name>.json. */
