@@ -55,7 +55,7 @@ public final class StubServer {
     final Map<String, String> mail = new ConcurrentHashMap<>();
     final Store store = new Store();
     private HttpServer http;
-    private Accounts accounts;
+    Accounts accounts;
 
     private StubServer() throws IOException {
         uploads = Files.createTempDirectory("stub-uploads");
@@ -68,6 +68,9 @@ public final class StubServer {
             server.accounts = new Accounts(server);
             new Places(server);
             new Catalog(server);
+            new Home(server);
+            new Notifications(server);
+            new Settings(server);
             server.http = HttpServer.create(new InetSocketAddress(REST_PORT), 0);
             server.http.createContext("/", server::serve);
             server.http.setExecutor(Executors.newCachedThreadPool());
