@@ -83,7 +83,7 @@ class PhoneNumberLocalServiceFragment : Fragment() {
             hideKeyboard(context!!,requireView().findViewById<MediumTextView>(R.id.tvnext))
             // code stays "+1" unless a row in the picker was tapped. phone holds the last trimmed
             // input.
-            val authOtpSettingFragment: Fragment =  VerifyPhoneLocalServiceFragment.newInstance(code, phone)
+            val authOtpSettingFragment: Fragment =  VerifyPhoneLocalServiceFragment.newInstance(code, phone, arguments!!.getInt(POS))
             // add, not replace, keeps this fragment underneath. With addToBackStack, pressing back
             // returns here with the typed number still in place.
             activity!!.supportFragmentManager.beginTransaction().apply {

@@ -244,11 +244,11 @@ class VerifyPhoneLocalServiceFragment : Fragment() {
 
                         if (!allowPermissions()) {
                             val fragment =
-                                AllowLocationLocalServiceFragment.newInstance(getId())
+                                AllowLocationLocalServiceFragment.newInstance(arguments!!.getInt("pos"))
                             changeFragment(fragment)
                         } else {
                             val fragment =
-                                YourLocationLocalServiceFragment.newInstance(getId())
+                                YourLocationLocalServiceFragment.newInstance(arguments!!.getInt("pos"))
                             changeFragment(fragment)
                         }
 
@@ -305,7 +305,7 @@ class VerifyPhoneLocalServiceFragment : Fragment() {
     private fun changeFragment(fragment: Fragment?) {
         val fragmentManager: FragmentManager = activity!!.getSupportFragmentManager()
         val fragmentTransaction = fragmentManager.beginTransaction()
-        fragmentTransaction.add(R.id.frameLayout, fragment!!)
+        fragmentTransaction.add(R.id.overlayfrag, fragment!!)
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
         // Clear the back stack so the new screen replaces the phone verification flow
         activity!!.getSupportFragmentManager().popBackStack(null, 1)
@@ -327,13 +327,15 @@ class VerifyPhoneLocalServiceFragment : Fragment() {
     companion object {
         fun newInstance(
             code: String,
-            phone: String
+            phone: String,
+            pos: Int
         ): VerifyPhoneLocalServiceFragment {
             val fragment =
                 VerifyPhoneLocalServiceFragment()
             val args = Bundle()
             args.putString("countrycode", code)
             args.putString("phonenumber", phone)
+            args.putInt("pos", pos)
             fragment.setArguments(args)
             return fragment
         }
