@@ -71,6 +71,7 @@ public final class StubServer {
             new Home(server);
             new Notifications(server);
             new Settings(server);
+            new Hire(server);
             server.http = HttpServer.create(new InetSocketAddress(REST_PORT), 0);
             server.http.createContext("/", server::serve);
             server.http.setExecutor(Executors.newCachedThreadPool());
