@@ -1,6 +1,7 @@
 package com.valdetor
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.app.Activity
 import android.content.DialogInterface
 import android.location.Address
@@ -83,9 +84,13 @@ class HireTest {
         hostLocation("Calgary", "Alberta", "Canada", granted = false)
         tapRow(services, "Moving")
         AppRun.tapText(services, "Allow")
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(services).lastRequestedPermission.requestedPermissions[0])
+        val request = shadowOf(services).lastRequestedPermission
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0])
+        // The user allows it: the host grants and answers the request.
         shadowOf(services.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        AppRun.tapText(services, "Allow")
+        services.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        AppRun.waitFor("your location") { "Calgary" in AppRun.texts(services) }
         assertTrue(AppRun.texts(services).toString(), "Calgary" in AppRun.texts(services))
         hostLocation("Toronto", "Ontario", "Canada", granted = true)
         AppRun.tapText(services, "Update")

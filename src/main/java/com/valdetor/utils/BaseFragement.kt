@@ -29,9 +29,19 @@ open class BaseFragement : Fragment() {
                     permissionResult.permissionForeverDenied()
                 else -> permissionResult.permissionDenied()
             }
-            parentFragmentManager.beginTransaction().remove(this).commit()
+            val host = parentFragmentManager
+            host.beginTransaction().remove(this).commit()
+            // The answer to the app's permission request (code 200) also reaches the screens on
+            // show, which move on from their onRequestPermissionsResult.
+            val grants = permissions.map { if (result[it] == true) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+            host.fragments.filter { it !== this && it.isResumed }
+                .forEach { it.onRequestPermissionsResult(PERMISSION_REQUEST, permissions, grants.toIntArray()) }
         }
         (context as FragmentActivity).supportFragmentManager.beginTransaction().add(this, null).commitNow()
         launcher.launch(permissions)
+    }
+
+    companion object {
+        const val PERMISSION_REQUEST = 200
     }
 }
