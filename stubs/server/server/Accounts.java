@@ -161,7 +161,8 @@ final class Accounts {
 
     private JsonObject googleLogin(StubServer.Call call) {
         String googleId = call.get("google_id");
-        JsonObject user = server.store.first("users", u -> u.has("google_id") && u.get("google_id").getAsString().equals(googleId));
+        // Home's silent re-login sends no google_id after a sign-in from the log-in screen: the email names the user then.
+        JsonObject user = googleId.isEmpty() ? null : server.store.first("users", u -> u.has("google_id") && u.get("google_id").getAsString().equals(googleId));
         if (user == null) {
             user = byEmail(call.get("email"));
         }
@@ -170,7 +171,9 @@ final class Accounts {
             user = newUser(name[0], name.length > 1 ? name[1] : "", call.get("email"));
             user.addProperty("image", call.get("image"));
         }
-        user.addProperty("google_id", googleId);
+        if (!googleId.isEmpty()) {
+            user.addProperty("google_id", googleId);
+        }
         if (user.get("email_verified_at").isJsonNull()) {
             markVerified(user);
         }

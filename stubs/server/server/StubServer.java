@@ -99,6 +99,12 @@ public final class StubServer {
         return accounts.addUser(firstName, lastName, email, password);
     }
 
+    /** The user with this email as the app reads it (all but the password), or null. */
+    public JsonObject user(String email) {
+        JsonObject user = accounts.byEmail(email);
+        return user == null ? null : Accounts.view(user);
+    }
+
     /** What the server's staff do: put an account on hold or suspend it, giving the reasons. */
     public void setAccountStatus(String email, String status, String... reasons) {
         JsonObject user = store.first("users", u -> u.get("email").getAsString().equalsIgnoreCase(email));

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.android.volley.VolleyError;
 import com.valdetor.utils.AppController;
+import com.valdetor.utils.Constants;
 import com.valdetor.utils.MyLog;
 import com.valdetor.utils.Pref;
 import com.valdetor.volleyHelper.TokenRefresh;
@@ -61,7 +62,7 @@ public class SingletonSoket extends SoketListener {
             MyLog.e(TAG, "instance initializer: " + userId);
             options.query = "user_id=" + userId;
 
-            mSocket = IO.socket("http://chat-server.example:4010/", options);
+            mSocket = IO.socket(Constants.INSTANCE.getCHAT_URL(), options);
 
         } catch (Exception e) {
             MyLog.e(TAG, "instance initializer: " + e.getMessage());

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.VolleyError;
 import com.valdetor.model.RefreshTokenModel;
+import com.valdetor.utils.Constants;
 import com.valdetor.utils.Pref;
 import com.google.gson.Gson;
 
@@ -33,7 +34,7 @@ public class TokenRefresh {
         // context must be set before the request is built, because getParam reads it.
         this.context = context;
         new VolleyRequest(context, VolleyRequest.Method.GET,
-                "https://backend.example/api//v1/refresh",
+                Constants.INSTANCE.getBASE_URL() + "/v1/refresh",
                 getParam(),
                 0,
                 false,
