@@ -271,7 +271,7 @@ class HireTest {
         manager.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 51.0; longitude = -114.0; time = System.currentTimeMillis()
         })
-        ShadowHostGeocoder.answers = listOf(Address(Locale.US).apply { locality = city; adminArea = state; countryName = country; setAddressLine(0, "1 Main St, $city") })
+        ShadowDeviceGeocoder.addresses = listOf(Address(Locale.US).apply { locality = city; adminArea = state; countryName = country; setAddressLine(0, "1 Main St, $city") })
     }
 
     /** A request made through the server's own call: the first answer of each question. */
@@ -337,20 +337,5 @@ class HireTest {
         while (!row.hasOnClickListeners()) row = row.parent as View
         row.performClick()
         AppRun.idle()
-    }
-}
-
-/**
- * The host's geocoder (on a device, a system service): answers with the addresses the run hands it.
- * Robolectric's own ShadowGeocoder keeps answers per instance, and the app makes a new Geocoder for
- * each lookup.
- */
-@Implements(Geocoder::class)
-class ShadowHostGeocoder {
-    @Implementation
-    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = answers.take(maxResults)
-
-    companion object {
-        var answers = listOf<Address>()
     }
 }
