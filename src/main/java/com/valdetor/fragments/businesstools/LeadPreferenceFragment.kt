@@ -330,7 +330,7 @@ class LeadPreferenceFragment : Fragment() {
             FragmentManager.OnBackStackChangedListener {
             override fun onBackStackChanged() {
                 val currentFragment: Fragment? =
-                    activity?.supportFragmentManager?.findFragmentById(R.id.fragment_container)
+                    activity?.supportFragmentManager?.findFragmentById(R.id.details_fragment)
                 if(currentFragment is LeadPreferenceFragment || activity is EditPreferenceActivity) {
                     onSetData()
                 }
