@@ -2,6 +2,8 @@ package com.valdetor
 
 import android.app.Activity
 import android.content.Intent
+import android.location.Address
+import android.location.Geocoder
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -11,6 +13,8 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import server.StubServer
 
 /**
@@ -110,5 +114,20 @@ class Member(val firstName: String, val lastName: String = "Tester") {
         AppRun.type(splash, R.id.edpassword, password)
         AppRun.tap(splash, R.id.loginTxt)
         return AppRun.next(splash) as HomeActivityNew
+    }
+}
+
+/**
+ * The host's geocoder (on a device, a system service): answers with the addresses the run hands it.
+ * Robolectric's own ShadowGeocoder keeps answers per instance, and the app makes a new Geocoder for
+ * each lookup.
+ */
+@Implements(Geocoder::class)
+class ShadowHostGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = answers.take(maxResults)
+
+    companion object {
+        var answers = listOf<Address>()
     }
 }
