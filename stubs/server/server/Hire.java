@@ -23,23 +23,6 @@ final class Hire {
         this.server = server;
         this.store = server.store;
         server.signedIn("get_hirelocal_services", this::services);
-        server.signedIn("getprimarycategory", call -> {
-            JsonArray data = new JsonArray();
-            for (JsonElement c : Catalog.list(server, "categories")) {
-                JsonObject row = new JsonObject();
-                row.add("id", c.getAsJsonObject().get("id"));
-                row.add("name", c.getAsJsonObject().get("name"));
-                row.add("image_url", c.getAsJsonObject().get("image"));
-                row.addProperty("active_request", openRequest(call.id(), row.get("id").getAsInt()) != null);
-                data.add(row);
-            }
-            return StubServer.ok("Categories", data);
-        });
-        server.signedIn("addbusinessnetworkphone", call -> {
-            call.user.addProperty("phone", call.get("phone"));
-            call.user.addProperty("dialing_code", call.get("dialing_code"));
-            return StubServer.ok("Your phone number has been saved.");
-        });
         server.signedIn("get_category_question", this::questions);
         server.signedIn("hire_service_request", this::request);
         server.signedIn("get_my_request", this::myRequests);

@@ -58,7 +58,8 @@ final class Home {
         data.addProperty("business_network_logo", text(network, "logo", text(call.user, "image", "")));
         data.addProperty("unReadMessageCount", count("messages", "to_user_id", id, true));
         data.addProperty("unreadNotificationCount", count("notifications", "user_id", id, true));
-        data.addProperty("isLocalService", business != null);
+        // A business counts as a local service once a section beyond its address is saved.
+        data.addProperty("isLocalService", filled(business, "local_service"));
         data.addProperty("leadsCount", count("leads", "user_id", id, false));
         data.addProperty("responseCount", count("responses", "user_id", id, false));
         data.addProperty("is_address", filled(business, "address"));
