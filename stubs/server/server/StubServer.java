@@ -68,6 +68,7 @@ public final class StubServer {
             server.accounts = new Accounts(server);
             new Places(server);
             new Catalog(server);
+            new Chat(server);
             server.http = HttpServer.create(new InetSocketAddress(REST_PORT), 0);
             server.http.createContext("/", server::serve);
             server.http.setExecutor(Executors.newCachedThreadPool());

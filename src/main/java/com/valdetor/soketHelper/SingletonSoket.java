@@ -61,7 +61,7 @@ public class SingletonSoket extends SoketListener {
             MyLog.e(TAG, "instance initializer: " + userId);
             options.query = "user_id=" + userId;
 
-            mSocket = IO.socket("http://chat-server.example:4010/", options);
+            mSocket = IO.socket(com.valdetor.utils.Constants.INSTANCE.getCHAT_URL(), options);
 
         } catch (Exception e) {
             MyLog.e(TAG, "instance initializer: " + e.getMessage());
