@@ -88,7 +88,7 @@ final class Chat {
             }
         });
         io.addEventListener("checkUserStatus", Map.class, (client, data, ack) -> status(client, "1".equals(String.valueOf(data.get("status")))));
-        io.addEventListener("sendMessage", Map.class, (client, data, ack) -> send(user(client), toInt(data.get("to_user_id")), data));
+        io.addEventListener("sendMessage", Map.class, (client, data, ack) -> ack.sendAckData(map("status", send(user(client), toInt(data.get("to_user_id")), data))));
         io.addEventListener("typing", Map.class, (client, data, ack) -> sendTo(toInt(data.get("typingId")), "typing",
                 map("user_id", user(client), "status", toInt(data.get("typingFlag")))));
         io.addEventListener("readMessage", Map.class, (client, data, ack) -> {
@@ -108,10 +108,10 @@ final class Chat {
     }
 
     /** Stores a message and hands it to the receiver's sockets, unless either side blocked or ignored the other. */
-    private void send(int from, int to, Map<?, ?> data) {
+    private boolean send(int from, int to, Map<?, ?> data) {
         JsonObject request = request(from, to, false);
         if (blockOf(from, to) != null || request != null && request.get("chat_request").getAsString().equals("ignore")) {
-            return;
+            return false;
         }
         if (request == null) {
             request(from, to, true);
@@ -126,6 +126,7 @@ final class Chat {
         message.addProperty("read", false);
         store.insert("messages", message);
         sendTo(to, "getMessage", map("data", server.gson.fromJson(message, Map.class)));
+        return true;
     }
 
     private void status(SocketIOClient client, boolean on) {
