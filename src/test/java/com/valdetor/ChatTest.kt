@@ -49,24 +49,30 @@ class ChatTest {
 
     private val peers = mutableListOf<Peer>()
 
-    /** Each test is a fresh start of the app's process on a phone that plays its sounds: no socket left from an earlier one. */
+    /** Each test is a fresh start of the app's process on a phone that plays its sounds. */
     @Before
     fun freshProcess() {
         RuntimeEnvironment.setQualifiers("w411dp-h891dp")
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
+        noSocketLeft()
+    }
+
+    /** The process ends: its socket and the other members' apps close. */
+    @After
+    fun noSocketLeft() {
+        peers.forEach { it.socket.disconnect() }
         val field = SingletonSoket::class.java.getDeclaredField("instance").apply { isAccessible = true }
         (field.get(null) as SingletonSoket?)?.let { if (it.isConected()) it.stopSocket() }
         field.set(null, null)
     }
 
-    @After
-    fun closePeers() = peers.forEach { it.socket.disconnect() }
-
     @Test
     fun c1SeeMyConversations() {
         val ann = Member("Ann")
-        peer(Member("Carl")).apply { say(ann, "Hi from Carl"); socket.disconnect() }
-        val bob = peer(Member("Bob")).apply { say(ann, "Hi from Bob") }
+        val bob = peer(Member("Bob"))
+        val carl = peer(Member("Carl")).apply { say(ann, "Hi from Carl"); socket.disconnect() }
+        bob.heard("checkUserStatus") { it.getInt("user_id") == carl.member.id && it.getInt("status") == 0 }
+        bob.say(ann, "Hi from Bob")
         val inbox = openInbox(ann.logIn())
         see(inbox, "Bob Tester", "Hi from Bob", "Carl Tester", "Hi from Carl")
         val rows = inbox.findViewById<RecyclerView>(R.id.recyclerviewinbox)
@@ -227,7 +233,7 @@ class ChatTest {
         see(chat, "Bye", "You can no longer reply to this conversation")
         AppRun.type(chat, R.id.msgEdt, "Why?")
         AppRun.tap(chat, R.id.sendTxt)
-        repeat(2) { bob.heard("typing") }
+        bob.heard("typing") { it.getInt("status") == 0 }
         assertTrue(Data.rows("messages").none { it["message"].asString == "Why?" })
     }
 
@@ -305,7 +311,7 @@ class ChatTest {
 /** The other member's app: a plain socket.io client signed in as them, keeping what it hears. */
 class Peer(val member: Member) {
     private val events = LinkedBlockingQueue<Pair<String, JSONObject>>()
-    val socket: Socket = IO.socket(Constants.CHAT_URL, IO.Options().apply { forceNew = true; query = "user_id=${member.id}" })
+    val socket: Socket = IO.socket(Constants.CHAT_URL, IO.Options().apply { forceNew = true; transports = arrayOf("websocket"); query = "user_id=${member.id}" })
 
     init {
         for (event in listOf("getMessage", "typing", "checkUserStatus", "ignoreChat")) {
@@ -327,11 +333,11 @@ class Peer(val member: Member) {
         socket.emit("typing", JSONObject(mapOf("userId" to member.id, "typingId" to to.id, "typingFlag" to flag)))
     }
 
-    /** The next event of this name that reached the member (others are passed over). */
-    fun heard(event: String): JSONObject {
+    /** The next event of this name (and kind) that reached the member; others are passed over. */
+    fun heard(event: String, kind: (JSONObject) -> Boolean = { true }): JSONObject {
         while (true) {
             val (name, data) = events.poll(10, TimeUnit.SECONDS) ?: throw AssertionError("${member.firstName} heard no $event")
-            if (name == event) return data
+            if (name == event && kind(data)) return data
         }
     }
 }

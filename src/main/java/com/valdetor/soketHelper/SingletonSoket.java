@@ -53,6 +53,8 @@ public class SingletonSoket extends SoketListener {
         try {
             if (isConected())
                 return;
+            if (mSocket != null)
+                mSocket.disconnect(); // one still connecting would otherwise live on beside the new one
             IO.Options options = new IO.Options();
             options.forceNew = true;
             options.reconnection = true;
