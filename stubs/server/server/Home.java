@@ -2,7 +2,7 @@
 // what the other areas store. Tables read, each row keyed by "user_id" (a missing table is empty):
 // "businesses" (business_name, logo, business_type_name, is_publish, business_view, address),
 // "networks" (one row per network profile: first_name, last_name, logo, phone, is_show_business),
-// "messages" (to_user_id, is_read), "notifications" (see Notifications), "leads" and "responses".
+// "messages" (receiver_id, read), "notifications" (see Notifications), "leads" and "responses".
 package server;
 
 import com.google.gson.JsonArray;
@@ -24,7 +24,7 @@ final class Home {
 
     private int count(String table, String userKey, int userId, boolean unreadOnly) {
         return server.store.where(table, row -> row.has(userKey) && row.get(userKey).getAsInt() == userId
-                && !(unreadOnly && filled(row, "is_read"))).size();
+                && !(unreadOnly && (filled(row, "is_read") || filled(row, "read")))).size();
     }
 
     /** Whether the row holds a value for the key other than null, "", "0" or false. */
@@ -56,7 +56,7 @@ final class Home {
         data.addProperty("business_network_first_name", text(network, "first_name", text(call.user, "first_name", "")));
         data.addProperty("business_network_last_name", text(network, "last_name", text(call.user, "last_name", "")));
         data.addProperty("business_network_logo", text(network, "logo", text(call.user, "image", "")));
-        data.addProperty("unReadMessageCount", count("messages", "to_user_id", id, true));
+        data.addProperty("unReadMessageCount", count("messages", "receiver_id", id, true));
         data.addProperty("unreadNotificationCount", count("notifications", "user_id", id, true));
         // A business counts as a local service once a section beyond its address is saved.
         data.addProperty("isLocalService", filled(business, "local_service"));

@@ -73,6 +73,7 @@ public final class StubServer {
             new Notifications(server);
             new Settings(server);
             new Hire(server);
+            new Chat(server);
             server.http = HttpServer.create(new InetSocketAddress(REST_PORT), 0);
             server.http.createContext("/", server::serve);
             server.http.setExecutor(Executors.newCachedThreadPool());
@@ -102,6 +103,16 @@ public final class StubServer {
      */
     public int addUser(String firstName, String lastName, String email, String password) {
         return accounts.addUser(firstName, lastName, email, password);
+    }
+
+    /** The server's own data, for a run to set up: adds a row to a table and returns it with its id. */
+    public JsonObject insert(String table, JsonObject row) {
+        return store.insert(table, row);
+    }
+
+    /** The server's own data, for a run to read back: the rows of a table. */
+    public java.util.List<JsonObject> rows(String table) {
+        return store.where(table, row -> true);
     }
 
     /** The user with this email as the app reads it (all but the password), or null. */

@@ -237,7 +237,7 @@ class SessionTest {
         val inbox = AppRun.launch(InboxActivity::class.java, Intent(Intent.ACTION_VIEW, link))
         val chat = inbox.supportFragmentManager.findFragmentByTag("inbox") as UserChatFragment
         assertEquals("${other.id}", chat.receiverID)
-        assertTrue(AppRun.texts(inbox).contains("Lee"))
+        AppRun.waitFor("the chat with Lee") { AppRun.texts(inbox).any { it.startsWith("Lee") } }
         // a link between two other members leads back to the start
         val stranger = Uri.parse("${Constants.BASE_URL}network_connection?userId=${other.id}&userName=Lee&senderId=999999")
         val elsewhere = AppRun.launch(InboxActivity::class.java, Intent(Intent.ACTION_VIEW, stranger))
