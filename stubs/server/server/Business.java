@@ -3,7 +3,9 @@
 // logo, phone, location, website, rate, hours, extra info, "service_areas", "business_type_id",
 // "business_type_name", "is_publish"); its services are rows of "business_services" and their
 // pictures rows of "service_media". Categories are the list in stubs/server/data/categories.json.
-// Home's business status and the phone step of business tools are answered here too.
+// Home's business status and the phone step of business tools are answered here too, and so are
+// the business pages, deleting a business and what the owner's business card shows (the user's
+// "is_show_*" values).
 package server;
 
 import com.google.gson.JsonArray;
@@ -154,6 +156,95 @@ final class Business {
             return StubServer.ok("Your business has been published.");
         });
         server.signedIn("addbusinesswebsitegameapp", this::addAppGameWebsite);
+        server.signedIn("getyourbusinessdetail", this::detail);
+        server.signedIn("getbusinesswebsitegameapp", call -> {
+            JsonObject business = page(call);
+            if (business == null) {
+                return StubServer.fail("The business was not found.");
+            }
+            JsonObject data = new JsonObject();
+            data.add("user_id", business.get("user_id"));
+            for (String key : new String[]{"logo", "business_type_name", "business_name", "description", "address", "published_on",
+                    "website", "business_phone", "play_store_url", "app_store_url"}) {
+                data.addProperty(key, Home.text(business, key, ""));
+            }
+            return StubServer.ok("Business", data);
+        });
+        server.signedIn("deletebusinessprofile", call -> {
+            store.table("businesses").values().removeIf(b -> b.get("user_id").getAsInt() == call.id());
+            store.table("business_services").values().removeIf(s -> s.get("user_id").getAsInt() == call.id());
+            store.table("service_media").values().removeIf(m -> m.get("user_id").getAsInt() == call.id());
+            return StubServer.ok("Your business profile has been deleted.");
+        });
+        server.signedIn("get_detail_hide_show", call -> {
+            JsonObject data = new JsonObject();
+            for (String key : CARD) {
+                data.addProperty(key, call.user.has(key) ? call.user.get(key).getAsInt() : 1);
+            }
+            return StubServer.ok("Business card", data);
+        });
+        server.signedIn("submit_detail_hide_show", call -> {
+            for (String key : CARD) {
+                call.user.addProperty(key, call.get(key).equals("0") ? 0 : 1);
+            }
+            return StubServer.ok("Your business card has been saved.");
+        });
+    }
+
+    /** What the business card may show, each shown (1) until its owner hides it (0). */
+    private static final String[] CARD = {"is_show_headline", "is_show_location", "is_show_description", "is_show_phone",
+            "is_show_email", "is_show_website", "is_show_instagram_link", "is_show_linkedin_link"};
+
+    /** The business page of "user_id" (the caller's own when empty): others see it once published, and each look counts as a view. */
+    private JsonObject page(StubServer.Call call) {
+        int userId = call.get("user_id").isEmpty() ? call.id() : call.getInt("user_id");
+        JsonObject business = store.first("businesses", b -> b.get("user_id").getAsInt() == userId);
+        if (business == null || userId != call.id() && business.get("is_publish").getAsInt() != 1) {
+            return null;
+        }
+        if (userId != call.id()) {
+            business.addProperty("business_view", Integer.parseInt(Home.text(business, "business_view", "0")) + 1);
+        }
+        return business;
+    }
+
+    private static double number(JsonObject row, String key) {
+        try {
+            return Double.parseDouble(Home.text(row, key, "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A local-service business page with all its sections. */
+    private JsonObject detail(StubServer.Call call) {
+        JsonObject business = page(call);
+        if (business == null) {
+            return StubServer.fail("The business was not found.");
+        }
+        int userId = business.get("user_id").getAsInt();
+        JsonObject data = categories(business);
+        for (String key : new String[]{"logo", "business_name", "description", "business_phone", "dialing_code", "website", "address",
+                "hourly_rate_currency", "duration", "business_hours_type", "business_start_date", "employees"}) {
+            data.addProperty(key, Home.text(business, key, ""));
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("id", userId);
+        data.add("user", user);
+        data.addProperty("latitude", number(business, "latitude"));
+        data.addProperty("longitude", number(business, "longitude"));
+        data.addProperty("min_hourly_rate", (int) number(business, "min_hourly_rate"));
+        data.addProperty("max_hourly_rate", (int) number(business, "max_hourly_rate"));
+        data.addProperty("is_consultation_free", (int) number(business, "is_consultation_free"));
+        data.addProperty("year_of_experience", number(business, "year_of_experience"));
+        data.add("service", services(userId));
+        JsonArray areas = new JsonArray();
+        for (JsonElement area : business.has("service_areas") ? business.getAsJsonArray("service_areas") : new JsonArray()) {
+            areas.add(area.getAsJsonObject().get("location"));
+        }
+        data.add("service_area", areas);
+        data.add("business_hours", business.has("business_hours") ? business.get("business_hours") : JsonNull.INSTANCE);
+        return StubServer.ok("Business", data);
     }
 
     /** The signed-in user's business row, made on first use. */
@@ -231,7 +322,10 @@ final class Business {
     }
 
     private JsonObject businessCategory(StubServer.Call call) {
-        JsonObject business = mine(call);
+        return StubServer.ok("Business categories", categories(mine(call)));
+    }
+
+    private JsonObject categories(JsonObject business) {
         JsonObject data = new JsonObject();
         data.add("category", filled(business, "category_id") ? category(business.get("category_id").getAsInt()) : JsonNull.INSTANCE);
         JsonArray additional = new JsonArray();
@@ -243,7 +337,7 @@ final class Business {
             }
         }
         data.add("additional_categories", additional);
-        return StubServer.ok("Business categories", data);
+        return data;
     }
 
     private JsonObject addCategory(StubServer.Call call) {

@@ -239,7 +239,7 @@ final class Hire {
         return data;
     }
 
-    /** A message about a request between its customer and someone else. */
+    /** A message about a request between its customer and someone else; a professional's tells the customer. */
     private JsonObject send(StubServer.Call call) {
         JsonObject hire = store.get("hire_requests", call.getInt("hire_id"));
         JsonObject receiver = store.user(call.getInt("receiver_id"));
@@ -261,6 +261,9 @@ final class Hire {
         response.addProperty("created_at", StubServer.now());
         response.add("read_at", null);
         store.insert("responses", response);
+        if (owner != call.id()) {
+            Notifications.add(server, owner, "send_response", text(call.user, "full_name") + " sent you a message.", hire.get("id").getAsInt(), call.user);
+        }
         return StubServer.ok("Message sent.");
     }
 

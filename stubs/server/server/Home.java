@@ -2,7 +2,8 @@
 // what the other areas store. Tables read, each row keyed by "user_id" (a missing table is empty):
 // "businesses" (business_name, logo, business_type_name, is_publish, business_view, address),
 // "networks" (one row per network profile: first_name, last_name, logo, phone, is_show_business),
-// "messages" (to_user_id, is_read), "notifications" (see Notifications), "leads" and "responses".
+// "messages" (to_user_id, is_read), "notifications" (see Notifications); leads and responses as
+// Leads counts them.
 package server;
 
 import com.google.gson.JsonArray;
@@ -60,8 +61,8 @@ final class Home {
         data.addProperty("unreadNotificationCount", count("notifications", "user_id", id, true));
         // A business counts as a local service once a section beyond its address is saved.
         data.addProperty("isLocalService", filled(business, "local_service"));
-        data.addProperty("leadsCount", count("leads", "user_id", id, false));
-        data.addProperty("responseCount", count("responses", "user_id", id, false));
+        data.addProperty("leadsCount", Leads.open(server, id).size());
+        data.addProperty("responseCount", Leads.unlocked(server, id).size());
         data.addProperty("is_address", filled(business, "address"));
         JsonArray list = new JsonArray();
         list.add(data);

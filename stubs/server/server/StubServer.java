@@ -73,6 +73,7 @@ public final class StubServer {
             new Notifications(server);
             new Settings(server);
             new Hire(server);
+            new Leads(server);
             server.http = HttpServer.create(new InetSocketAddress(REST_PORT), 0);
             server.http.createContext("/", server::serve);
             server.http.setExecutor(Executors.newCachedThreadPool());
@@ -119,6 +120,14 @@ public final class StubServer {
         }
         user.addProperty("account_status", status);
         user.add("reason", list);
+    }
+
+    /**
+     * What the payment processor reports once a member has paid for a credit plan: the plan's
+     * credits are theirs. Only a test calls this; the server's own payment step answers unpaid.
+     */
+    public void recordPayment(int userId, int planId) {
+        Leads.paid(this, userId, planId);
     }
 
     /** Lets every token run out, as time would. */
