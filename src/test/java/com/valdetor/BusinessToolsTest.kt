@@ -3,17 +3,26 @@ package com.valdetor
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.Switch
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.valdetor.utils.Constants
 import com.valdetor.utils.Pref
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -31,6 +40,266 @@ class BusinessToolsTest {
         assertTrue(AppRun.texts(tools).toString(), AppRun.texts(tools).containsAll(listOf("Bea Plumbing", "Local Service", "0 view", "0 response")))
     }
 
+    @Test
+    fun viewAnotherMembersBusinessPage() {
+        val pro = Member("Dan").withBusiness()
+        val customer = Member("Eva")
+        val hireId = customer.hire(1, pro.town)
+        api(pro, "send_response_services", "hire_id" to "$hireId", "receiver_id" to "${customer.id}", "message" to "I can help.")
+        val home = customer.logIn()
+        AppRun.tap(home, R.id.lnmyrequest)
+        val requests = AppRun.next(home)
+        AppRun.waitFor("the professional who responded") { requests.findViewById<View>(R.id.imgbusiness) != null }
+        (requests.findViewById<View>(R.id.imgbusiness).parent as View).performClick()
+        shows(requests, "Dan Plumbing", "Plumbing", "Pipes and drains.", "1 Main St, ${pro.town}")
+        assertEquals(View.GONE, top(requests).requireViewById<View>(R.id.tvedit).visibility)
+        assertEquals(1, check(pro)["business_view"].asInt)
+    }
+
+    @Test
+    fun viewAppBusinessPage() {
+        val pro = Member("Flo")
+        api(pro, "addbusinesswebsitegameapp", "business_type_id" to "2", "business_name" to "Flo Maps", "description" to "Maps for hikers.",
+            "website" to "www.flomaps.com", "address" to "Toronto", "app_store_url" to "", "play_store_url" to "https://play.example/flo",
+            "published_on" to "2023-05-01")
+        val tools = openTools(pro)
+        tap(tools, R.id.tvviewprofile)
+        shows(tools, "Flo Maps", "Mobile App", "Maps for hikers.", "Toronto", "www.flomaps.com", "01-May-2023")
+        tap(tools, R.id.imgandroid)
+        assertEquals("https://play.example/flo", shadowOf(tools).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun editMyBusiness() {
+        val pro = Member("Gus").withBusiness()
+        val tools = openTools(pro)
+        tap(tools, R.id.tveditprofile)
+        shows(tools, "Gus Plumbing", "Pipes and drains.", "1 Main St, ${pro.town}", "${pro.town}, ON, Canada")
+        tap(tools, R.id.tvaddwebsite)
+        AppRun.waitFor("the website section") { top(tools).requireViewById<View>(R.id.avLoadingView).visibility != View.VISIBLE }
+        tap(tools, R.id.clyes)
+        type(tools, R.id.edwebsiteurl, "www.gus-pipes.com")
+        tap(tools, R.id.tvsave)
+        AppRun.waitFor("the page again") { top(tools).findViewById<TextView>(R.id.edwebsite)?.text.toString() == "www.gus-pipes.com" }
+        assertEquals("www.gus-pipes.com", api(pro, "getbusinesswebsite")["data"].asJsonObject["website"].asString)
+    }
+
+    @Test
+    fun deleteMyBusinessProfile() {
+        val pro = Member("Hip").withBusiness()
+        val tools = openTools(pro)
+        tap(tools, R.id.tveditprofile)
+        shows(tools, "Hip Plumbing")
+        tap(tools, R.id.tvdeletebusinessprofile)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(AppRun.next(tools) is HomeActivityNew)
+        assertFalse(check(pro)["business"].asBoolean)
+        assertEquals("0", Pref.getValue(tools, Constants.ISMYBUSINESSCOMPLEMETED, "", Constants.PREF_FILE))
+    }
+
+    @Test
+    fun chooseWhatMyBusinessCardShows() {
+        val pro = Member("Ida").withBusiness()
+        val tools = openTools(pro)
+        tap(tools, R.id.myBusinCardRl)
+        val card = AppRun.next(tools)
+        AppRun.tap(card, R.id.tveditcard)
+        val edit = AppRun.next(card)
+        AppRun.waitFor("what the card shows") { edit.findViewById<Switch>(R.id.phoneSwitch).isChecked }
+        AppRun.tap(edit, R.id.phoneSwitch)
+        AppRun.tap(edit, R.id.tvdone)
+        AppRun.waitFor("the card saved") { edit.isFinishing }
+        val data = api(pro, "get_detail_hide_show")["data"].asJsonObject
+        assertEquals("0 1", data["is_show_phone"].asString + " " + data["is_show_email"].asString)
+    }
+
+    @Test
+    fun browseMyLeads() {
+        val pro = Member("Jon").withBusiness()
+        Member("Kay").hire(1, pro.town)
+        Member("Lia").hire(6, pro.town)
+        Member("Mo").hire(1, "Elsewhere")
+        val leads = openLeads(pro)
+        shows(leads, "Current balance: 0 credit", "1 lead matching", "Kay", "Plumbing", "5 credits")
+        assertFalse("Lia" in AppRun.texts(leads) || "Mo" in AppRun.texts(leads))
+    }
+
+    @Test
+    fun editLeadPreferences() {
+        val pro = Member("Ned").withBusiness()
+        val leads = openLeads(pro)
+        tap(leads, R.id.tvedit)
+        val preferences = AppRun.next(leads)
+        AppRun.waitFor("my categories") { "Plumbing" in AppRun.texts(preferences) }
+        preferences.findViewById<View>(R.id.edadditionalcategory).performClick()
+        AppRun.idle()
+        AppRun.waitFor("the categories") { "Moving" in AppRun.texts(preferences) }
+        tapRow(top(preferences), "Moving")
+        tap(preferences, R.id.btndone)
+        AppRun.tap(preferences, R.id.tvdone)
+        AppRun.waitFor("the preferences saved") { preferences.isFinishing }
+        val data = api(pro, "getbusinesscategory")["data"].asJsonObject
+        assertEquals("Moving", data["additional_categories"].asJsonArray[0].asJsonObject["category"].asJsonObject["name"].asString)
+    }
+
+    @Test
+    fun openLeadDetails() {
+        val pro = Member("Oli").withBusiness()
+        Member("Pam").hire(1, pro.town)
+        val leads = openLeads(pro)
+        tapRow(top(leads), "Pam")
+        shows(leads, "${pro.town}, Ontario", "What do you need?", "Repair", "5 credits", "Unlock lead", "Not interested")
+        assertFalse("+1-4165550123" in AppRun.texts(leads))
+    }
+
+    @Test
+    fun unlockLeadWithCredits() {
+        val pro = Member("Quin").withBusiness()
+        val customer = Member("Rae")
+        customer.hire(1, pro.town)
+        AppRun.server.recordPayment(pro.id, 1)
+        val leads = openLeads(pro)
+        tapRow(top(leads), "Rae")
+        shows(leads, "Unlock lead")
+        tap(leads, R.id.tvunlocklead)
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(texts(sheet.window!!.decorView).containsAll(listOf("Are you sure?", "Unlock this lead for 5 credits", "Current balance: 10 credits")))
+        sheet.findViewById<View>(R.id.tvyes).performClick()
+        shows(leads, "+1-4165550123", customer.email, "Send message")
+        assertEquals(5, api(pro, "get_credit_plans")["user_credit"].asInt)
+        assertEquals(Constants.UNBLOCK_INFO, api(customer, "get_notification", "page" to "1")["data"].asJsonArray[0].asJsonObject["type"].asString)
+    }
+
+    @Test
+    fun declineLead() {
+        val pro = Member("Sid").withBusiness()
+        Member("Tia").hire(1, pro.town)
+        val leads = openLeads(pro)
+        tapRow(top(leads), "Tia")
+        shows(leads, "Not interested")
+        tap(leads, R.id.tvnotinterest)
+        assertTrue(AppRun.next(leads) is HomeActivityNew)
+        assertEquals(0, api(pro, "get_leads_hire_services", "page" to "1")["total"].asInt)
+    }
+
+    @Test
+    fun messageCustomerOfLead() {
+        val pro = Member("Uma").withBusiness()
+        val customer = Member("Vic")
+        val hireId = customer.hire(1, pro.town)
+        AppRun.server.recordPayment(pro.id, 1)
+        api(pro, "unblock_lead", "hire_id" to "$hireId")
+        val tools = openTools(pro)
+        tap(tools, R.id.lnresponse)
+        shows(tools, "Vic")
+        tapRow(top(tools), "Vic")
+        shows(tools, "Send message")
+        tap(tools, R.id.tvsendmessage)
+        type(tools, R.id.msgEdt, "I can come on Monday.")
+        tap(tools, R.id.sendTxt)
+        AppRun.waitFor("the message on the server") {
+            api(customer, "get_response_services", "hire_id" to "$hireId", "receiver_id" to "${pro.id}", "page" to "1")["data"]
+                .asJsonArray.any { it.asJsonObject["message"].asString == "I can come on Monday." }
+        }
+        assertEquals(Constants.SEND_RESPONSE, api(customer, "get_notification", "page" to "1")["data"].asJsonArray[0].asJsonObject["type"].asString)
+    }
+
+    @Test
+    fun seeMyResponses() {
+        val pro = Member("Wyn").withBusiness()
+        val customer = Member("Xia")
+        val hireId = customer.hire(1, pro.town)
+        AppRun.server.recordPayment(pro.id, 1)
+        api(pro, "unblock_lead", "hire_id" to "$hireId")
+        api(customer, "send_response_services", "hire_id" to "$hireId", "receiver_id" to "${pro.id}", "message" to "When can you come?")
+        val tools = openTools(pro)
+        shows(tools, "1 response")
+        tap(tools, R.id.lnresponse)
+        shows(tools, "Xia", "Plumbing", "1 unread message")
+    }
+
+    @Test
+    fun buyCreditsEndsUnpaid() {
+        val pro = Member("Yan").withBusiness().withCard("4242424242424242")
+        val credits = openBuyCredits(pro)
+        shows(credits, "Credit card ending in 4242", "C$15", "10 credits", "20 % Off")
+        tapRow(top(credits), "10 credits")
+        tapRow(top(credits), "Buy credits")
+        shows(credits, "Your payment was not completed, so no credits were added.")
+        assertEquals(0, api(pro, "get_credit_plans")["user_credit"].asInt)
+    }
+
+    @Test
+    fun addAndManagePaymentCards() {
+        val pro = Member("Zed").withBusiness().withCard("4242424242424242")
+        val credits = openBuyCredits(pro)
+        shows(credits, "Credit card ending in 4242")
+        tapRow(top(credits), "Credit card ending in 4242")
+        shows(credits, "Visa", "**** **** **** 4242")
+        tap(credits, R.id.imgadd)
+        enterCard(credits, "5555555555554444", "12", "2031", "321")
+        tap(credits, R.id.btnaddcard)
+        AppRun.waitFor("the card added") { top(credits).findViewById<View>(R.id.btnaddcard) == null }
+        tap(credits, R.id.imgclose)
+        tapRow(top(credits), "Credit card ending in 4242")
+        shows(credits, "MasterCard", "**** **** **** 4444")
+        val cards = top(credits).requireViewById<RecyclerView>(R.id.othercardRecycler)
+        cards.getChildAt(0).requireViewById<View>(R.id.moreImg).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.markDefaultBtn).performClick()
+        val mastercard = api(pro, "retrieve_cards")["data"].asJsonArray[1].asJsonObject["id"].asString
+        AppRun.waitFor("the new default") { api(pro, "retrieve_cards")["default_card"].asString == mastercard }
+        AppRun.idle()
+        cards.getChildAt(0).requireViewById<View>(R.id.moreImg).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.deleteBtn).performClick()
+        AppRun.waitFor("the Visa card removed") { api(pro, "retrieve_cards")["data"].asJsonArray.size() == 1 }
+        assertEquals("MasterCard", api(pro, "retrieve_cards")["data"].asJsonArray[0].asJsonObject["brand"].asString)
+        shows(credits, "MasterCard", "**** **** **** 4444")
+        assertFalse(AppRun.texts(credits).toString(), "**** **** **** 4242" in AppRun.texts(credits))
+    }
+
+    @Test
+    fun creditTransactionHistory() {
+        val pro = Member("Abe").withBusiness().withCard("4242424242424242")
+        val hireId = Member("Bo").hire(1, pro.town)
+        AppRun.server.recordPayment(pro.id, 1)
+        api(pro, "unblock_lead", "hire_id" to "$hireId")
+        val credits = openBuyCredits(pro)
+        shows(credits, "Credit card ending in 4242")
+        tap(credits, R.id.lntransectionhistory)
+        shows(credits, "Current balance: 5 credits", "Bought 10 credits", "10", "Unlocked a Plumbing lead", "-5")
+    }
+
+    @Test
+    fun addingACardChecksItsDetails() {
+        val pro = Member("Cy").withBusiness()
+        val credits = openBuyCredits(pro)
+        tap(credits, R.id.btnpaymentmethod)
+        for ((card, message) in listOf(
+            listOf("424242424242", "12", "2031", "123") to "Please Add Valid Card Number",
+            listOf("4242424242424242", "1", "", "123") to "Please add expiry date in proper format",
+            listOf("4242424242424242", "12", "2031", "12") to "Please add 3 digit valid CVV",
+            listOf("4242424242424241", "12", "2031", "123") to "Your card number is incorrect.",
+            listOf("4242424242424242", "12", "2001", "123") to "Your card's expiration date is incorrect.")) {
+            enterCard(credits, card[0], card[1], card[2], card[3])
+            tap(credits, R.id.btnaddcard)
+            shows(credits, message)
+        }
+        assertEquals(0, api(pro, "retrieve_cards")["data"].asJsonArray.size())
+    }
+
+    @Test
+    fun unlockingNeedsEnoughCredits() {
+        val pro = Member("Dee").withBusiness()
+        val hireId = Member("Eli").hire(1, pro.town)
+        val leads = openLeads(pro)
+        tapRow(top(leads), "Eli")
+        shows(leads, "Unlock lead")
+        tap(leads, R.id.tvunlocklead)
+        val sheet = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(sheet.toString(), sheet.containsAll(listOf("Not enough credit", "You need 5 credits to unlock this lead.", "Buy credits")))
+        assertEquals("You need 5 credits to unlock this lead.", api(pro, "unblock_lead", "hire_id" to "$hireId")["message"].asString)
+    }
+
     // The app's screens.
 
     /** Home → business tools: the dashboard of a published business. */
@@ -38,8 +307,47 @@ class BusinessToolsTest {
         val home = member.logIn()
         AppRun.waitFor("the business") { Pref.getValue(home, Constants.ISMYBUSINESSCOMPLEMETED, "", Constants.PREF_FILE) == "1" }
         AppRun.tap(home, R.id.clbusinesstools)
-        return AppRun.next(home)
+        // Opened from Home, it is not the root of its task (the host's answer to isTaskRoot).
+        return AppRun.next(home).also { shadowOf(it).setIsTaskRoot(false) }
     }
+
+    /** The dashboard → Leads. */
+    private fun openLeads(member: Member): Activity {
+        val tools = openTools(member)
+        tap(tools, R.id.lnleads)
+        AppRun.waitFor("my leads") { AppRun.texts(tools).any { it.endsWith("matching") } }
+        return tools
+    }
+
+    /** Leads → the menu → "Buy credits": the plans. */
+    private fun openBuyCredits(member: Member): Activity {
+        val leads = openLeads(member)
+        tap(leads, R.id.imgmenuoption)
+        val menu = list(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)!!
+        assertEquals("Buy credits", menu.adapter.getItem(0).toString())
+        menu.performItemClick(null, 0, 0)
+        AppRun.waitFor("the credit plans") { top(leads).findViewById<RecyclerView>(R.id.rvbuycredit)?.adapter?.itemCount == 3 }
+        return leads
+    }
+
+    /** Types the card on the add-card form key by key, as its formatting expects. */
+    private fun enterCard(activity: Activity, number: String, month: String, year: String, cvc: String) {
+        for ((id, keys) in listOf(R.id.edcardnumber to number, R.id.edcreditexpdate to month + year, R.id.edcreditcvv to cvc)) {
+            val field = top(activity).requireViewById<EditText>(id)
+            field.setText("")
+            keys.forEach { field.text.append(it) }
+        }
+        AppRun.idle()
+    }
+
+    /** The list in a popup window, such as a menu's. */
+    private fun list(view: View): ListView? =
+        view as? ListView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
+
+    /** The texts shown in a window such as a bottom sheet. */
+    private fun texts(view: View): List<String> = if (view.visibility != View.VISIBLE) emptyList() else
+        listOfNotNull((view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } } ?: emptyList())
 
     /** The view of the fragment shown last: screens here are stacked fragments that repeat view ids. */
     private fun top(activity: Activity): View =
@@ -47,6 +355,11 @@ class BusinessToolsTest {
 
     private fun tap(activity: Activity, id: Int) {
         top(activity).requireViewById<View>(id).performClick()
+        AppRun.idle()
+    }
+
+    private fun type(activity: Activity, id: Int, text: String) {
+        top(activity).requireViewById<EditText>(id).setText(text)
         AppRun.idle()
     }
 
@@ -84,6 +397,12 @@ class BusinessToolsTest {
         api(this, "add_service_area", "location" to """[{"city":"$town","locality":"","country":"Canada","state":"Ontario","location":"$town, ON, Canada"}]""")
         assertTrue(api(this, "publishbusinessdata")["status"].asBoolean)
     }
+
+    private fun Member.withCard(number: String) = apply {
+        api(this, "add_card", "card_number" to number, "exp_month" to "12", "exp_year" to "2030", "cvc" to "123")
+    }
+
+    private fun check(member: Member) = api(member, "businesscheck")["data"].asJsonArray[0].asJsonObject
 
     /** A customer's request in the category and town; returns its id. */
     private fun Member.hire(categoryId: Int, town: String): Int {

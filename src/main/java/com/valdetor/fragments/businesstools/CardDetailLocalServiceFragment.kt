@@ -250,6 +250,7 @@ class CardDetailLocalServiceFragment(private val mOnItemClickListener: OnItemCli
                                 cardList.remove(data)
                                 requireView().findViewById<MediumTextView>(R.id.cardNameTxt).setText(data.brand)
                                 requireView().findViewById<MediumTextView>(R.id.cardNoTxt).setText(getString(R.string.credit_card_disable, data.last4))
+                                mDefaultcardID = cardID
                                 // The list was modified, so iteration cannot continue
                                 break
                             }
