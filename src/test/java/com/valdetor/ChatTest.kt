@@ -90,8 +90,8 @@ class ChatTest {
     fun c2OpenTheLeadsAndServiceRequestInboxes() {
         val ann = Member("Ann")
         val bob = Member("Bob")
-        answer(Data.add("hire_requests", "user_id" to bob.id, "category_id" to 6), ann, bob, "I can mow the lawn")
-        answer(Data.add("hire_requests", "user_id" to ann.id, "category_id" to 1), bob, ann, "I can fix the sink")
+        answer(Data.add("hire_requests", "user_id" to bob.id, "category_id" to 6, "status" to "active", "city" to "Calgary", "created_at" to "2026-05-01 10:00:00"), ann, bob, "I can mow the lawn")
+        answer(Data.add("hire_requests", "user_id" to ann.id, "category_id" to 1, "status" to "active", "city" to "Calgary", "created_at" to "2026-05-01 10:00:00"), bob, ann, "I can fix the sink")
         val inbox = openInbox(ann.logIn())
         see(inbox, "Leads", "I can mow the lawn", "I can fix the sink")
         AppRun.tap(inbox, R.id.lnleads)
@@ -173,7 +173,7 @@ class ChatTest {
     fun c6ChatAboutAServiceRequest() {
         val ann = Member("Ann")
         val bob = Member("Bob")
-        answer(Data.add("hire_requests", "user_id" to ann.id, "category_id" to 1), bob, ann, "I can fix the sink")
+        answer(Data.add("hire_requests", "user_id" to ann.id, "category_id" to 1, "status" to "active", "city" to "Calgary", "created_at" to "2026-05-01 10:00:00"), bob, ann, "I can fix the sink")
         val inbox = openInbox(ann.logIn())
         AppRun.waitFor("the service requests") { inbox.findViewById<View>(R.id.lnservicerequest).visibility == View.VISIBLE }
         AppRun.tap(inbox, R.id.lnservicerequest)
@@ -248,7 +248,7 @@ class ChatTest {
         see(AppRun.launch(InboxActivity::class.java, shadowOf(notification.contentIntent).savedIntent), "Ping", "Bob Tester")
         val link = "https://valdetor.example/network_connection?userId=${ann.id}&userName=Bob&senderId=${bob.member.id}"
         see(AppRun.launch(InboxActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))), "Ping", "Bob Tester")
-        val hire = Data.add("hire_requests", "user_id" to ann.id, "category_id" to 1)
+        val hire = Data.add("hire_requests", "user_id" to ann.id, "category_id" to 1, "status" to "active", "city" to "Calgary", "created_at" to "2026-05-01 10:00:00")
         answer(hire, bob.member, ann, "I can fix the sink")
         val responseLink = "https://valdetor.example/response_services?sender_id=${bob.member.id}&full_name=Bob&hire_id=$hire"
         see(AppRun.launch(InboxActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(responseLink))), "I can fix the sink", "Plumbing")
