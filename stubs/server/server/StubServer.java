@@ -67,6 +67,7 @@ public final class StubServer {
             StubServer server = new StubServer();
             server.accounts = new Accounts(server);
             new Places(server);
+            new Network(server);
             new Catalog(server);
             server.http = HttpServer.create(new InetSocketAddress(REST_PORT), 0);
             server.http.createContext("/", server::serve);

@@ -112,3 +112,26 @@ class Member(val firstName: String, val lastName: String = "Tester") {
         return AppRun.next(splash) as HomeActivityNew
     }
 }
+
+/**
+ * The host's geocoder (on a device it asks Google): names the nearest of the places the stand-in
+ * server knows (stubs/server/data/places.json) for a position.
+ */
+@org.robolectric.annotation.Implements(android.location.Geocoder::class)
+class HostGeocoder {
+    @org.robolectric.annotation.Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<android.location.Address> {
+        val places = com.google.gson.JsonParser.parseReader(HostGeocoder::class.java.getResourceAsStream("/places.json")!!.reader()).asJsonArray
+        val place = places.map { it.asJsonObject }.minByOrNull {
+            Math.hypot(it["lat"].asDouble - latitude, it["lng"].asDouble - longitude)
+        }!!
+        val address = android.location.Address(java.util.Locale.getDefault())
+        address.locality = place["name"].asString
+        address.adminArea = place["area"].asString
+        address.countryName = place["country"].asString
+        address.setAddressLine(0, "${address.locality}, ${address.adminArea}, ${address.countryName}")
+        address.latitude = latitude
+        address.longitude = longitude
+        return listOf(address)
+    }
+}

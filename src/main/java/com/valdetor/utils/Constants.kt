@@ -139,7 +139,8 @@ object Constants {
     val GETBUSINESSLOCATIONSEARCH_BUSINESS = GETBUSINESSLOCATIONSEARCH
     val GETBUSINESSLOCATIONLATLONGSEARCH = "$HOST$PORT/maps/api/place/details/json"
     val GOOGLE_PLACE_API = ""
-    val COUNTRY_LIST_SEARCH = "country:us|country:ca"
+    // The app sends query values as they are, so the "|" between countries is written encoded.
+    val COUNTRY_LIST_SEARCH = "country:us%7Ccountry:ca"
     /** Countries, lower case, where local services can be hired. */
     val COUNTRY_LIST = listOf("united states", "canada")
 
