@@ -126,7 +126,13 @@ final class Network {
                 network.addProperty(key, Double.parseDouble(call.get(key)));
             } else if (key.equals("is_show_business") || key.equals("industry_id")) {
                 network.addProperty(key, call.getInt(key));
-            } else if (key.equals("roles") || key.equals("goals") || key.equals("expertises") || key.equals("skills")) {
+            } else if (key.equals("roles") || key.equals("goals")) {
+                JsonArray ids = new JsonArray();
+                for (JsonElement id : call.getArray(key)) {
+                    ids.add(id.getAsInt());
+                }
+                network.add(key, ids);
+            } else if (key.equals("expertises") || key.equals("skills")) {
                 network.add(key, call.getArray(key));
             } else {
                 network.addProperty(key, call.get(key));

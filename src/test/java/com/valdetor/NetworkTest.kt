@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.HttpURLConnection
@@ -67,7 +68,7 @@ class NetworkTest {
     }
 
     /** Another member who made a profile in their own app: the calls it sends, straight to the server. */
-    private fun otherMember(name: String, city: String, lat: Double, lng: Double, headline: String): Member {
+    private fun otherMember(name: String, lat: Double, lng: Double, headline: String, city: String = "Toronto"): Member {
         val member = Member(name)
         val token = call("login", "", "email" to member.email, "password" to member.password)["token"].asString
         call("addbusinessnetworkphone", token, "phone" to "6045550199", "dialing_code" to "+1")
@@ -95,26 +96,26 @@ class NetworkTest {
         AppRun.type(activity, id, text)
     }
 
-    /** The activity the screen started for a result (taken off the list of started ones too). */
-    private fun started(from: Activity) = shadowOf(from).nextStartedActivityForResult.also { shadowOf(from).nextStartedActivity }
+    /** What the screen started (for a result). */
+    private fun started(from: Activity): Intent = shadowOf(from).nextStartedActivity
 
     /** The system picker's part: the user picks a small photo. */
     private fun pickPhoto(from: Activity) {
         val photo = File(app.cacheDir, "photo.jpg")
         photo.outputStream().use { Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         val request = started(from)
-        shadowOf(from).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        shadowOf(from).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         AppRun.idle()
     }
 
     /** The place search the screen opened: type the city, tap it, hand its answer back. */
     private fun pickPlace(from: Activity, city: String) {
         val request = started(from)
-        val search = AppRun.launch(LocationSearchActivity::class.java, request.intent)
+        val search = AppRun.launch(LocationSearchActivity::class.java, request)
         AppRun.type(search, R.id.edbuisnesslocationsearch, city)
         tapRow(search, city)
         AppRun.waitFor("the place") { search.isFinishing }
-        shadowOf(from).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(search).resultIntent)
+        shadowOf(from).receiveResult(request, Activity.RESULT_OK, shadowOf(search).resultIntent)
         AppRun.idle()
     }
 
@@ -141,6 +142,7 @@ class NetworkTest {
         })
         AppRun.tap(profile, R.id.tvallow)
         val asked = shadowOf(profile).lastRequestedPermission
+        shadowOf(profile).nextStartedActivity
         shadowOf(app).grantPermissions(*asked.requestedPermissions)
         profile.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
             IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
@@ -150,8 +152,10 @@ class NetworkTest {
 
     @Test
     fun addAndVerifyPhone() {
-        val wizard = verifyPhone(Member("Nora").logIn())
+        val nora = Member("Nora")
+        val wizard = verifyPhone(nora.logIn())
         assertTrue(wizard is ValdetorNetworkDetailActivity)
+        assertEquals("4165550123", rows("users").first { it["id"].asInt == nora.id }["phone"].asString)
         assertEquals("1 of 6", wizard.findViewById<TextView>(R.id.tvtitle).text.toString())
     }
 
@@ -164,14 +168,269 @@ class NetworkTest {
 
     @Test
     fun allowLocationAndDiscover() {
-        otherMember("Pia", "Toronto", 43.66, -79.39, "Bakes bread")
-        otherMember("Rex", "Vancouver", 49.28, -123.12, "Sells boats")
-        val profile = createProfile(verifyPhone(Member("Quinn").logIn()), "Toronto", "Fixes bikes")
+        otherMember("Pia", 43.61, -79.38, "Bakes bread")
+        otherMember("Rex", 49.28, -123.12, "Sells boats", "Vancouver")
+        val profile = createProfile(verifyPhone(Member("Quinn").logIn()), "Toronto", "Mends clocks")
         assertTrue(AppRun.texts(profile).toString(), AppRun.texts(profile).contains("Allow"))
-        allowLocation(profile, 43.65, -79.38)
+        allowLocation(profile, 43.61, -79.38)
         AppRun.waitFor("entrepreneurs near me") { AppRun.texts(profile).contains("Bakes bread") }
-        println("DISCOVER " + AppRun.texts(profile))
-        assertFalse(AppRun.texts(profile).contains("Fixes bikes"))
+        assertTrue(AppRun.texts(profile).toString(), AppRun.texts(profile).contains("Entrepreneurs within 100 km of Toronto"))
+        assertFalse(AppRun.texts(profile).contains("Mends clocks"))
         assertFalse(AppRun.texts(profile).contains("Sells boats"))
+    }
+
+    /** A member near [lat], [lng] with a profile, and me, with mine made in the app, discovering from there: their profile. */
+    private fun viewProfileOf(name: String, lat: Double, headline: String): Activity {
+        otherMember(name, lat, -79.38, headline)
+        val profile = createProfile(verifyPhone(Member("Me").logIn()), "Toronto", "Fixes bikes")
+        allowLocation(profile, lat, -79.38)
+        tapRow(profile, headline)
+        AppRun.waitFor("$name's profile") { AppRun.texts(profile).contains("$name Tester") }
+        return profile
+    }
+
+    /** Puts a row in a table of the stand-in server, as the part of it that owns the table would. */
+    private fun insert(table: String, vararg values: Pair<String, Any>) {
+        val row = JsonObject()
+        values.forEach { (k, v) -> if (v is Number) row.addProperty(k, v) else row.addProperty(k, v.toString()) }
+        val store = AppRun.server.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(AppRun.server)
+        store.javaClass.getDeclaredMethod("insert", String::class.java, JsonObject::class.java).apply { isAccessible = true }
+            .invoke(store, table, row)
+    }
+
+    /** Rows the stand-in server keeps in a table (read as its staff would). */
+    private fun rows(table: String): Collection<JsonObject> {
+        val store = AppRun.server.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(AppRun.server)
+        @Suppress("UNCHECKED_CAST")
+        return (store.javaClass.getDeclaredMethod("table", String::class.java).apply { isAccessible = true }
+            .invoke(store, table) as Map<Int, JsonObject>).values
+    }
+
+    @Test
+    fun viewMembersProfile() {
+        val profile = viewProfileOf("Sam", 43.62, "Paints houses")
+        val shown = AppRun.texts(profile)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Paints houses", "Construction", "Freelancer", "Sales", "Find customers")))
+    }
+
+    @Test
+    fun openMembersSocialLinks() {
+        val tia = otherMember("Tia", 43.63, -79.38, "Sings songs")
+        val token = call("login", "", "email" to tia.email, "password" to tia.password)["token"].asString
+        call("add_business_network_linkedin_account", token, "linkedin_id" to "https://www.linkedin.com/in/tia")
+        val profile = createProfile(verifyPhone(Member("Me").logIn()), "Toronto", "Fixes bikes")
+        allowLocation(profile, 43.63, -79.38)
+        tapRow(profile, "Sings songs")
+        AppRun.waitFor("Tia's profile") { AppRun.texts(profile).contains("Tia Tester") }
+        AppRun.tap(profile, R.id.imglinkdin)
+        val opened = shadowOf(profile).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://www.linkedin.com/in/tia", opened.dataString)
+        assertEquals(View.GONE, profile.findViewById<View>(R.id.imginstagram).visibility)
+    }
+
+    @Test
+    fun viewMembersBusiness() {
+        val profile = viewProfileOf("Uma", 43.64, "Runs a cafe")
+        profile.findViewById<View>(R.id.tvcompany).performClick()
+        AppRun.idle()
+        val shown = (profile as ValdetorNetworkProfileActivity).supportFragmentManager.findFragmentById(R.id.container)!!
+        assertTrue(shown.toString(), shown is com.valdetor.fragments.servicefragment.ServiceUserFragmentMobileandWebsite)
+        assertEquals(rows("users").first { it["first_name"].asString == "Uma" }["id"].asString, shown.requireArguments().getString("user_id"))
+    }
+
+    @Test
+    fun messageMember() {
+        val profile = viewProfileOf("Val", 43.66, "Teaches yoga")
+        AppRun.tap(profile, R.id.tvsendmessage)
+        val chat = (profile as ValdetorNetworkProfileActivity).supportFragmentManager.findFragmentById(R.id.frameLayout)!!
+        assertTrue(chat.toString(), chat is com.valdetor.fragments.chatFragmennts.UserChatFragment)
+        assertEquals(rows("users").first { it["first_name"].asString == "Val" }["id"].asString, chat.requireArguments().getString("receiverID"))
+    }
+
+    @Test
+    fun reportMember() {
+        val profile = viewProfileOf("Wes", 43.67, "Sells cars")
+        AppRun.tap(profile, R.id.imgmenuoption)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.lnreportprofile).performClick()
+        AppRun.idle()
+        tapRow(profile, "Fake profile")
+        AppRun.tap(profile, R.id.tvnext)
+        tapRow(profile, "Block")
+        AppRun.tap(profile, R.id.tvdone)
+        assertTrue(AppRun.next(profile) is HomeActivityNew)
+        val wes = rows("users").first { it["first_name"].asString == "Wes" }["id"].asInt
+        assertTrue(rows("reports").any { it["report_user_id"].asInt == wes && it["report"].asString == "Fake profile" })
+    }
+
+    @Test
+    fun reportNeedsReasonForOther() {
+        val profile = viewProfileOf("Yan", 43.69, "Grows roses")
+        AppRun.tap(profile, R.id.imgmenuoption)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.lnreportprofile).performClick()
+        AppRun.idle()
+        tapRow(profile, "Other")
+        AppRun.tap(profile, R.id.tvnext)
+        assertTrue(AppRun.texts(profile).contains(profile.getString(R.string.please_describe_your_reason)))
+    }
+
+    @Test
+    fun blockMember() {
+        val profile = viewProfileOf("Xia", 43.68, "Walks dogs")
+        AppRun.tap(profile, R.id.imgmenuoption)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.lnreportblock).performClick()
+        AppRun.idle()
+        tapRow(profile, "Block")
+        AppRun.tap(profile, R.id.tvdone)
+        val home = AppRun.next(profile)
+        AppRun.waitFor("my network tile") { home.findViewById<View>(R.id.clbizbundlenetwork).isShown }
+        AppRun.tap(home, R.id.clbizbundlenetwork)
+        val discover = AppRun.next(home)
+        AppRun.waitFor("entrepreneurs near me") { AppRun.texts(discover).contains("Entrepreneurs within 100 km of Toronto") }
+        assertFalse(AppRun.texts(discover).contains("Walks dogs"))
+    }
+
+    @Test
+    fun seeMyConnections() {
+        val zed = otherMember("Zed", 43.70, -79.38, "Plays drums")
+        val profile = createProfile(verifyPhone(Member("Me").logIn()), "Toronto", "Fixes bikes")
+        allowLocation(profile, 43.70, -79.38)
+        AppRun.tap(profile, R.id.imgmybusiness)
+        AppRun.waitFor("no connections yet") { profile.findViewById<View>(R.id.groupnoconnections).isShown }
+        profile.onBackPressed()
+        // Zed asked to message me and I accepted: the chat keeps that request (its part, done here as it would).
+        insert("user_requests", "user_id" to zed.id, "accept_id" to rows("users").last()["id"].asInt, "chat_request" to "yes", "status" to "Accepted")
+        AppRun.tap(profile, R.id.imgmybusiness)
+        tapRow(profile, "Zed Tester")
+        AppRun.waitFor("Zed's profile") { AppRun.texts(profile).contains("Plays drums") }
+    }
+
+    /** My profile made in the app, then Settings, my network profile, Edit: the edit screen with it loaded. */
+    private fun editMyProfile(): Activity {
+        val home = Member("Me").logIn()
+        createProfile(verifyPhone(home), "Toronto", "Fixes bikes")
+        AppRun.tap(home, R.id.imgmenuoption)
+        val settings = AppRun.next(home)
+        AppRun.tap(settings, R.id.lnbizbundlenetwork)
+        AppRun.waitFor("my profile") { settings.findViewById<View>(R.id.tvedit).isShown }
+        AppRun.tap(settings, R.id.tvedit)
+        AppRun.waitFor("my profile to edit") { settings.findViewById<TextView>(R.id.edheadline).text.toString() == "Fixes bikes" }
+        return settings
+    }
+
+    /** Taps a view of the edit screen's sub-screen (the screens under it have views of the same names). */
+    private fun tapOnTop(edit: Activity, id: Int = R.id.tvdone) {
+        (edit as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.details_fragment_container)!!
+            .requireView().findViewById<View>(id).performClick()
+        AppRun.idle()
+    }
+
+    /** What the server keeps of my profile (I signed up last), once [saved] holds for it. */
+    private fun myProfile(saved: (JsonObject) -> Boolean = { true }): JsonObject {
+        val me = rows("users").last()["id"].asInt
+        AppRun.waitFor("my profile saved: ${rows("networks").filter { it["user_id"].asInt == me }}") { rows("networks").any { it["user_id"].asInt == me && saved(it) } }
+        return rows("networks").first { it["user_id"].asInt == me }
+    }
+
+    @Test
+    fun editBasics() {
+        val edit = editMyProfile()
+        typeIn(edit, R.id.edheadline, "Repairs bikes")
+        typeIn(edit, R.id.edbiotdesc, "Thirty years of bikes.")
+        AppRun.tap(edit, R.id.tveditlivingin)
+        pickPlace(edit, "Vancouver")
+        assertTrue(AppRun.texts(edit).contains("Vancouver, BC"))
+        AppRun.tap(edit, R.id.tvdone)
+        val saved = myProfile { it["headline"].asString == "Repairs bikes" }
+        assertEquals("Thirty years of bikes.", saved["bio"].asString)
+        assertEquals("Vancouver", saved["city"].asString)
+        assertEquals(49.2827, saved["latitude"].asDouble, 0.001)
+    }
+
+    @Test
+    fun editNameAndPhoto() {
+        val edit = editMyProfile()
+        val before = myProfile()["logo"].asString
+        AppRun.tap(edit, R.id.tvnameedit)
+        assertEquals("Me", edit.findViewById<TextView>(R.id.edfirstname).text.toString())
+        typeIn(edit, R.id.edfirstname, "Nina")
+        tapOnTop(edit, R.id.circleimgavatar)
+        pickPhoto(edit)
+        tapOnTop(edit)
+        val logo = myProfile { it["first_name"].asString == "Nina" }["logo"].asString
+        AppRun.waitFor("the answer") { ShadowToast.getTextOfLatestToast() == "Your network profile has been updated." }
+        assertTrue(logo != before)
+        val served = URL(logo).openStream().use { it.readBytes() }
+        assertEquals(0xFF.toByte(), served[0])
+        assertEquals(0xD8.toByte(), served[1])
+    }
+
+    @Test
+    fun editIndustry() {
+        val edit = editMyProfile()
+        AppRun.tap(edit, R.id.tveditindustry)
+        tapRow(edit, "Finance")
+        tapOnTop(edit)
+        myProfile { it["industry_id"].asInt == 6 }
+    }
+
+    @Test
+    fun editRoles() {
+        val edit = editMyProfile()
+        AppRun.tap(edit, R.id.tveditroles)
+        tapRow(edit, "Investor")
+        tapOnTop(edit)
+        myProfile { it["roles"].toString() == "[1,7]" }
+    }
+
+    @Test
+    fun editExpertise() {
+        val edit = editMyProfile()
+        AppRun.tap(edit, R.id.tveditreachout)
+        tapRow(edit, "Legal")
+        tapOnTop(edit)
+        myProfile { it["expertises"].toString() == "[\"Marketing\",\"Legal\"]" }
+    }
+
+    @Test
+    fun editGoals() {
+        val edit = editMyProfile()
+        AppRun.tap(edit, R.id.tveditcurrentgoal)
+        tapRow(edit, "Raise money")
+        tapOnTop(edit)
+        myProfile { it["goals"].toString() == "[2,5]" }
+    }
+
+    @Test
+    fun addSkills() {
+        val edit = editMyProfile()
+        AppRun.tap(edit, R.id.tvaddskill)
+        tapRow(edit, "Accounting")
+        typeIn(edit, R.id.edmyskill, "Welding")
+        AppRun.tap(edit, R.id.tvadd)
+        tapOnTop(edit)
+        myProfile { it["skills"].toString() == "[\"Accounting\",\"Welding\"]" }
+    }
+
+    @Test
+    fun connectDisconnectAndDelete() {
+        val edit = editMyProfile()
+        AppRun.tap(edit, R.id.rllinkedin)
+        typeIn(edit, R.id.edsocial, "https://www.linkedin.com/in/me")
+        tapOnTop(edit)
+        myProfile { it["linkedin_id"].asString == "https://www.linkedin.com/in/me" }
+        AppRun.tap(edit, R.id.tvlinkdindisconnect)
+        myProfile { it["linkedin_id"].asString == "" }
+        AppRun.waitFor("LinkedIn disconnected") { AppRun.texts(edit).contains("Connect Linkedin") }
+        AppRun.tap(edit, R.id.tvdeletenetworkprofile)
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val home = AppRun.next(edit)
+        assertTrue(home is HomeActivityNew)
+        assertFalse(rows("networks").any { it["user_id"].asInt == rows("users").last()["id"].asInt })
+        // My phone stays on file, so the network tile leads straight to the wizard again.
+        AppRun.waitFor("home's status") { home.findViewById<View>(R.id.lnbizbundlenetwork).isShown }
+        AppRun.tap(home, R.id.lnbizbundlenetwork)
+        val network = AppRun.next(home)
+        assertTrue(AppRun.next(network) is ValdetorNetworkDetailActivity)
     }
 }

@@ -566,9 +566,9 @@ class EditProfileValdetorNetworkFragment : Fragment(), InstagramAuthenticationLi
                             requireView().findViewById<BoldTextView>(R.id.tvname).text =
                                 "${model.data.user.firstName} ${model.data.user.lastName}"
 
-                            getLogo()
-                            getFname()
-                            getLname()
+                            // The host keeps the name and photo for the name screen and onResume.
+                            (activity as? SettingActivity)?.apply { logo = image; fname = model.data.user.firstName; lname = model.data.user.lastName }
+                            (activity as? MyBusinessCardActivity)?.apply { logo = image; fname = model.data.user.firstName; lname = model.data.user.lastName }
                             headline = model.data.headline
                             bio = model.data.bio
                             address = model.data.address
