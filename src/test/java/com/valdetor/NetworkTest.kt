@@ -120,14 +120,14 @@ class NetworkTest {
     }
 
     /** Waits for a row (the nearest clickable view) that shows this text, and taps it. */
-    private fun tapRow(activity: Activity, text: String) {
+    private fun tapRow(activity: Activity, text: String, root: View = activity.window.decorView) {
         fun find(v: View): View? {
             if (v is TextView && v !is android.widget.EditText && v.text.toString() == text) return v
             if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
             return null
         }
-        AppRun.waitFor("\"$text\" in ${AppRun.texts(activity)}") { find(activity.window.decorView) != null }
-        var view = find(activity.window.decorView)!!
+        AppRun.waitFor("\"$text\" in ${AppRun.texts(activity)}") { find(root) != null }
+        var view = find(root)!!
         while (!view.hasOnClickListeners()) view = view.parent as View
         view.performClick()
         AppRun.idle()
@@ -318,10 +318,12 @@ class NetworkTest {
         return settings
     }
 
-    /** Taps a view of the edit screen's sub-screen (the screens under it have views of the same names). */
+    /** The edit screen's sub-screen (the screens under it have views of the same names). */
+    private fun onTop(edit: Activity): View =
+        (edit as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.details_fragment_container)!!.requireView()
+
     private fun tapOnTop(edit: Activity, id: Int = R.id.tvdone) {
-        (edit as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.details_fragment_container)!!
-            .requireView().findViewById<View>(id).performClick()
+        onTop(edit).findViewById<View>(id).performClick()
         AppRun.idle()
     }
 
@@ -432,5 +434,65 @@ class NetworkTest {
         AppRun.tap(home, R.id.lnbizbundlenetwork)
         val network = AppRun.next(home)
         assertTrue(AppRun.next(network) is ValdetorNetworkDetailActivity)
+    }
+
+    @Test
+    fun phoneNumberAndCodeChecks() {
+        val home = Member("Ola").logIn()
+        AppRun.waitFor("home's status") { AppRun.texts(home).isNotEmpty() }
+        AppRun.tap(home, R.id.lnbizbundlenetwork)
+        val network = AppRun.next(home)
+        AppRun.tap(network, R.id.tvgetstarted)
+        AppRun.type(network, R.id.ednumber, "416555012")
+        AppRun.tap(network, R.id.tvnext)
+        assertTrue(AppRun.texts(network).contains("Please enter a 10 digit phone number"))
+        AppRun.type(network, R.id.ednumber, "4165550123")
+        AppRun.tap(network, R.id.tvnext)
+        val pin = network.findViewById<SquarePinField>(R.id.otpedt)
+        AppRun.waitFor("the code") { pin.text.length == 6 }
+        val wrong = ((pin.text.toString().toInt() + 1) % 1000000).toString().padStart(6, '0')
+        pin.setText("")
+        AppRun.tap(network, R.id.tvverify)
+        assertTrue(AppRun.texts(network).contains("Please enter OTP"))
+        pin.setText(wrong)
+        AppRun.tap(network, R.id.tvverify)
+        AppRun.waitFor("the code refused") { AppRun.texts(network).contains("Invalid OTP") }
+        assertTrue(rows("users").first { it["first_name"].asString == "Ola" }["phone"].isJsonNull)
+    }
+
+    @Test
+    fun wizardAsksForEachStep() {
+        val wizard = verifyPhone(Member("Pat").logIn())
+        fun next(expected: String) {
+            AppRun.tap(wizard, R.id.tvverify)
+            assertTrue(AppRun.texts(wizard).toString(), AppRun.texts(wizard).contains(expected))
+        }
+        next("Please Add Image")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        AppRun.tap(wizard, R.id.circleimgavatar)
+        pickPhoto(wizard)
+        AppRun.tap(wizard, R.id.tvverify)
+        next("Please Add Headline")
+        typeIn(wizard, R.id.edheadline, "Sews coats")
+        typeIn(wizard, R.id.edbio, "Coats for winter.")
+        next("Please Add Living In")
+        AppRun.tap(wizard, R.id.tvlivingin)
+        pickPlace(wizard, "Toronto")
+        AppRun.tap(wizard, R.id.tvverify)
+        next("Please Select Industry")
+        assertEquals("3 of 6", wizard.findViewById<TextView>(R.id.tvtitle).text.toString())
+    }
+
+    @Test
+    fun editRefusesEmptyFields() {
+        val edit = editMyProfile()
+        typeIn(edit, R.id.edheadline, " ")
+        AppRun.tap(edit, R.id.tvdone)
+        assertTrue(AppRun.texts(edit).contains("Please add Headline"))
+        AppRun.tap(edit, R.id.tveditroles)
+        tapRow(edit, "Founder", onTop(edit))
+        tapOnTop(edit)
+        assertTrue(AppRun.texts(edit).contains("Please Add Roles"))
+        assertEquals("Fixes bikes", myProfile()["headline"].asString)
     }
 }
