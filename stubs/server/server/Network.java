@@ -1,6 +1,9 @@
-// Stand-in server (see StubServer): the business network. One profile a user in table "networks",
-// built from the lists in stubs/server/data; discovery of the profiles near a position; blocks
-// ("blocks") and reports ("reports").
+// Stand-in server (see StubServer): the business network. One profile a user in table "networks"
+// ("user_id", names, "logo", headline, bio, where the member lives, "industry_id", "roles", "goals"
+// (ids in the lists in stubs/server/data), "expertises", "skills" (texts), social ids); discovery of
+// the profiles near a position; my connections: members I have an accepted chat request with (table
+// "chat_requests", kept by Chat). Blocked members, either way (table "blocks"), are left out. A
+// profile shows its member's published business (table "businesses") when the member lets it.
 package server;
 
 import com.google.gson.JsonArray;
@@ -21,7 +24,6 @@ final class Network {
 
     Network(StubServer server) {
         this.server = server;
-        server.signedIn("addbusinessnetworkphone", this::addPhone);
         server.signedIn("getindustry", call -> StubServer.ok("Industries", Catalog.list(server, "industries")));
         server.signedIn("getroles", call -> StubServer.ok("Roles", Catalog.list(server, "roles")));
         server.signedIn("getexpertise", call -> StubServer.ok("Expertise", Catalog.list(server, "expertise")));
@@ -50,33 +52,6 @@ final class Network {
             server.store.table("networks").remove(network.get("id").getAsInt());
             return StubServer.ok("Your network profile has been deleted.");
         });
-        server.signedIn("block_report_user", this::blockReport);
-        server.signedIn("report_profile", call -> report(call, call.getInt("report_user_id"), call.get("report")));
-        server.signedIn("businesscheck", this::status);
-    }
-
-    /** Home's status: the network part (phone, profile, its name and photo); nothing else is kept here. */
-    private JsonObject status(StubServer.Call call) {
-        JsonObject network = mine(call);
-        JsonObject data = new JsonObject();
-        data.addProperty("phone", !call.user.get("phone").isJsonNull());
-        data.addProperty("business_network", network != null);
-        data.addProperty("is_show_business", network != null && network.get("is_show_business").getAsInt() == 1);
-        for (String key : new String[]{"business", "isLocalService", "is_address"}) {
-            data.addProperty(key, false);
-        }
-        for (String key : new String[]{"first_name", "last_name", "logo"}) {
-            data.addProperty("business_network_" + key, network == null ? "" : network.get(key).getAsString());
-        }
-        for (String key : new String[]{"business_type", "business_name", "business_logo"}) {
-            data.addProperty(key, "");
-        }
-        for (String key : new String[]{"business_id", "business_view", "unReadMessageCount", "unreadNotificationCount", "leadsCount", "responseCount"}) {
-            data.addProperty(key, 0);
-        }
-        JsonArray list = new JsonArray();
-        list.add(data);
-        return StubServer.ok("Status", list);
     }
 
     private JsonObject byUser(int userId) {
@@ -85,15 +60,6 @@ final class Network {
 
     private JsonObject mine(StubServer.Call call) {
         return byUser(call.id());
-    }
-
-    private JsonObject addPhone(StubServer.Call call) {
-        if (!call.get("phone").matches("[0-9]{10}") || !call.get("dialing_code").startsWith("+")) {
-            return StubServer.fail("Please give a 10-digit phone number and its dialling code.");
-        }
-        call.user.addProperty("phone", call.get("phone"));
-        call.user.addProperty("dialing_code", call.get("dialing_code"));
-        return StubServer.ok("Your phone number has been saved.");
     }
 
     private JsonObject create(StubServer.Call call) throws Exception {
@@ -183,19 +149,19 @@ final class Network {
         return body;
     }
 
-    /**
-     * The members I have a chat request with (table "user_requests", kept by the chat: user_id asks,
-     * accept_id answers), each with the request's state.
-     */
+    /** The members I have an accepted chat request with, each with that request. */
     private JsonObject myNetwork(StubServer.Call call) {
         JsonArray data = new JsonArray();
-        for (JsonObject request : server.store.where("user_requests",
-                r -> r.get("user_id").getAsInt() == call.id() || r.get("accept_id").getAsInt() == call.id())) {
-            int other = request.get("user_id").getAsInt() == call.id() ? request.get("accept_id").getAsInt() : request.get("user_id").getAsInt();
+        for (JsonObject request : server.store.where("chat_requests", r -> r.get("chat_request").getAsString().equals("accept")
+                && (r.get("sender_id").getAsInt() == call.id() || r.get("receiver_id").getAsInt() == call.id()))) {
+            int other = request.get("sender_id").getAsInt() == call.id() ? request.get("receiver_id").getAsInt() : request.get("sender_id").getAsInt();
             JsonObject network = byUser(other);
             if (network != null && !blocked(call.id(), other)) {
                 JsonObject item = view(network);
-                item.add("user_request", request);
+                JsonObject state = new JsonObject();
+                state.add("accept_id", request.get("receiver_id"));
+                state.add("chat_request", request.get("chat_request"));
+                item.add("user_request", state);
                 data.add(item);
             }
         }
@@ -208,39 +174,6 @@ final class Network {
     boolean blocked(int a, int b) {
         return server.store.first("blocks", r -> r.get("user_id").getAsInt() == a && r.get("block_user_id").getAsInt() == b
                 || r.get("user_id").getAsInt() == b && r.get("block_user_id").getAsInt() == a) != null;
-    }
-
-    private JsonObject blockReport(StubServer.Call call) {
-        int other = call.getInt("block_user_id");
-        if (server.store.user(other) == null || other == call.id()) {
-            return StubServer.fail("This member can't be blocked.");
-        }
-        JsonObject row = server.store.first("blocks", r -> r.get("user_id").getAsInt() == call.id() && r.get("block_user_id").getAsInt() == other);
-        if (call.get("is_block").equals("1") && row == null) {
-            row = new JsonObject();
-            row.addProperty("user_id", call.id());
-            row.addProperty("block_user_id", other);
-            server.store.insert("blocks", row);
-        } else if (call.get("is_block").equals("0") && row != null) {
-            server.store.table("blocks").remove(row.get("id").getAsInt());
-        }
-        if (!call.get("report").trim().isEmpty()) {
-            report(call, other, call.get("report"));
-        }
-        return StubServer.ok(call.get("is_block").equals("1") ? "The member has been blocked." : "The member has been unblocked.");
-    }
-
-    private JsonObject report(StubServer.Call call, int other, String text) {
-        if (server.store.user(other) == null || text.trim().isEmpty()) {
-            return StubServer.fail("Please say why you report this member.");
-        }
-        JsonObject row = new JsonObject();
-        row.addProperty("user_id", call.id());
-        row.addProperty("report_user_id", other);
-        row.addProperty("report", text.trim());
-        row.addProperty("created_at", StubServer.now());
-        server.store.insert("reports", row);
-        return StubServer.ok("Thank you, the member has been reported.");
     }
 
     /** A profile as the app reads it: the lists with their items, the member and their phone. */
@@ -259,8 +192,16 @@ final class Network {
         member.add("last_name", network.get("last_name"));
         member.addProperty("full_name", network.get("first_name").getAsString() + " " + network.get("last_name").getAsString());
         member.add("logo", network.get("logo"));
+        // The member's published business, when their profile shows it (table "businesses", kept by Business).
+        JsonObject business = server.store.first("businesses", b -> b.get("user_id").getAsInt() == user.get("id").getAsInt());
         JsonObject type = new JsonObject();
         type.addProperty("type", "");
+        if (business != null && business.get("is_publish").getAsInt() == 1 && network.get("is_show_business").getAsInt() == 1) {
+            type.add("type", business.get("business_type_name"));
+            JsonObject shown = new JsonObject();
+            shown.add("business_name", business.get("business_name"));
+            member.add("business", shown);
+        }
         member.add("business_type", type);
         out.add("user", member);
         return out;

@@ -55,7 +55,7 @@ public final class StubServer {
     final Map<String, String> mail = new ConcurrentHashMap<>();
     final Store store = new Store();
     private HttpServer http;
-    private Accounts accounts;
+    Accounts accounts;
 
     private StubServer() throws IOException {
         uploads = Files.createTempDirectory("stub-uploads");
@@ -68,7 +68,13 @@ public final class StubServer {
             server.accounts = new Accounts(server);
             new Places(server);
             new Network(server);
+            new Business(server);
             new Catalog(server);
+            new Home(server);
+            new Notifications(server);
+            new Settings(server);
+            new Hire(server);
+            new Chat(server);
             server.http = HttpServer.create(new InetSocketAddress(REST_PORT), 0);
             server.http.createContext("/", server::serve);
             server.http.setExecutor(Executors.newCachedThreadPool());
@@ -98,6 +104,22 @@ public final class StubServer {
      */
     public int addUser(String firstName, String lastName, String email, String password) {
         return accounts.addUser(firstName, lastName, email, password);
+    }
+
+    /** The server's own data, for a run to set up: adds a row to a table and returns it with its id. */
+    public JsonObject insert(String table, JsonObject row) {
+        return store.insert(table, row);
+    }
+
+    /** The server's own data, for a run to read back: the rows of a table. */
+    public java.util.List<JsonObject> rows(String table) {
+        return store.where(table, row -> true);
+    }
+
+    /** The user with this email as the app reads it (all but the password), or null. */
+    public JsonObject user(String email) {
+        JsonObject user = accounts.byEmail(email);
+        return user == null ? null : Accounts.view(user);
     }
 
     /** What the server's staff do: put an account on hold or suspend it, giving the reasons. */

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.location.Address
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
@@ -29,6 +30,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
@@ -51,6 +53,7 @@ class NetworkTest {
 
     /** The six steps: photo, headline, bio and where I live, industry, a role, an expertise, a goal; Done. */
     private fun createProfile(wizard: Activity, city: String, headline: String): Activity {
+        geocoderSays(city, "ON")
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         AppRun.tap(wizard, R.id.circleimgavatar)
         pickPhoto(wizard)
@@ -70,15 +73,17 @@ class NetworkTest {
     /** Another member who made a profile in their own app: the calls it sends, straight to the server. */
     private fun otherMember(name: String, lat: Double, lng: Double, headline: String, city: String = "Toronto"): Member {
         val member = Member(name)
-        val token = call("login", "", "email" to member.email, "password" to member.password)["token"].asString
+        val token = token(member)
         call("addbusinessnetworkphone", token, "phone" to "6045550199", "dialing_code" to "+1")
         val sent = call("addbusinessnetwork", token, "first_name" to name, "last_name" to "Tester", "headline" to headline,
-            "bio" to "Works in $city.", "is_show_business" to "0", "address" to city, "city" to city, "state" to "",
+            "bio" to "Works in $city.", "is_show_business" to "1", "address" to city, "city" to city, "state" to "",
             "country" to "", "latitude" to "$lat", "longitude" to "$lng", "industry_id" to "2", "roles" to "[3]",
             "goals" to "[1]", "expertises" to "[\"Sales\"]")
         assertTrue(sent.toString(), sent["status"].asBoolean)
         return member
     }
+
+    private fun token(member: Member) = call("login", "", "email" to member.email, "password" to member.password)["token"].asString
 
     private fun call(name: String, token: String, vararg params: Pair<String, String>): JsonObject {
         val connection = URL(Constants.BASE_URL + "v1/" + name).openConnection() as HttpURLConnection
@@ -147,7 +152,54 @@ class NetworkTest {
         profile.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
             IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         AppRun.idle()
-        AppRun.tap(profile, R.id.tvallow)
+    }
+
+    /** A member near [lat], [lng] with a profile, and me, with mine made in the app, discovering from there: their profile. */
+    private fun viewProfileOf(name: String, lat: Double, headline: String, setUp: (token: String) -> Unit = {}): Activity {
+        setUp(token(otherMember(name, lat, -79.38, headline)))
+        val profile = createProfile(verifyPhone(Member("Me").logIn()), "Toronto", "Fixes bikes")
+        allowLocation(profile, lat, -79.38)
+        tapRow(profile, headline)
+        AppRun.waitFor("$name's profile") { AppRun.texts(profile).contains("$name Tester") }
+        return profile
+    }
+
+    private fun rows(table: String) = AppRun.server.rows(table)
+
+    /** The device's geocoder names this place for any position. */
+    private fun geocoderSays(city: String, area: String) {
+        ShadowDeviceGeocoder.addresses = listOf(Address(Locale.CANADA).apply {
+            locality = city; adminArea = area; countryName = "Canada"; setAddressLine(0, "$city, $area")
+        })
+    }
+
+    /** My profile made in the app, then Settings, my network profile, Edit: the edit screen with it loaded. */
+    private fun editMyProfile(): Activity {
+        val home = Member("Me").logIn()
+        createProfile(verifyPhone(home), "Toronto", "Fixes bikes")
+        AppRun.tap(home, R.id.imgmenuoption)
+        val settings = AppRun.next(home)
+        AppRun.tap(settings, R.id.lnbizbundlenetwork)
+        AppRun.waitFor("my profile") { settings.findViewById<View>(R.id.tvedit).isShown }
+        AppRun.tap(settings, R.id.tvedit)
+        AppRun.waitFor("my profile to edit") { settings.findViewById<TextView>(R.id.edheadline).text.toString() == "Fixes bikes" }
+        return settings
+    }
+
+    /** The edit screen's sub-screen (the screens under it have views of the same names). */
+    private fun onTop(edit: Activity): View =
+        (edit as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.details_fragment_container)!!.requireView()
+
+    private fun tapOnTop(edit: Activity, id: Int = R.id.tvdone) {
+        onTop(edit).findViewById<View>(id).performClick()
+        AppRun.idle()
+    }
+
+    /** What the server keeps of my profile (I signed up last), once [saved] holds for it. */
+    private fun myProfile(saved: (JsonObject) -> Boolean = { true }): JsonObject {
+        val me = rows("users").last()["id"].asInt
+        AppRun.waitFor("my profile saved: ${rows("networks").filter { it["user_id"].asInt == me }}") { rows("networks").any { it["user_id"].asInt == me && saved(it) } }
+        return rows("networks").first { it["user_id"].asInt == me }
     }
 
     @Test
@@ -179,33 +231,6 @@ class NetworkTest {
         assertFalse(AppRun.texts(profile).contains("Sells boats"))
     }
 
-    /** A member near [lat], [lng] with a profile, and me, with mine made in the app, discovering from there: their profile. */
-    private fun viewProfileOf(name: String, lat: Double, headline: String): Activity {
-        otherMember(name, lat, -79.38, headline)
-        val profile = createProfile(verifyPhone(Member("Me").logIn()), "Toronto", "Fixes bikes")
-        allowLocation(profile, lat, -79.38)
-        tapRow(profile, headline)
-        AppRun.waitFor("$name's profile") { AppRun.texts(profile).contains("$name Tester") }
-        return profile
-    }
-
-    /** Puts a row in a table of the stand-in server, as the part of it that owns the table would. */
-    private fun insert(table: String, vararg values: Pair<String, Any>) {
-        val row = JsonObject()
-        values.forEach { (k, v) -> if (v is Number) row.addProperty(k, v) else row.addProperty(k, v.toString()) }
-        val store = AppRun.server.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(AppRun.server)
-        store.javaClass.getDeclaredMethod("insert", String::class.java, JsonObject::class.java).apply { isAccessible = true }
-            .invoke(store, table, row)
-    }
-
-    /** Rows the stand-in server keeps in a table (read as its staff would). */
-    private fun rows(table: String): Collection<JsonObject> {
-        val store = AppRun.server.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(AppRun.server)
-        @Suppress("UNCHECKED_CAST")
-        return (store.javaClass.getDeclaredMethod("table", String::class.java).apply { isAccessible = true }
-            .invoke(store, table) as Map<Int, JsonObject>).values
-    }
-
     @Test
     fun viewMembersProfile() {
         val profile = viewProfileOf("Sam", 43.62, "Paints houses")
@@ -215,13 +240,9 @@ class NetworkTest {
 
     @Test
     fun openMembersSocialLinks() {
-        val tia = otherMember("Tia", 43.63, -79.38, "Sings songs")
-        val token = call("login", "", "email" to tia.email, "password" to tia.password)["token"].asString
-        call("add_business_network_linkedin_account", token, "linkedin_id" to "https://www.linkedin.com/in/tia")
-        val profile = createProfile(verifyPhone(Member("Me").logIn()), "Toronto", "Fixes bikes")
-        allowLocation(profile, 43.63, -79.38)
-        tapRow(profile, "Sings songs")
-        AppRun.waitFor("Tia's profile") { AppRun.texts(profile).contains("Tia Tester") }
+        val profile = viewProfileOf("Tia", 43.63, "Sings songs") {
+            call("add_business_network_linkedin_account", it, "linkedin_id" to "https://www.linkedin.com/in/tia")
+        }
         AppRun.tap(profile, R.id.imglinkdin)
         val opened = shadowOf(profile).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
@@ -231,12 +252,13 @@ class NetworkTest {
 
     @Test
     fun viewMembersBusiness() {
-        val profile = viewProfileOf("Uma", 43.64, "Runs a cafe")
-        profile.findViewById<View>(R.id.tvcompany).performClick()
-        AppRun.idle()
+        val profile = viewProfileOf("Uma", 43.64, "Runs a cafe") {
+            call("addbusinesswebsitegameapp", it, "business_type_id" to "4", "business_name" to "Cafe Online", "website" to "https://cafe.example")
+        }
+        tapRow(profile, "Cafe Online")
         val shown = (profile as ValdetorNetworkProfileActivity).supportFragmentManager.findFragmentById(R.id.container)!!
         assertTrue(shown.toString(), shown is com.valdetor.fragments.servicefragment.ServiceUserFragmentMobileandWebsite)
-        assertEquals(rows("users").first { it["first_name"].asString == "Uma" }["id"].asString, shown.requireArguments().getString("user_id"))
+        assertEquals(rows("users").last { it["first_name"].asString == "Uma" }["id"].asString, shown.requireArguments().getString("user_id"))
     }
 
     @Test
@@ -245,7 +267,7 @@ class NetworkTest {
         AppRun.tap(profile, R.id.tvsendmessage)
         val chat = (profile as ValdetorNetworkProfileActivity).supportFragmentManager.findFragmentById(R.id.frameLayout)!!
         assertTrue(chat.toString(), chat is com.valdetor.fragments.chatFragmennts.UserChatFragment)
-        assertEquals(rows("users").first { it["first_name"].asString == "Val" }["id"].asString, chat.requireArguments().getString("receiverID"))
+        assertEquals(rows("users").last { it["first_name"].asString == "Val" }["id"].asString, chat.requireArguments().getString("receiverID"))
     }
 
     @Test
@@ -259,8 +281,8 @@ class NetworkTest {
         tapRow(profile, "Block")
         AppRun.tap(profile, R.id.tvdone)
         assertTrue(AppRun.next(profile) is HomeActivityNew)
-        val wes = rows("users").first { it["first_name"].asString == "Wes" }["id"].asInt
-        assertTrue(rows("reports").any { it["report_user_id"].asInt == wes && it["report"].asString == "Fake profile" })
+        val wes = rows("users").last { it["first_name"].asString == "Wes" }["id"].asInt
+        assertTrue(rows("blocks").any { it["block_user_id"].asInt == wes && it["report"].asString == "Fake profile" })
     }
 
     @Test
@@ -298,40 +320,11 @@ class NetworkTest {
         AppRun.tap(profile, R.id.imgmybusiness)
         AppRun.waitFor("no connections yet") { profile.findViewById<View>(R.id.groupnoconnections).isShown }
         profile.onBackPressed()
-        // Zed asked to message me and I accepted: the chat keeps that request (its part, done here as it would).
-        insert("user_requests", "user_id" to zed.id, "accept_id" to rows("users").last()["id"].asInt, "chat_request" to "yes", "status" to "Accepted")
+        // Zed wrote to me and I accepted: the chat keeps that request (its part, done here as it does).
+        Data.add("chat_requests", "sender_id" to zed.id, "receiver_id" to rows("users").last()["id"].asInt, "chat_request" to "accept")
         AppRun.tap(profile, R.id.imgmybusiness)
         tapRow(profile, "Zed Tester")
         AppRun.waitFor("Zed's profile") { AppRun.texts(profile).contains("Plays drums") }
-    }
-
-    /** My profile made in the app, then Settings, my network profile, Edit: the edit screen with it loaded. */
-    private fun editMyProfile(): Activity {
-        val home = Member("Me").logIn()
-        createProfile(verifyPhone(home), "Toronto", "Fixes bikes")
-        AppRun.tap(home, R.id.imgmenuoption)
-        val settings = AppRun.next(home)
-        AppRun.tap(settings, R.id.lnbizbundlenetwork)
-        AppRun.waitFor("my profile") { settings.findViewById<View>(R.id.tvedit).isShown }
-        AppRun.tap(settings, R.id.tvedit)
-        AppRun.waitFor("my profile to edit") { settings.findViewById<TextView>(R.id.edheadline).text.toString() == "Fixes bikes" }
-        return settings
-    }
-
-    /** The edit screen's sub-screen (the screens under it have views of the same names). */
-    private fun onTop(edit: Activity): View =
-        (edit as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.details_fragment_container)!!.requireView()
-
-    private fun tapOnTop(edit: Activity, id: Int = R.id.tvdone) {
-        onTop(edit).findViewById<View>(id).performClick()
-        AppRun.idle()
-    }
-
-    /** What the server keeps of my profile (I signed up last), once [saved] holds for it. */
-    private fun myProfile(saved: (JsonObject) -> Boolean = { true }): JsonObject {
-        val me = rows("users").last()["id"].asInt
-        AppRun.waitFor("my profile saved: ${rows("networks").filter { it["user_id"].asInt == me }}") { rows("networks").any { it["user_id"].asInt == me && saved(it) } }
-        return rows("networks").first { it["user_id"].asInt == me }
     }
 
     @Test
@@ -340,13 +333,14 @@ class NetworkTest {
         typeIn(edit, R.id.edheadline, "Repairs bikes")
         typeIn(edit, R.id.edbiotdesc, "Thirty years of bikes.")
         AppRun.tap(edit, R.id.tveditlivingin)
+        geocoderSays("Vancouver", "BC")
         pickPlace(edit, "Vancouver")
         assertTrue(AppRun.texts(edit).contains("Vancouver, BC"))
         AppRun.tap(edit, R.id.tvdone)
-        val saved = myProfile { it["headline"].asString == "Repairs bikes" }
-        assertEquals("Thirty years of bikes.", saved["bio"].asString)
-        assertEquals("Vancouver", saved["city"].asString)
-        assertEquals(49.2827, saved["latitude"].asDouble, 0.001)
+        myProfile {
+            it["headline"].asString == "Repairs bikes" && it["bio"].asString == "Thirty years of bikes." &&
+                it["city"].asString == "Vancouver" && it["longitude"].asDouble == -123.1207
+        }
     }
 
     @Test
@@ -359,9 +353,8 @@ class NetworkTest {
         tapOnTop(edit, R.id.circleimgavatar)
         pickPhoto(edit)
         tapOnTop(edit)
-        val logo = myProfile { it["first_name"].asString == "Nina" }["logo"].asString
+        val logo = myProfile { it["first_name"].asString == "Nina" && it["logo"].asString != before }["logo"].asString
         AppRun.waitFor("the answer") { ShadowToast.getTextOfLatestToast() == "Your network profile has been updated." }
-        assertTrue(logo != before)
         val served = URL(logo).openStream().use { it.readBytes() }
         assertEquals(0xFF.toByte(), served[0])
         assertEquals(0xD8.toByte(), served[1])
@@ -457,7 +450,7 @@ class NetworkTest {
         pin.setText(wrong)
         AppRun.tap(network, R.id.tvverify)
         AppRun.waitFor("the code refused") { AppRun.texts(network).contains("Invalid OTP") }
-        assertTrue(rows("users").first { it["first_name"].asString == "Ola" }["phone"].isJsonNull)
+        assertTrue(rows("users").last { it["first_name"].asString == "Ola" }["phone"].isJsonNull)
     }
 
     @Test
