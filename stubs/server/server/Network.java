@@ -110,7 +110,7 @@ final class Network {
         return StubServer.ok("Your network profile has been updated.");
     }
 
-    private JsonObject removeAccount(StubServer.Call call) throws Exception {
+    private JsonObject removeAccount(StubServer.Call call) {
         String key = call.get("flag").equals("insta") ? "insta_id" : call.get("flag").equals("link") ? "linkedin_id" : null;
         JsonObject network = mine(call);
         if (key == null || network == null) {
@@ -171,7 +171,7 @@ final class Network {
     }
 
     /** Whether either user blocked the other. */
-    boolean blocked(int a, int b) {
+    private boolean blocked(int a, int b) {
         return server.store.first("blocks", r -> r.get("user_id").getAsInt() == a && r.get("block_user_id").getAsInt() == b
                 || r.get("user_id").getAsInt() == b && r.get("block_user_id").getAsInt() == a) != null;
     }
@@ -236,7 +236,7 @@ final class Network {
     }
 
     /** Distance over the earth's surface. */
-    static double km(double lat1, double lng1, double lat2, double lng2) {
+    private static double km(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
         double a = Math.pow(Math.sin(dLat / 2), 2)
