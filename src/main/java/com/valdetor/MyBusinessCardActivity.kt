@@ -90,7 +90,7 @@ class MyBusinessCardActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The image picker answers the activity; the screen on show is the one that opened it.
-        supportFragmentManager.findFragmentById(R.id.details_fragment)?.onActivityResult(requestCode, resultCode, data)
+        // The image picker answers the activity; the screen on show, the last one added, opened it.
+        supportFragmentManager.fragments.lastOrNull { it.isVisible }?.onActivityResult(requestCode, resultCode, data)
     }
 }
