@@ -11,7 +11,13 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.valdetor.utils.Constants
 import server.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 
 /**
  * Drives the app as its user and its host would: starts the stand-in server, launches screens,
@@ -112,3 +118,19 @@ class Member(val firstName: String, val lastName: String = "Tester") {
         return AppRun.next(splash) as HomeActivityNew
     }
 }
+
+/** A call another device makes to the stand-in server: a form POST with a bearer token. */
+fun call(name: String, token: String, vararg params: Pair<String, String>): JsonObject {
+    AppRun.server
+    val http = URL(Constants.BASE_URL + "v1/" + name).openConnection() as HttpURLConnection
+    http.doOutput = true
+    http.setRequestProperty("Authorization", "Bearer $token")
+    http.outputStream.use { out -> out.write(params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray()) }
+    return Gson().fromJson(http.inputStream.reader(), JsonObject::class.java)
+}
+
+/** A fresh token for the member, as logging in on another device gives. */
+fun token(member: Member): String = call("login", "", "email" to member.email, "password" to member.password)["token"].asString
+
+/** The member's own call to the stand-in server, as made from another device. */
+fun api(member: Member, name: String, vararg params: Pair<String, String>) = call(name, token(member), *params)

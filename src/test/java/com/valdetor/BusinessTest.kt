@@ -12,8 +12,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.valdetor.utils.Constants
 import com.valdetor.utils.Pref
 import org.junit.Assert.assertEquals
@@ -28,9 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
 import java.util.Locale
 
 /** Publishing a business (P1–P14): from Home's business tools through the checklist and its sections. */
@@ -432,16 +428,6 @@ class BusinessTest {
 
     private fun check(member: Member) = api(member, "businesscheck")["data"].asJsonArray[0].asJsonObject
 
-    private fun token(member: Member) = call("login", "", "email" to member.email, "password" to member.password)["token"].asString
 
-    private fun api(member: Member, name: String, vararg params: Pair<String, String>) = call(name, token(member), *params)
 
-    private fun call(name: String, token: String, vararg params: Pair<String, String>): JsonObject {
-        AppRun.server
-        val http = URL("http://${System.getProperty("valdetor.server", "localhost:8080")}/api/v1/$name").openConnection() as HttpURLConnection
-        http.doOutput = true
-        http.setRequestProperty("Authorization", "Bearer $token")
-        http.outputStream.write(params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray())
-        return Gson().fromJson(http.inputStream.reader(), JsonObject::class.java)
-    }
 }

@@ -10,8 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.valdetor.utils.Constants
 import com.valdetor.utils.Pref
 import org.junit.Assert.assertEquals
@@ -23,9 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /** Business tools (B1–B16): the dashboard, business pages, leads, responses, credits and cards. */
 @RunWith(RobolectricTestRunner::class)
@@ -413,17 +408,5 @@ class BusinessToolsTest {
         return api(this, "get_my_request", "page" to "1")["data"].asJsonArray[0].asJsonObject["id"].asInt
     }
 
-    private fun api(member: Member, name: String, vararg params: Pair<String, String>): JsonObject {
-        val token = call("login", "", "email" to member.email, "password" to member.password)["token"].asString
-        return call(name, token, *params)
-    }
 
-    private fun call(name: String, token: String, vararg params: Pair<String, String>): JsonObject {
-        AppRun.server
-        val http = URL("http://${System.getProperty("valdetor.server", "localhost:8080")}/api/v1/$name").openConnection() as HttpURLConnection
-        http.doOutput = true
-        http.setRequestProperty("Authorization", "Bearer $token")
-        http.outputStream.write(params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray())
-        return Gson().fromJson(http.inputStream.reader(), JsonObject::class.java)
-    }
 }

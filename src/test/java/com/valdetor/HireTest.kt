@@ -5,7 +5,6 @@ import android.content.pm.PackageManager
 import android.app.Activity
 import android.content.DialogInterface
 import android.location.Address
-import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -14,8 +13,6 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.valdetor.utils.Constants
 import com.valdetor.utils.Pref
 import org.junit.Assert.assertEquals
@@ -26,12 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import java.util.Locale
 
 /** Hiring a local professional (S1–S6) and my requests (M1–M5). */
@@ -141,7 +133,7 @@ class HireTest {
         AppRun.type(questions, R.id.eddesc, "A leaking pipe")
         AppRun.tap(questions, R.id.btnsubmit)
         AppRun.waitFor("the sent page") { questions.findViewById<View>(R.id.groupactionbar).visibility == View.GONE }
-        val stored = api("get_my_services_request", member.token(), "hire_id" to member.requests()[0].asJsonObject["id"].asString)["data"].asJsonObject
+        val stored = call("get_my_services_request", token(member), "hire_id" to member.requests()[0].asJsonObject["id"].asString)["data"].asJsonObject
         assertEquals("[{\"que\":\"What do you need?\",\"ans\":[\"Repair\"]},{\"que\":\"Where is the work?\",\"ans\":[\"Kitchen\",\"Outdoors\"],\"other\":\"\"}]",
             stored["question_answer"].toString())
         AppRun.tapText(questions, "View my request")
@@ -154,7 +146,7 @@ class HireTest {
         val member = Member("Noor").withPhone()
         member.hire(3)
         val closed = member.hire(4)
-        api("close_request", member.token(), "hire_id" to closed.toString())
+        call("close_request", token(member), "hire_id" to closed.toString())
         val myRequests = openMyRequests(member.logIn())
         AppRun.waitFor("my requests") {
             AppRun.texts(myRequests).containsAll(listOf("Tutoring", "Your request has been closed", "Photography", "Status: Active"))
@@ -192,7 +184,7 @@ class HireTest {
         val member = Member("Mia").withPhone()
         val hireId = member.hire(5)
         val pro = Member("Paul", "Coder")
-        api("send_response_services", pro.token(), "hire_id" to hireId.toString(), "receiver_id" to member.id.toString(), "message" to "I can build it this week.")
+        call("send_response_services", token(pro), "hire_id" to hireId.toString(), "receiver_id" to member.id.toString(), "message" to "I can build it this week.")
         val myRequests = openMyRequests(member.logIn())
         AppRun.waitFor("the response") { AppRun.texts(myRequests).containsAll(listOf("1 professionals responded", "1 unread message")) }
         tapRow(myRequests, "Web Development")
@@ -202,7 +194,7 @@ class HireTest {
         AppRun.type(myRequests, R.id.msgEdt, "Great, when can we talk?")
         AppRun.tap(myRequests, R.id.sendTxt)
         AppRun.waitFor("my reply on the server") {
-            api("get_response_services", pro.token(), "hire_id" to hireId.toString(), "receiver_id" to member.id.toString(), "page" to "1")["data"]
+            call("get_response_services", token(pro), "hire_id" to hireId.toString(), "receiver_id" to member.id.toString(), "page" to "1")["data"]
                 .asJsonArray.any { it.asJsonObject["message"].asString == "Great, when can we talk?" }
         }
     }
@@ -277,12 +269,12 @@ class HireTest {
     /** A request made through the server's own call: the first answer of each question. */
     private fun Member.hire(categoryId: Int): Int {
         val answers = when (categoryId) { 1 -> "[{\"que\":\"What do you need?\",\"ans\":[\"Installation\"]},{\"que\":\"Where is the work?\",\"ans\":[\"Bathroom\"],\"other\":\"\"}]" else -> "[]" }
-        api("hire_service_request", token(), "category_id" to categoryId.toString(), "location" to "Austin, Texas", "city" to "Austin",
+        call("hire_service_request", token(this), "category_id" to categoryId.toString(), "location" to "Austin, Texas", "city" to "Austin",
             "state" to "Texas", "country" to "United States", "question_answer" to answers, "time_zone" to "America/Chicago")
         return requests()[0].asJsonObject["id"].asInt
     }
 
-    private fun Member.requests() = api("get_my_request", token(), "page" to "1")["data"].asJsonArray
+    private fun Member.requests() = call("get_my_request", token(this), "page" to "1")["data"].asJsonArray
 
     private fun openMyRequests(home: HomeActivityNew): Activity {
         AppRun.tap(home, R.id.lnmyrequest)
@@ -303,20 +295,11 @@ class HireTest {
     }
 
     private fun Member.withPhone(): Member {
-        api("addbusinessnetworkphone", token(), "phone" to "4035550101", "dialing_code" to "+1")
+        call("addbusinessnetworkphone", token(this), "phone" to "4035550101", "dialing_code" to "+1")
         return this
     }
 
-    private fun Member.token(): String = api("login", "", "email" to email, "password" to password)["token"].asString
 
-    private fun api(name: String, token: String, vararg params: Pair<String, String>): JsonObject {
-        AppRun.server
-        val http = URL("http://${System.getProperty("valdetor.server", "localhost:8080")}/api/v1/$name").openConnection() as HttpURLConnection
-        http.doOutput = true
-        http.setRequestProperty("Authorization", "Bearer $token")
-        http.outputStream.write(params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray())
-        return Gson().fromJson(http.inputStream.reader(), JsonObject::class.java)
-    }
 
     private fun openLocalService(home: HomeActivityNew): Activity {
         AppRun.tap(home, R.id.lnlocalservice)

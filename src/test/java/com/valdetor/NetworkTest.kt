@@ -13,9 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.poovam.pinedittextfield.SquarePinField
-import com.valdetor.utils.Constants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,9 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,17 +79,7 @@ class NetworkTest {
         return member
     }
 
-    private fun token(member: Member) = call("login", "", "email" to member.email, "password" to member.password)["token"].asString
 
-    private fun call(name: String, token: String, vararg params: Pair<String, String>): JsonObject {
-        val connection = URL(Constants.BASE_URL + "v1/" + name).openConnection() as HttpURLConnection
-        connection.doOutput = true
-        connection.setRequestProperty("Authorization", "Bearer $token")
-        connection.outputStream.use { out ->
-            out.write(params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray())
-        }
-        return JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject
-    }
 
     /** Types as the user does: into the field that has the focus. */
     private fun typeIn(activity: Activity, id: Int, text: String) {
