@@ -11,6 +11,7 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.valdetor.utils.Constants
@@ -134,3 +135,31 @@ fun token(member: Member): String = call("login", "", "email" to member.email, "
 
 /** The member's own call to the stand-in server, as made from another device. */
 fun api(member: Member, name: String, vararg params: Pair<String, String>) = call(name, token(member), *params)
+
+/** The view of the fragment shown last: screens here are stacked fragments that repeat view ids. */
+fun top(activity: Activity): View =
+    (activity as FragmentActivity).supportFragmentManager.fragments.last { it.view != null }.requireView()
+
+fun tap(activity: Activity, id: Int) {
+    top(activity).requireViewById<View>(id).performClick()
+    AppRun.idle()
+}
+
+fun type(activity: Activity, id: Int, text: String) {
+    top(activity).requireViewById<EditText>(id).setText(text)
+    AppRun.idle()
+}
+
+/** Taps the list row that shows this text. */
+fun tapRow(within: View, text: String) {
+    fun find(v: View): View? {
+        if (v.visibility != View.VISIBLE) return null
+        if (v is TextView && v.text.toString() == text) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+        return null
+    }
+    var row = find(within) ?: throw AssertionError("no \"$text\" shown")
+    while (!row.hasOnClickListeners()) row = row.parent as View
+    row.performClick()
+    AppRun.idle()
+}

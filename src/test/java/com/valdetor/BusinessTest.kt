@@ -7,10 +7,8 @@ import android.graphics.Bitmap
 import android.location.Address
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.valdetor.utils.Constants
 import com.valdetor.utils.Pref
@@ -373,39 +371,11 @@ class BusinessTest {
         AppRun.idle()
     }
 
-    /** The view of the fragment shown last: screens here are stacked fragments that repeat view ids. */
-    private fun top(activity: Activity): View =
-        (activity as FragmentActivity).supportFragmentManager.fragments.last { it.view != null }.requireView()
-
-    private fun tap(activity: Activity, id: Int) {
-        top(activity).requireViewById<View>(id).performClick()
-        AppRun.idle()
-    }
-
-    private fun type(activity: Activity, id: Int, text: String) {
-        top(activity).requireViewById<EditText>(id).setText(text)
-        AppRun.idle()
-    }
-
     private fun text(within: Activity, id: Int) = within.requireViewById<TextView>(id).text.toString()
 
     private fun text(within: View, id: Int) = within.requireViewById<TextView>(id).text.toString()
 
     private fun shows(activity: Activity, message: String) = AppRun.waitFor(message) { message in AppRun.texts(activity) }
-
-    /** Taps the list row that shows this text. */
-    private fun tapRow(within: View, text: String) {
-        fun find(v: View): View? {
-            if (v.visibility != View.VISIBLE) return null
-            if (v is TextView && v.text.toString() == text) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var row = find(within) ?: throw AssertionError("no \"$text\" shown")
-        while (!row.hasOnClickListeners()) row = row.parent as View
-        row.performClick()
-        AppRun.idle()
-    }
 
     // The stand-in server's own calls: what the member saved earlier, and what the server keeps.
 
@@ -427,7 +397,5 @@ class BusinessTest {
     }
 
     private fun check(member: Member) = api(member, "businesscheck")["data"].asJsonArray[0].asJsonObject
-
-
 
 }

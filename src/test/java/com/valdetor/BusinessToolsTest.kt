@@ -8,7 +8,6 @@ import android.widget.ListView
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.valdetor.utils.Constants
 import com.valdetor.utils.Pref
@@ -344,36 +343,8 @@ class BusinessToolsTest {
         listOfNotNull((view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }) +
             ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } } ?: emptyList())
 
-    /** The view of the fragment shown last: screens here are stacked fragments that repeat view ids. */
-    private fun top(activity: Activity): View =
-        (activity as FragmentActivity).supportFragmentManager.fragments.last { it.view != null }.requireView()
-
-    private fun tap(activity: Activity, id: Int) {
-        top(activity).requireViewById<View>(id).performClick()
-        AppRun.idle()
-    }
-
-    private fun type(activity: Activity, id: Int, text: String) {
-        top(activity).requireViewById<EditText>(id).setText(text)
-        AppRun.idle()
-    }
-
     private fun shows(activity: Activity, vararg texts: String) =
         AppRun.waitFor(texts.joinToString()) { AppRun.texts(activity).containsAll(texts.toList()) }
-
-    /** Taps the list row that shows this text. */
-    private fun tapRow(within: View, text: String) {
-        fun find(v: View): View? {
-            if (v.visibility != View.VISIBLE) return null
-            if (v is TextView && v.text.toString() == text) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var row = find(within) ?: throw AssertionError("no \"$text\" shown")
-        while (!row.hasOnClickListeners()) row = row.parent as View
-        row.performClick()
-        AppRun.idle()
-    }
 
     // The stand-in server's own calls: what members did earlier.
 
@@ -407,6 +378,5 @@ class BusinessToolsTest {
             "time_zone" to "America/Toronto")
         return api(this, "get_my_request", "page" to "1")["data"].asJsonArray[0].asJsonObject["id"].asInt
     }
-
 
 }
