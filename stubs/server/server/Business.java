@@ -164,6 +164,7 @@ final class Business {
             }
             JsonObject data = new JsonObject();
             data.add("user_id", business.get("user_id"));
+            data.add("business_type_id", business.get("business_type_id"));
             for (String key : new String[]{"logo", "business_type_name", "business_name", "description", "address", "published_on",
                     "website", "business_phone", "play_store_url", "app_store_url"}) {
                 data.addProperty(key, Home.text(business, key, ""));

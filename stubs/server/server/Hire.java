@@ -262,7 +262,7 @@ final class Hire {
         response.add("read_at", null);
         store.insert("responses", response);
         if (owner != call.id()) {
-            Notifications.add(server, owner, "send_response", text(call.user, "full_name") + " sent you a message.", hire.get("id").getAsInt(), call.user);
+            Notifications.add(server, owner, "send_response", "sent you a message.", hire.get("id").getAsInt(), call.user);
         }
         return StubServer.ok("Message sent.");
     }

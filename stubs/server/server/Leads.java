@@ -281,8 +281,7 @@ final class Leads {
         }
         mark(call.id(), hire, "unlocked");
         transaction(server, call.id(), "Unlocked a " + category.get("name").getAsString() + " lead", false, credits);
-        Notifications.add(server, hire.get("user_id").getAsInt(), "unblock_info",
-                Home.text(call.user, "full_name", "A professional") + " is interested in your request.", hire.get("id").getAsInt(), call.user);
+        Notifications.add(server, hire.get("user_id").getAsInt(), "unblock_info", "is interested in your request.", hire.get("id").getAsInt(), call.user);
         return StubServer.ok("The lead has been unlocked.");
     }
 

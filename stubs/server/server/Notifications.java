@@ -23,7 +23,8 @@ public final class Notifications {
     /**
      * Notifies a user. type is one of the app's notification types (e.g. "profile_view"); hireId
      * names the hire request it is about, if any; fromUser is the users row of the member it comes
-     * from, or null for a notice from the service itself.
+     * from, or null for a notice from the service itself. The app shows that member's name before
+     * the message, so a member's message begins after the name.
      */
     public static JsonObject add(StubServer server, int userId, String type, String message, Integer hireId, JsonObject fromUser) {
         JsonObject row = new JsonObject();

@@ -130,10 +130,12 @@ class BusinessTest {
         val sub = openSection(publish, R.id.cllocation)
         tap(sub, R.id.edbuisnesslocation)
         pickPlace(sub, "Calg", "Calgary", "Alberta")
+        tap(sub, R.id.clprivate)
         tap(sub, R.id.tvsave)
         closeSection(publish, sub)
         assertEquals(publish.getString(R.string.done), text(publish, R.id.tvlocationdesc))
-        assertEquals("Calgary", api(member, "getbusinesslocation")["data"].asJsonObject["city"].asString)
+        val location = api(member, "getbusinesslocation")["data"].asJsonObject
+        assertEquals("Calgary 0", location["city"].asString + " " + location["is_private"].asString)
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Business tools (B1–B16): the dashboard, business pages, leads, responses, credits and cards. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +77,23 @@ class BusinessToolsTest {
         tap(tools, R.id.tvsave)
         AppRun.waitFor("the page again") { top(tools).findViewById<TextView>(R.id.edwebsite)?.text.toString() == "www.gus-pipes.com" }
         assertEquals("www.gus-pipes.com", api(pro, "getbusinesswebsite")["data"].asJsonObject["website"].asString)
+    }
+
+    @Test
+    fun editMyGameListing() {
+        val pro = Member("Ida")
+        api(pro, "addbusinesswebsitegameapp", "business_type_id" to "3", "business_name" to "Ida Quest", "description" to "A puzzle game.",
+            "website" to "www.idaquest.com", "address" to "Ottawa", "app_store_url" to "https://apps.example/ida", "play_store_url" to "",
+            "published_on" to "2022")
+        val tools = openTools(pro)
+        tap(tools, R.id.tveditprofile)
+        AppRun.waitFor("the stored listing") { top(tools).findViewById<EditText>(R.id.edwebsite)?.text.toString() == "www.idaquest.com" }
+        type(tools, R.id.edabout, "A harder puzzle game.")
+        AppRun.tap(tools, R.id.tvdone)
+        AppRun.waitFor("the listing saved") { ShadowToast.getTextOfLatestToast() == "Your business has been listed." }
+        val data = api(pro, "getbusinesswebsitegameapp")["data"].asJsonObject
+        assertEquals(listOf("3", "Ida Quest", "A harder puzzle game.", "https://apps.example/ida", "2022", "Ottawa"),
+            listOf("business_type_id", "business_name", "description", "app_store_url", "published_on", "address").map { data[it].asString })
     }
 
     @Test
@@ -195,7 +213,10 @@ class BusinessToolsTest {
             api(customer, "get_response_services", "hire_id" to "$hireId", "receiver_id" to "${pro.id}", "page" to "1")["data"]
                 .asJsonArray.any { it.asJsonObject["message"].asString == "I can come on Monday." }
         }
-        assertEquals(Constants.SEND_RESPONSE, api(customer, "get_notification", "page" to "1")["data"].asJsonArray[0].asJsonObject["type"].asString)
+        val home = customer.logIn()
+        AppRun.waitFor("the dashboard") { home.findViewById<View>(R.id.nestedscroll).visibility == View.VISIBLE }
+        AppRun.tap(home, R.id.clnotification)
+        shows(AppRun.next(home), "Uma sent you a message.")
     }
 
     @Test

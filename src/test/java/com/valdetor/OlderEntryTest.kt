@@ -94,6 +94,24 @@ class OlderEntryTest {
     }
 
     @Test
+    fun e2ForgottenPasswordFromItsLoginScreen() {
+        val member = Member("Lia")
+        val main = AppRun.launch(MainActivity::class.java)
+        AppRun.tapText(main, "Log in")
+        tap(main, R.id.tvforgotpassword)
+        type(main, R.id.edusername, member.email)
+        tap(main, R.id.tvsendotp)
+        step(main, R.id.otpedt)
+        type(main, R.id.otpedt, AppRun.server.mailTo(member.email))
+        tap(main, R.id.tvmatchotp)
+        step(main, R.id.resetPassword)
+        type(main, R.id.edpassword, "brand-new-1")
+        type(main, R.id.edconfirmpassword, "brand-new-1")
+        tap(main, R.id.resetPassword)
+        assertTrue(AppRun.next(main) is HomeActivityNew)
+    }
+
+    @Test
     fun e3SignUpThroughTheOlderChain() {
         val email = newEmail()
         val signup = signUp(email)

@@ -80,7 +80,7 @@ class SessionTest {
     /** The email code screen once the server has answered its code request (the answer empties the pin field). */
     private fun waitForCodeScreen(a: Activity, email: String) {
         AppRun.waitFor("the code screen") { top(a).findViewById<View>(R.id.nestedscroll)?.visibility == View.VISIBLE }
-        assertTrue(AppRun.texts(a).contains("We have sent a 4 digit PIN code to $email"))
+        assertTrue(AppRun.texts(a).contains("We have sent a 6 digit PIN code to $email"))
     }
 
     /** R2 after R1: the mailed code, Verify, Home. */
@@ -354,7 +354,7 @@ class SessionTest {
     fun r5_forgotPasswordMailsACode() {
         val member = Member("Quin")
         val splash = forgotPassword(member.email)
-        waitForText(splash, "We have sent a 4 digit PIN code to ${member.email}")
+        waitForText(splash, "We have sent a 6 digit PIN code to ${member.email}")
         assertTrue(server.mailTo(member.email)!!.matches(Regex("\\d{6}")))
     }
 

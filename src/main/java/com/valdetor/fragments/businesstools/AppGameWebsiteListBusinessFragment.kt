@@ -7,10 +7,16 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
+import com.android.volley.VolleyError
+import com.google.gson.Gson
 import com.valdetor.BusinessToolsActivity
 import com.valdetor.R
+import com.valdetor.model.getBusinessWebsiteGameApp.GetBusinessWebsiteGameApp
 import com.valdetor.utils.Constants
 import com.valdetor.utils.Pref
+import com.valdetor.volleyHelper.VolleyInterface
+import com.valdetor.volleyHelper.VolleyRequest
+import com.valdetor.volleyHelper.VolleyRequestResponse
 import kotlinx.android.synthetic.main.fragment_app_game_website_list_business.*
 
 /**
@@ -25,7 +31,7 @@ class AppGameWebsiteListBusinessFragment : Fragment() {
         private const val TYPE = "type"
 
         /**
-         * Without a type, the one last picked in the business type list is used.
+         * Without a type it edits the member's listing: the stored one fills the form and the draft.
          */
         fun newInstance(): AppGameWebsiteListBusinessFragment {
             return AppGameWebsiteListBusinessFragment()
@@ -60,5 +66,30 @@ class AppGameWebsiteListBusinessFragment : Fragment() {
         edplaystoreurl.doAfterTextChanged { draft.bplay_store_url = it.toString().trim() }
         edappstoreurl.doAfterTextChanged { draft.bapp_store_url = it.toString().trim() }
         edwebsite.doAfterTextChanged { draft.bwebsite = it.toString().trim() }
+        if (arguments == null) getMyListing(host)
+    }
+
+    /** Shows the stored listing; each field's watcher copies it into the draft. */
+    private fun getMyListing(host: BusinessToolsActivity) {
+        val params = hashMapOf("user_id" to Pref.getValue(host, Constants.ID, "", Constants.PREF_FILE)!!)
+        VolleyRequest(context, VolleyRequest.Method.GET, Constants.GETBUSINESSWEBSITEGAMEAPP, params, 0, false, false, object : VolleyInterface {
+            override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                val listing = Gson().fromJson(volleyResponse.output, GetBusinessWebsiteGameApp::class.java)
+                if (!listing.status || view == null) return
+                host.draft.bTypeid = listing.data.businessTypeId.toString()
+                host.changeTitle(listing.data.businessTypeName)
+                edbusinessname.setText(listing.data.businessName)
+                edabout.setText(listing.data.description)
+                edlaunchedwhen.setText(listing.data.publishedOn)
+                edheadquarters.setText(listing.data.address)
+                edplaystoreurl.setText(listing.data.playStoreUrl)
+                edappstoreurl.setText(listing.data.appStoreUrl)
+                edwebsite.setText(listing.data.website)
+            }
+
+            override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
+                Constants.showSnackBarToast(view ?: return, getString(R.string.toast_something_wrong))
+            }
+        }).call()
     }
 }

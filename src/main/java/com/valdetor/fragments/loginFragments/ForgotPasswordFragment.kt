@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 
 import com.android.volley.VolleyError
 import com.valdetor.R
+import com.valdetor.MainActivity
 import com.valdetor.SplashScreenActivity
 import com.valdetor.customViews.BoldTextView
 import com.valdetor.customViews.RegularEditText
@@ -137,13 +138,12 @@ class ForgotPasswordFragment : Fragment() {
                         val responce =
                             Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
                         // On success the email is read again from the field when the response
-                        // arrives. The cast requires the host to be SplashScreenActivity.
+                        // arrives. The code screen opens under whichever activity hosts this one.
                         if (responce.status) {
-
-                            (activity as SplashScreenActivity).addFragmentToActivity(
-                                MatchOTPForgotPasswordFragment.newInstance(
+                            val next = MatchOTPForgotPasswordFragment.newInstance(
                                     requireView().findViewById<RegularEditText>(R.id.edusername).text.toString().trim())
-                            )
+                            (activity as? SplashScreenActivity)?.addFragmentToActivity(next)
+                            (activity as? MainActivity)?.addFragmentToActivity(next)
                         } else {
 
                             Constants.showSnackBarToast(

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 
 import com.android.volley.VolleyError
 import com.valdetor.R
+import com.valdetor.MainActivity
 import com.valdetor.SplashScreenActivity
 import com.valdetor.customViews.BoldTextView
 import com.valdetor.customViews.MediumTextView
@@ -152,7 +153,9 @@ class MatchOTPForgotPasswordFragment : Fragment() {
                     // On success the reset screen gets the same email that this screen was opened
                     // with.
                     if (responce.status) {
-                        (activity as SplashScreenActivity).addFragmentToActivity(ResetPasswordFragment.newInstance(mEmail))
+                        val next = ResetPasswordFragment.newInstance(mEmail)
+                        (activity as? SplashScreenActivity)?.addFragmentToActivity(next)
+                        (activity as? MainActivity)?.addFragmentToActivity(next)
 
                     } else {
                         Constants.showSnackBarToast(rootview, responce.message)

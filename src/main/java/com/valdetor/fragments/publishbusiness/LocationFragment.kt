@@ -403,7 +403,7 @@ class LocationFragment : Fragment() {
         param["city"] = city
         param["province"] = province
         param["postal_code"] = postalCode
-        param["is_private"] = "1"
+        param["is_private"] = isPrivate
         param["country"] = country
         param["have_location"] = locationStatus
         param["latitude"] = latitude.toString()

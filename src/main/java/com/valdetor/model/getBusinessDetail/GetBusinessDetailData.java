@@ -19,6 +19,9 @@ public class GetBusinessDetailData {
     @SerializedName("type")
     @Expose
     private String type;
+    @SerializedName("business_type_id")
+    @Expose
+    private Integer businessTypeId;
     @SerializedName("business_type_name")
     @Expose
     private String businessTypeName;
@@ -84,6 +87,10 @@ public class GetBusinessDetailData {
 
     public String getType() {
         return type;
+    }
+
+    public Integer getBusinessTypeId() {
+        return businessTypeId;
     }
 
     public String getBusinessTypeName() {
