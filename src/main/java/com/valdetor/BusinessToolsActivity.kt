@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.android.volley.NetworkResponse
+import com.valdetor.fragments.businesstools.AppGameWebsiteListBusinessFragment
 import com.valdetor.fragments.businesstools.BusinessToolsGetStartedFragment
 import com.valdetor.fragments.businesstools.BusinessToolsProfileFragment
 import com.valdetor.fragments.businesstools.LeadsDetailFragment
@@ -97,9 +98,11 @@ class BusinessToolsActivity : AppCompatActivity() {
         // Only on first creation; after recreation the FragmentManager restores the existing
         // fragment, and adding another would stack a duplicate.
         if (savedInstanceState == null) {
-          // Priority: a lead id opens its details, then a completed business opens the profile,
+          // Priority: an "edit_listing" extra opens the listing's form, a lead id opens its details, then a completed business opens the profile,
           // then a filled local service opens publishing, otherwise the get-started screen.
-          if(hire_id != 0){
+          if(intent.getBooleanExtra("edit_listing", false)){
+                supportFragmentManager.beginTransaction().add(R.id.details_fragment,AppGameWebsiteListBusinessFragment.newInstance(),"businesstools").commit()
+            }else if(hire_id != 0){
                 val fragment = LeadsDetailFragment.newInstance(0,hire_id)
                 supportFragmentManager.beginTransaction().add(R.id.details_fragment,fragment,"businesstools").commit()
             }else  if (!Pref.getValue(

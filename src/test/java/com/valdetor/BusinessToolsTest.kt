@@ -80,13 +80,26 @@ class BusinessToolsTest {
     }
 
     @Test
-    fun editMyGameListing() {
+    fun editMyGameListing() = editMyGameListing { pro -> openTools(pro).also { tap(it, R.id.tveditprofile) } }
+
+    /** Settings → My business → the listing page's Edit opens the same form in business tools. */
+    @Test
+    fun editMyGameListingFromSettings() = editMyGameListing { pro ->
+        val home = pro.logIn()
+        AppRun.waitFor("the dashboard") { home.findViewById<View>(R.id.nestedscroll).visibility == View.VISIBLE }
+        AppRun.tap(home, R.id.imgmenuoption)
+        val settings = AppRun.next(home)
+        AppRun.tap(settings, R.id.lnmybusiness)
+        tap(settings, R.id.tvedit)
+        AppRun.next(settings)
+    }
+
+    private fun editMyGameListing(openForm: (Member) -> Activity) {
         val pro = Member("Ida")
         api(pro, "addbusinesswebsitegameapp", "business_type_id" to "3", "business_name" to "Ida Quest", "description" to "A puzzle game.",
             "website" to "www.idaquest.com", "address" to "Ottawa", "app_store_url" to "https://apps.example/ida", "play_store_url" to "",
             "published_on" to "2022")
-        val tools = openTools(pro)
-        tap(tools, R.id.tveditprofile)
+        val tools = openForm(pro)
         AppRun.waitFor("the stored listing") { top(tools).findViewById<EditText>(R.id.edwebsite)?.text.toString() == "www.idaquest.com" }
         type(tools, R.id.edabout, "A harder puzzle game.")
         AppRun.tap(tools, R.id.tvdone)

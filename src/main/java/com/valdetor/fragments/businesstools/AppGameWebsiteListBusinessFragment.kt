@@ -21,8 +21,8 @@ import kotlinx.android.synthetic.main.fragment_app_game_website_list_business.*
 
 /**
  * Form to list an app, game or website business. Each field goes straight into the draft of
- * BusinessToolsActivity, whose done button checks and sends it; under any other host the form
- * keeps nothing.
+ * BusinessToolsActivity, whose done button checks and sends it; the listing page's Edit under any
+ * other host opens this form in BusinessToolsActivity.
  */
 class AppGameWebsiteListBusinessFragment : Fragment() {
 

@@ -11,6 +11,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import com.android.volley.VolleyError
+import com.valdetor.BusinessToolsActivity
 import com.valdetor.R
 import com.valdetor.customViews.MediumTextView
 import com.valdetor.fragments.businesstools.AppGameWebsiteListBusinessFragment
@@ -88,6 +89,11 @@ class ServiceUserFragmentMobileandWebsite : Fragment() {
             activity?.onBackPressed()
         }
         rootview.findViewById<MediumTextView>(R.id.tvedit).setOnClickListener {
+            // Only business tools keeps and sends the form, so any other host opens it there.
+            if (activity !is BusinessToolsActivity) {
+                startActivity(Intent(context, BusinessToolsActivity::class.java).putExtra("edit_listing", true))
+                return@setOnClickListener
+            }
             val transaction = activity!!.supportFragmentManager.beginTransaction()
             transaction.replace(R.id.fmaContainer, AppGameWebsiteListBusinessFragment.newInstance())
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
