@@ -98,8 +98,9 @@ class BusinessToolsActivity : AppCompatActivity() {
         // Only on first creation; after recreation the FragmentManager restores the existing
         // fragment, and adding another would stack a duplicate.
         if (savedInstanceState == null) {
-          // Priority: an "edit_listing" extra opens the listing's form, a lead id opens its details, then a completed business opens the profile,
-          // then a filled local service opens publishing, otherwise the get-started screen.
+          // Priority: an "edit_listing" extra opens the listing's form, a lead id its details, then a
+          // completed business opens the profile, then a filled local service opens publishing,
+          // otherwise the get-started screen.
           if(intent.getBooleanExtra("edit_listing", false)){
                 supportFragmentManager.beginTransaction().add(R.id.details_fragment,AppGameWebsiteListBusinessFragment.newInstance(),"businesstools").commit()
             }else if(hire_id != 0){
