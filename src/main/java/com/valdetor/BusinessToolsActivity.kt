@@ -56,6 +56,7 @@ class BusinessToolsActivity : AppCompatActivity() {
 
             startActivity(Intent(mContext, MaintenanceActivity::class.java))
             finish()
+            return
         }else if(!Pref.getValue(
                 mContext,
                 Constants.ACCOUNT_STATUS,
@@ -70,6 +71,7 @@ class BusinessToolsActivity : AppCompatActivity() {
 
             startActivity(Intent(mContext, SuspendAccountActivity::class.java))
             finish()
+            return
         }
 
         // An explicit "hire_id" extra wins over a deep link; when neither is present, hire_id
@@ -83,12 +85,12 @@ class BusinessToolsActivity : AppCompatActivity() {
                 // the hire id is whatever follows the last "=" of the deep link
                 val hire_id_string = intent.data.toString()
                 // The hire id is the text after the last "=", e.g. ".../lead?hire_id=42" gives 42.
-                // With no "=", lastIndex is 0 and the whole URL goes to toInt, which throws on
-                // non-numeric text.
+                // With no "=", lastIndex is 0 and the whole URL is parsed; non-numeric text gives
+                // 0, which means no lead.
                 val lastIndex: Int = intent.data.toString().lastIndexOf("=") + 1
                 val hire_id_string_last =
                     hire_id_string.substring(lastIndex)
-                hire_id = hire_id_string_last.toInt()
+                hire_id = hire_id_string_last.toIntOrNull() ?: 0
             }else{
                 Constants.showSnackBarToast(findViewById<View>(R.id.details_fragment), "Please add Business")
             }
