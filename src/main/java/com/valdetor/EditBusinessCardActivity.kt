@@ -116,6 +116,7 @@ class EditBusinessCardActivity : AppCompatActivity() {
 
                     } else {
                         Constants.showSnackBarToast(main, modelLogin.message)
+                        hideLoading()
 
                     }
 
@@ -207,10 +208,19 @@ class EditBusinessCardActivity : AppCompatActivity() {
             false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
-                    // The response body is never parsed. Any success callback stores "1" under
-                    // UPDATE_TEMP and then closes the screen.
-                    Pref.setValue(mContext, Constants.UPDATE_TEMP,"1", Constants.PREF_FILE)
-                    finish()
+                    // When the response status is true, stores "1" under UPDATE_TEMP and then
+                    // closes the screen; otherwise the server message is shown.
+                    val modelSubmit = Gson().fromJson(
+                        volleyResponse.output,
+                        GetDetailHideShowModel::class.java
+                    )
+                    if (modelSubmit.status) {
+                        Pref.setValue(mContext, Constants.UPDATE_TEMP,"1", Constants.PREF_FILE)
+                        finish()
+                    } else {
+                        hideLoading()
+                        Constants.showSnackBarToast(main, modelSubmit.message)
+                    }
                 }
                 override fun getVolleyRequestError(
                     error: VolleyError,
