@@ -634,7 +634,7 @@ class HomeActivityNew : AppCompatActivity() {
                                 //-----Handle App Update from server-----------//
 
                                try {
-                                   if ("1.9".toFloat() < model.data.androidAppVersion.toFloat()) {
+                                   if (isNewerVersion("1.9", model.data.androidAppVersion)) {
                                        startActivity(Intent(mContext, UpdateAppActivity::class.java))
                                        finish()
                                        return
@@ -836,7 +836,7 @@ class HomeActivityNew : AppCompatActivity() {
 
                             //-----Handle App Update from server-----------//
                             try {
-                                if ("1.9".toFloat() < model.data.androidAppVersion.toFloat()) {
+                                if (isNewerVersion("1.9", model.data.androidAppVersion)) {
                                     startActivity(Intent(mContext, UpdateAppActivity::class.java))
                                     finish()
                                     return
@@ -999,7 +999,7 @@ class HomeActivityNew : AppCompatActivity() {
                 lng,
                 1
             )
-            val obj = addresses[0]
+            val obj = addresses?.firstOrNull() ?: return
             val add = obj.getAddressLine(0)
             var add2 = add+"\n"+obj.countryName
             add2 = add2 + "\n" + obj.countryCode
@@ -1050,6 +1050,17 @@ class HomeActivityNew : AppCompatActivity() {
             })
     }
 
+
+    private fun isNewerVersion(current: String, latest: String): Boolean {
+        val a = current.trim().split(".").map { it.trim().toInt() }
+        val b = latest.trim().split(".").map { it.trim().toInt() }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrElse(i) { 0 }
+            val y = b.getOrElse(i) { 0 }
+            if (x != y) return x < y
+        }
+        return false
+    }
 
     fun showLoading() {
         nestedscroll.visibility = View.INVISIBLE
