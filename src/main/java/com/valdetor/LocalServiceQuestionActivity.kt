@@ -177,8 +177,7 @@ class LocalServiceQuestionActivity : AppCompatActivity() {
                 val responce = Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
                 if (responce.status) {
                     Constants.showSnackBarToast(lnmain, responce.message)
-                    val intent = Intent(mContext, LocalServiceQuestionActivity::class.java)
-                    startActivity(intent)
+                    changeFragment()
                 } else {
                     Constants.showSnackBarToast(lnmain, responce.message)
                 }
