@@ -176,6 +176,7 @@ class LocationSearchActivity : AppCompatActivity() {
 
         // The list is emptied as soon as a new query starts, before any response arrives.
         searchLocationList.clear()
+        rvsearchresult.adapter?.notifyDataSetChanged()
 
         showLoading()
         volleyRequest = VolleyRequest(
@@ -203,6 +204,7 @@ class LocationSearchActivity : AppCompatActivity() {
                                 rvsearchresult.adapter!!.notifyDataSetChanged()
                             }
                             else -> {
+                                rvsearchresult.adapter!!.notifyDataSetChanged()
                                 MyLog.d(TAG, "Not Found")
                             }
                         }
@@ -261,7 +263,7 @@ class LocationSearchActivity : AppCompatActivity() {
         val geocoder = Geocoder(mContext, Locale.getDefault())
         try {
             // Only the first match is used, and only IOException is caught.
-            val answer: Address = geocoder.getFromLocation(lat, lng, 1)[0]
+            val answer: Address = geocoder.getFromLocation(lat, lng, 1)?.firstOrNull() ?: return
             val addressLine = answer.getAddressLine(0)
             var addressDescription = ""
             // Null fields are appended as the text "null", one part per line.
