@@ -185,6 +185,7 @@ class LocationSearchPlacesActivity : AppCompatActivity() {
         // Results for the previous text are dropped before the request; after a failure or a
         // non-"OK" status the list stays empty.
         searchLocationList.clear()
+        rvsearchresult.adapter?.notifyDataSetChanged()
         showLoading()
         volleyRequest = VolleyRequest(mContext, VolleyRequest.Method.GET,
             Constants.GETBUSINESSLOCATIONSEARCH_BUSINESS,
@@ -252,6 +253,7 @@ class LocationSearchPlacesActivity : AppCompatActivity() {
         val geocoder: Geocoder = Geocoder(mContext, Locale.getDefault())
         try {
             val addressList: List<Address> = geocoder.getFromLocation(Lat, Lang, 1)
+            if (addressList.isEmpty()) return
             val cityName = addressList?.get(0)?.getAddressLine(0)
             val stateName = addressList?.get(0)?.countryName
             val countrySN = addressList?.get(0)?.countryCode
