@@ -66,6 +66,7 @@ class NotificationActivity : AppCompatActivity() {
                 swiperefresh.isRefreshing = false
                 currentPage = PAGE_START
                 notificationList.clear()
+                mAdapter.notifyDataSetChanged()
                 getNotification(1)
             }
         })
@@ -211,8 +212,8 @@ class NotificationActivity : AppCompatActivity() {
             return
         } else {
             val orderedList = ArrayList<GetNotificationData>()
-            // type only carries over from a trailing header. When the list ends with an ordinary
-            // item, the first item of the new page always opens a new header.
+            // type carries over from a trailing header, or from the date part of the last
+            // ordinary item, so a new page continuing the same date opens no new header.
             var type: String = ""
             if (notificationList.isEmpty()) {
                 type = ""
@@ -221,6 +222,8 @@ class NotificationActivity : AppCompatActivity() {
                 if (notificationList[notificationList.size - 1].isSection) {
                     type = notificationList[notificationList.size - 1].strHeader
                     notificationList.removeAt(notificationList.size - 1)
+                } else {
+                    type = splitDate(notificationList[notificationList.size - 1].createdAt)
                 }
             }
             for (i in usersList.indices) {
