@@ -25,8 +25,8 @@ class PublishBusinessActivity : AppCompatActivity() {
     val mContext: PublishBusinessActivity = this
 
     // Assigned only when the status response from getBusinessInfoStatus arrives. onActivityResult
-    // and the enable helpers read model.data, so reaching them before that first response throws
-    // UninitializedPropertyAccessException.
+    // requests the status again when it is not assigned yet. The enable helpers read model.data,
+    // so reaching them before that first response throws UninitializedPropertyAccessException.
     lateinit var model: GetBusinessInfoStatus
     // Gates the publish button. It is true only when category, basicInfo, businessLocation and
     // serviceAreas are all true. It is recomputed after every status response and every successful
@@ -418,6 +418,11 @@ class PublishBusinessActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+
+        if (!::model.isInitialized || model.data == null) {
+            getBusinessInfoStatus()
+            return
+        }
 
         // Only RESULT_OK marks a step done. A cancelled sub-screen leaves its status and
         // submitStatus untouched.
