@@ -52,13 +52,15 @@ class ValdetorNetworkProfileActivity : AppCompatActivity() {
             if (Pref.getValue(mContext, Constants.ACCOUNT_STATUS, "", Constants.PREF_FILE) == Constants.HOLD) {
                 startActivity(Intent(mContext, MaintenanceActivity::class.java))
                 finish()
+                return
             } else if (Pref.getValue(mContext, Constants.ACCOUNT_STATUS, "", Constants.PREF_FILE) == Constants.SUSPEND) {
                 startActivity(Intent(mContext, SuspendAccountActivity::class.java))
                 finish()
+                return
             }
         }
         intent?.let {
-            if (it.extras != null) {
+            if (it.extras != null && savedInstanceState == null) {
                 // An explicit user_id extra wins over deep-link data, and returning here skips the
                 // default discover/allow-location fragment.
                 if (it.hasExtra("user_id")) {
