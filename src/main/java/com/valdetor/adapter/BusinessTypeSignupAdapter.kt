@@ -1,6 +1,8 @@
 package com.valdetor.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.view.LayoutInflater
 import android.view.View
@@ -27,12 +29,22 @@ class BusinessTypeSignupAdapter(
      */
     private var mPosition = -1
 
+    private var mDefaultRowBackground: Drawable.ConstantState? = null
+    private var mDefaultTextBackground: Drawable.ConstantState? = null
+    private var mDefaultTextColors: ColorStateList? = null
+
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
     ): BusinessTypeSignupViewHolder {
         val view = LayoutInflater.from(mContext)
             .inflate(R.layout.raw_business_type_signup, parent, false)
+        if (mDefaultTextColors == null) {
+            mDefaultRowBackground = view.findViewById<RelativeLayout>(R.id.clservice).background?.constantState
+            val textView = view.findViewById<MediumTextView>(R.id.tvservice)
+            mDefaultTextBackground = textView.background?.constantState
+            mDefaultTextColors = textView.textColors
+        }
         return BusinessTypeSignupViewHolder(view)
     }
 
@@ -42,6 +54,17 @@ class BusinessTypeSignupAdapter(
         // Only the row at mPosition is marked selected. Every other row is cleared on rebind.
         holder.itemView.findViewById<MediumTextView>(R.id.tvservice).apply {
             isSelected = mPosition == position
+        }
+        if (mPosition == position) {
+            changeBackground(
+                holder.itemView.findViewById(R.id.clservice),
+                holder.itemView.findViewById<MediumTextView>(R.id.tvservice)
+            )
+        } else {
+            resetBackground(
+                holder.itemView.findViewById(R.id.clservice),
+                holder.itemView.findViewById<MediumTextView>(R.id.tvservice)
+            )
         }
         holder.itemView.findViewById<MediumTextView>(R.id.tvservice).text = businessTypeDetails.type
 
@@ -81,6 +104,17 @@ class BusinessTypeSignupAdapter(
                 }
 
             })
+    }
+
+    private fun resetBackground(v: View, textView: MediumTextView) {
+        val paddingBottom = v.paddingBottom
+        val paddingLeft = v.paddingLeft
+        val paddingRight = v.paddingRight
+        val paddingTop = v.paddingTop
+        v.background = mDefaultRowBackground?.newDrawable()
+        v.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
+        textView.background = mDefaultTextBackground?.newDrawable()
+        mDefaultTextColors?.let { textView.setTextColor(it) }
     }
 
     private fun removeLastChar(str: String): String {
