@@ -38,8 +38,8 @@ class MyServiceResponseAdapter(
         holder.itemView.findViewById<MediumTextView>(R.id.tvindustry).text = data.industry
 
         // A missing city is hidden with INVISIBLE so it keeps its layout space. The dot and
-        // industry use GONE and give up theirs. When both city and industry are present, this
-        // block changes no visibility.
+        // industry use GONE and give up theirs. When both city and industry are present, all
+        // three are made visible.
         if (data.city.isNullOrBlank()) {
             if (data.industry.isNullOrBlank()) {
                 holder.itemView.findViewById<MediumTextView>(R.id.tvcity).visibility = View.INVISIBLE
@@ -55,6 +55,10 @@ class MyServiceResponseAdapter(
                 holder.itemView.findViewById<MediumTextView>(R.id.tvcity).visibility = View.VISIBLE
                 holder.itemView.findViewById<CircleImageView>(R.id.imgdot).visibility = View.GONE
                 holder.itemView.findViewById<MediumTextView>(R.id.tvindustry).visibility = View.GONE
+            } else {
+                holder.itemView.findViewById<MediumTextView>(R.id.tvcity).visibility = View.VISIBLE
+                holder.itemView.findViewById<CircleImageView>(R.id.imgdot).visibility = View.VISIBLE
+                holder.itemView.findViewById<MediumTextView>(R.id.tvindustry).visibility = View.VISIBLE
             }
         }
 
