@@ -34,6 +34,7 @@ class QuestionAnswerAdapter (
 
         // Each answer goes on its own line. The first one replaces any text a recycled row still
         // shows. For example, ["Yes", "Weekly"] becomes "Yes\nWeekly".
+        viewHolder.itemView.tvanswer.text = ""
         if (mListArray.ans != null) {
             if (mListArray.ans!!.isNotEmpty()) {
                 val answerSize = mListArray.ans!!.size
