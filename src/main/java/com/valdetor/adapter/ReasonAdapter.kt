@@ -17,6 +17,7 @@ class ReasonAdapter(
 ) :
     RecyclerView.Adapter<ReasonAdapterViewHolder>() {
     private var lastChecked: RadioButton? = null
+    private val selectedIds = HashSet<Int>()
 
     // status is 1 when the reason has just been selected and 0 when it has just been cleared.
     interface OnItemClick {
@@ -36,16 +37,19 @@ class ReasonAdapter(
         val reasondetails = reasonList[i]
 
         viewHolder.itemView.tvreason.text = reasondetails.name
+        viewHolder.itemView.chkreason.isChecked = selectedIds.contains(reasondetails.id)
         // A tap anywhere on the row flips chkreason, then reports the reason id with the new
         // state.
         viewHolder.itemView.lnindustry.setOnClickListener {
 
             if (!viewHolder.itemView.chkreason.isChecked) {
                 viewHolder.itemView.chkreason.isChecked = true
+                selectedIds.add(reasondetails.id)
                 mOnItemClickListener.getPosition(reasondetails.id, 1)
 
             } else {
                 viewHolder.itemView.chkreason.isChecked = false
+                selectedIds.remove(reasondetails.id)
                 mOnItemClickListener.getPosition(reasondetails.id, 0)
 
             }
