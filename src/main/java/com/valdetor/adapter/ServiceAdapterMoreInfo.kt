@@ -42,6 +42,7 @@ class ServiceAdapterMoreInfo(
         if (businessCharge != null && businessCharge.isNotEmpty()) {
             // The price string is appended as is: "50" shows "Starting From $50".
             holder.itemView.tvservicedesc.text =  "Starting From $" + businessServiceDetails.price
+            holder.itemView.tvservicedesc.visibility = View.VISIBLE
 
         } else {
             holder.itemView.tvservicedesc.visibility = View.INVISIBLE
