@@ -55,7 +55,7 @@ class TagSuggestionExpertiseAdapter(
              */
             override fun performFiltering(charSequence: CharSequence): Filter.FilterResults {
                 val charString = charSequence.toString()
-                contactListFiltered = if (charString.isEmpty()) {
+                val filteredResult = if (charString.isEmpty()) {
                     businessList
                 } else {
                     val filteredList: ArrayList<GetExpertiseData> = ArrayList<GetExpertiseData>()
@@ -72,7 +72,7 @@ class TagSuggestionExpertiseAdapter(
                     filteredList
                 }
                 val filterResults: FilterResults = FilterResults()
-                filterResults.values = contactListFiltered
+                filterResults.values = filteredResult
                 return filterResults
             }
 
