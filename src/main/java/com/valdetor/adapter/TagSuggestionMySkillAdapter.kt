@@ -57,7 +57,7 @@ class TagSuggestionMySkillAdapter(
              */
             override fun performFiltering(charSequence: CharSequence): Filter.FilterResults {
                 val charString = charSequence.toString()
-                contactListFiltered = if (charString.isEmpty()) {
+                val filteredResult = if (charString.isEmpty()) {
                     businessList
                 } else {
                     val filteredList: ArrayList<GetBusinessNetworkSkillsData> =
@@ -75,7 +75,7 @@ class TagSuggestionMySkillAdapter(
                     filteredList
                 }
                 val filterResults: FilterResults = FilterResults()
-                filterResults.values = contactListFiltered
+                filterResults.values = filteredResult
                 return filterResults
             }
 
