@@ -56,7 +56,7 @@ class TagSuggestionRolesAdapter(
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString = charSequence.toString()
 
-                contactListFiltered = if (charString.isEmpty()) {
+                val filtered = if (charString.isEmpty()) {
                     businessList
                 } else {
                     val filteredList: ArrayList<GetRolesData> = ArrayList<GetRolesData>()
@@ -70,7 +70,7 @@ class TagSuggestionRolesAdapter(
                     filteredList
                 }
                 val filterResults: FilterResults = FilterResults()
-                filterResults.values = contactListFiltered
+                filterResults.values = filtered
                 return filterResults
             }
 
