@@ -29,6 +29,7 @@ import com.valdetor.utils.Pref
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -66,63 +67,67 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 if (Pref.getValue(this, Constants.UPDATE_TEMP, "0", Constants.PREF_FILE) == "0")
                 {
                     if (remoteMessage.data["tag"].equals(Constants.IS_LOOKINGFOR)) {
-                        // "additional_data" must hold a JSON object string. A missing value
-                        // becomes the text "null", which JSONObject rejects with JSONException,
-                        // and getString throws if "hireId" is absent.
+                        // "additional_data" should hold a JSON object string. A missing or
+                        // malformed value is treated as an empty object, and an absent "hireId"
+                        // reads as blank.
                         val responseobj: String = remoteMessage.data["additional_data"].toString()
-                        val jsonObject = JSONObject(responseobj)
-                        var hireId = jsonObject.getString("hireId")
-                        // A blank hireId becomes "0" so toInt() can parse it. Any other
-                        // non-numeric text still throws NumberFormatException.
+                        val jsonObject = try { JSONObject(responseobj) } catch (e: JSONException) { JSONObject() }
+                        var hireId = jsonObject.optString("hireId")
+                        // A blank hireId becomes "0" so it can be parsed. Any other
+                        // non-numeric text also falls back to 0.
                         if (hireId.isNullOrBlank()) {
                             hireId = "0";
                         }
                         val mIntent = Intent(this, BusinessToolsActivity::class.java).apply {
-                            putExtra("hire_id", hireId.toInt())
+                            putExtra("hire_id", hireId.toIntOrNull() ?: 0)
                         }
                         createNotification(remoteMessage.data["title"], remoteMessage.data["body"], mIntent)
                     }
                     else if (remoteMessage.data["tag"].equals(Constants.UNBLOCK_INFO)) {
                         val responseobj: String = remoteMessage.data["additional_data"].toString()
-                        val jsonObject = JSONObject(responseobj)
-                        var hireId = jsonObject.getString("hireId")
+                        val jsonObject = try { JSONObject(responseobj) } catch (e: JSONException) { JSONObject() }
+                        var hireId = jsonObject.optString("hireId")
                         if (hireId.isNullOrBlank()) {
                             hireId = "0";
                         }
                         val mIntent = Intent(this, MyRequestActivity::class.java).apply {
-                            putExtra("hire_id", hireId.toInt())
+                            putExtra("hire_id", hireId.toIntOrNull() ?: 0)
                         }
                         createNotification(remoteMessage.data["title"], remoteMessage.data["body"], mIntent)
                     }
                     else if (remoteMessage.data["tag"].equals(Constants.SEND_RESPONSE)) {
-                        val responseobj: String = remoteMessage.data["additional_data"].toString()
-                        val jsonObject = JSONObject(responseobj)
-                        // "receiverId" must be a JSON int, but it is passed on as a String extra,
-                        // the same type the CHAT_REQUEST branch sends.
-                        val receiverId: Int = jsonObject.getInt("receiverId")
-                        val fullName: String = jsonObject.getString("fullName")
-                        val image: String = jsonObject.getString("image")
-                        var hireId = jsonObject.getString("hireId")
-                        if (hireId.isNullOrBlank()) {
-                            hireId = "0";
+                        try {
+                            val responseobj: String = remoteMessage.data["additional_data"].toString()
+                            val jsonObject = JSONObject(responseobj)
+                            // "receiverId" must be a JSON int, but it is passed on as a String extra,
+                            // the same type the CHAT_REQUEST branch sends.
+                            val receiverId: Int = jsonObject.getInt("receiverId")
+                            val fullName: String = jsonObject.getString("fullName")
+                            val image: String = jsonObject.getString("image")
+                            var hireId = jsonObject.getString("hireId")
+                            if (hireId.isNullOrBlank()) {
+                                hireId = "0";
+                            }
+                            val mIntent = Intent(this, InboxActivity::class.java).apply {
+                                putExtra("user_id", receiverId.toString())
+                                putExtra("fname", fullName)
+                                putExtra("image", image)
+                                putExtra("hire_id", hireId.toIntOrNull() ?: 0)
+                            }
+                            createNotification(remoteMessage.data["title"], remoteMessage.data["body"], mIntent)
+                        } catch (e: JSONException) {
+                            MyLog.e(TAG, e.message.toString())
                         }
-                        val mIntent = Intent(this, InboxActivity::class.java).apply {
-                            putExtra("user_id", receiverId.toString())
-                            putExtra("fname", fullName)
-                            putExtra("image", image)
-                            putExtra("hire_id", hireId.toInt())
-                        }
-                        createNotification(remoteMessage.data["title"], remoteMessage.data["body"], mIntent)
                     }
                     else if (remoteMessage.data["tag"].equals(Constants.APPROVE_MYREQUEST)) {
                         val responseobj: String = remoteMessage.data["additional_data"].toString()
-                        val jsonObject = JSONObject(responseobj)
-                        var hireId = jsonObject.getString("hireId")
+                        val jsonObject = try { JSONObject(responseobj) } catch (e: JSONException) { JSONObject() }
+                        var hireId = jsonObject.optString("hireId")
                         if (hireId.isNullOrBlank()) {
                             hireId = "0";
                         }
                         val mIntent = Intent(this, MyRequestActivity::class.java).apply {
-                            putExtra("hire_id", hireId.toInt())
+                            putExtra("hire_id", hireId.toIntOrNull() ?: 0)
                         }
                         // Both this branch and ADMIN_NOTIFICATION ignore the payload "title" and
                         // show the app name instead.
@@ -140,13 +145,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         createNotification(remoteMessage.data["title"], remoteMessage.data["body"], mIntent)
                     }
                     else if (remoteMessage.data["tag"].equals(Constants.PROFILE_VIEW)) {
-                        val responseobj: String = remoteMessage.data["additional_data"].toString()
-                        val jsonObject = JSONObject(responseobj)
-                        val receiverId: String = jsonObject.getString("user_id")
-                        val mIntent = Intent(this, ValdetorNetworkProfileActivity::class.java).apply {
-                            putExtra("user_id", receiverId.toString())
+                        try {
+                            val responseobj: String = remoteMessage.data["additional_data"].toString()
+                            val jsonObject = JSONObject(responseobj)
+                            val receiverId: String = jsonObject.getString("user_id")
+                            val mIntent = Intent(this, ValdetorNetworkProfileActivity::class.java).apply {
+                                putExtra("user_id", receiverId.toString())
+                            }
+                            createNotification(remoteMessage.data["title"], remoteMessage.data["body"], mIntent)
+                        } catch (e: JSONException) {
+                            MyLog.e(TAG, e.message.toString())
                         }
-                        createNotification(remoteMessage.data["title"], remoteMessage.data["body"], mIntent)
                     }
                     else if (remoteMessage.data["tag"].equals(Constants.ADMIN_NOTIFICATION)) {
                         val mIntent = Intent(this, SplashNewActivity::class.java)
