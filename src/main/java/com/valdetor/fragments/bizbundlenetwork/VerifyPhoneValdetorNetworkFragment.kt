@@ -175,8 +175,11 @@ class VerifyPhoneValdetorNetworkFragment : Fragment() {
                     addBusinessPhone()
                 } else {
                     MyLog.w(TAG, "signInWithCredential:failure ${task.exception.toString()}")
+                    hideLoading()
                     if (task.exception is FirebaseAuthInvalidCredentialsException) {
                         Constants.showSnackBarToast(rootview, getString(R.string.invalid_otp))
+                    } else {
+                        Constants.showSnackBarToast(rootview, getString(R.string.toast_something_wrong))
                     }
                 }
             }
@@ -198,6 +201,8 @@ class VerifyPhoneValdetorNetworkFragment : Fragment() {
                     activity?.finish()
                 } else {
                     MyLog.d(TAG, "status false : ${responce.message}")
+                    hideLoading()
+                    Constants.showSnackBarToast(rootview, responce.message)
                 }
             }
             
