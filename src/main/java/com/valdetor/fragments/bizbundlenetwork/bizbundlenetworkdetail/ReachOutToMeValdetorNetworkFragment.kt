@@ -109,6 +109,7 @@ class ReachOutToMeValdetorNetworkFragment : Fragment() {
             false, false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (this@ReachOutToMeValdetorNetworkFragment.view == null) return
                     val expertise = Gson().fromJson(volleyResponse.output, GetExpertise::class.java)
                     if (expertise.status) {
                         // addAll appends to the list, so a second successful fetch would list
@@ -126,7 +127,7 @@ class ReachOutToMeValdetorNetworkFragment : Fragment() {
                 }
 
                 override fun getVolleyRequestError(error: VolleyError, errorObject: Int, errorType: VolleyRequest.ErrorType, msg: String) {
-                    hideLoading()
+                    if (this@ReachOutToMeValdetorNetworkFragment.view != null) hideLoading()
                     // resources needs an attached context. Any exception raised while showing the
                     // message is swallowed, so a late error reply cannot crash here.
                     try {
@@ -178,7 +179,7 @@ class ReachOutToMeValdetorNetworkFragment : Fragment() {
 
             holder.itemView.tvsuggestion.text = data.expertise
             holder.itemView.setOnClickListener {
-                checkValidation(data, holder.adapterPosition)
+                if (holder.adapterPosition != RecyclerView.NO_POSITION) checkValidation(data, holder.adapterPosition)
 
 
             }
@@ -215,7 +216,7 @@ class ReachOutToMeValdetorNetworkFragment : Fragment() {
             holder.itemView.setOnClickListener {
                 // This calls SelectedItemAdapter.removeAt, the inner class's own member, not the
                 // suggestion adapter's.
-                removeAt(holder.adapterPosition)
+                if (holder.adapterPosition != RecyclerView.NO_POSITION) removeAt(holder.adapterPosition)
             }
         }
 
