@@ -160,7 +160,7 @@ class SocialConnectFragment : Fragment() {
                     message: String) {
                     // Loading is cleared before any message is shown, so Done returns whatever the
                     // error type.
-                    hideLoading()
+                    if (view != null) hideLoading()
 
                     // Only no-connection and auth failures get their own messages; every other
                     // error type shows the generic one. Exceptions thrown while building or
@@ -239,7 +239,7 @@ class SocialConnectFragment : Fragment() {
                 ) {
                     // Loading is cleared first, so Done returns even if showing the message
                     // throws.
-                    hideLoading()
+                    if (view != null) hideLoading()
 
                     try {
                         if (type == VolleyRequest.ErrorType.NoConnectionError) {
