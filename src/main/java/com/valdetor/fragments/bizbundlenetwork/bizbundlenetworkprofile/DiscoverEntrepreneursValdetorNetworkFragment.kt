@@ -196,6 +196,11 @@ class DiscoverEntrepreneursValdetorNetworkFragment : Fragment() {
             false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) {
+                        isLoading = false
+                        currentPage--
+                        return
+                    }
                     val getNearestBusinessNetwork = Gson().fromJson(
                         volleyResponse.output,
                         GetNearestBusinessNetwork::class.java
@@ -229,6 +234,7 @@ class DiscoverEntrepreneursValdetorNetworkFragment : Fragment() {
                     } else {
                         currentPage--
                         MyLog.d(TAG, "status false : ${getNearestBusinessNetwork.message}")
+                        showListOrEmptyState()
                     }
                     isLoading = false
                     hideLoading()
@@ -240,8 +246,14 @@ class DiscoverEntrepreneursValdetorNetworkFragment : Fragment() {
                     errorType: VolleyRequest.ErrorType,
                     message: String
                 ) {
+                    if (view == null) {
+                        isLoading = false
+                        currentPage--
+                        return
+                    }
                     isLoading = false
                     hideLoading()
+                    showListOrEmptyState()
                     currentPage--
                     try {
                         if (errorType == VolleyRequest.ErrorType.NoConnectionError) {
@@ -290,7 +302,7 @@ class DiscoverEntrepreneursValdetorNetworkFragment : Fragment() {
             add = add + "\n" + obj.locality
             add = add + "\n" + obj.subThoroughfare
             MyLog.v(TAG, "Address" + add)
-            mCity = obj.locality
+            mCity = obj.locality ?: ""
             requireView().findViewById<MediumTextView>(R.id.tvdiscoverentrepreneursdesc)
                 .setText(getString(R.string.within_100km_city,"10000",obj.locality))
             requireView().findViewById<MediumTextView>(R.id.tvlocation).setText("in "+obj.locality)
@@ -442,6 +454,12 @@ class DiscoverEntrepreneursValdetorNetworkFragment : Fragment() {
         requireView().findViewById<AVLoadingIndicatorView>(R.id.avLoadingView).visibility = View.INVISIBLE
     }
 
+    private fun showListOrEmptyState() {
+        val empty = entrepreneursList.isEmpty()
+        requireView().findViewById<Group>(R.id.group).visibility = if (empty) View.VISIBLE else View.GONE
+        requireView().findViewById<NestedScrollView>(R.id.nestedscroll).visibility = if (empty) View.GONE else View.VISIBLE
+    }
+
     fun enablegps() {
         val mLocationRequest: LocationRequest = LocationRequest.create()
             .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
@@ -532,12 +550,12 @@ class DiscoverEntrepreneursValdetorNetworkFragment : Fragment() {
             // the last known location.
             Handler().postDelayed(object : Runnable {
                 override fun run() {
-                    getLatLng()
+                    if (view != null) getLatLng()
                 }
             }, 10000)
 
-        } else if (resultCode == 0) {
-            enablegps()
+        } else if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == 0) {
+            Constants.showToast(context,"GPS IS OFF")
         }
     }
 
