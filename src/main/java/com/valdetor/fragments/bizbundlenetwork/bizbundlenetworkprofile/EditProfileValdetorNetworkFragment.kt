@@ -548,6 +548,7 @@ class EditProfileValdetorNetworkFragment : Fragment(), InstagramAuthenticationLi
                         GetBusinessNetworkInfo::class.java
                     )
 
+                    if (!isAdded || view == null) return
                     // A false status is only logged. The loader is still hidden below.
                     if (model.status) {
                         MyLog.e(TAG, "getBusinessNetworkInfo : " + model.data.toString())
@@ -700,6 +701,7 @@ class EditProfileValdetorNetworkFragment : Fragment(), InstagramAuthenticationLi
                     mErrorType: VolleyRequest.ErrorType,
                     errorMessage: String
                 ) {
+                    if (view == null) return
                     hideLoading()
                     try {
                         if (mErrorType == VolleyRequest.ErrorType.NoConnectionError) {
@@ -1014,10 +1016,16 @@ class EditProfileValdetorNetworkFragment : Fragment(), InstagramAuthenticationLi
                         // On success the row goes back to its connect label and the disconnect
                         // link is hidden.
                         if (flag == "insta") {
+                            mInstagram = ""
+                            (activity as? SettingActivity)?.mInstagram = ""
+                            (activity as? MyBusinessCardActivity)?.mInstagram = ""
                             requireView().findViewById<BoldTextView>(R.id.tvinstagram).text =
                                 "Connect Instagram"
                             requireView().findViewById<BoldTextView>(R.id.tvinstagramdisconnect).visibility = View.GONE
                         } else {
+                            mLinkedin = ""
+                            (activity as? SettingActivity)?.mLinkedin = ""
+                            (activity as? MyBusinessCardActivity)?.mLinkedin = ""
                             requireView().findViewById<BoldTextView>(R.id.tvlinkdin).text =
                                 "Connect Linkedin"
                             requireView().findViewById<BoldTextView>(R.id.tvlinkdindisconnect).visibility = View.GONE
@@ -1616,7 +1624,7 @@ class EditProfileValdetorNetworkFragment : Fragment(), InstagramAuthenticationLi
     ) {
         val geocoder = Geocoder(context, Locale.getDefault())
         try {
-            val listAddress = geocoder.getFromLocation(lat, lng, 1)!![0]
+            val listAddress = geocoder.getFromLocation(lat, lng, 1)?.firstOrNull() ?: return
 
             var strReturnedAddress =
                 StringBuilder(listAddress.getAddressLine(0) + "\n" + listAddress.getCountryName())
@@ -1633,9 +1641,9 @@ class EditProfileValdetorNetworkFragment : Fragment(), InstagramAuthenticationLi
             // address is "locality, adminArea". For example, locality "Austin" and adminArea
             // "Texas" give "Austin, Texas", with city "Austin" and state "Texas".
             address = listAddress.locality + ", " + listAddress.adminArea
-            city = listAddress.locality.trim()
-            state = listAddress.adminArea
-            country = listAddress.countryName
+            city = listAddress.locality?.trim() ?: ""
+            state = listAddress.adminArea ?: ""
+            country = listAddress.countryName ?: ""
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -1659,6 +1667,8 @@ class EditProfileValdetorNetworkFragment : Fragment(), InstagramAuthenticationLi
     fun hideLoading() {
         requireView().findViewById<NestedScrollView>(R.id.nestedscroll).visibility = View.VISIBLE
         requireView().findViewById<AVLoadingIndicatorView>(R.id.avLoadingView).visibility = View.INVISIBLE
+        requireView().findViewById<AVLoadingIndicatorView>(R.id.avLoadingView2).visibility = View.INVISIBLE
+        requireView().findViewById<MediumTextView>(R.id.tvdone).visibility = View.VISIBLE
 
     }
 
