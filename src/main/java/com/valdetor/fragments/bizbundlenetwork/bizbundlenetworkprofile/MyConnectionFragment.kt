@@ -192,8 +192,8 @@ class MyConnectionFragment : Fragment() {
     private fun showHideNoConnections() {
         if (chatUserList.isEmpty()) {
 
-            requireView().groupnoconnections.visibility = View.VISIBLE}
-        else requireView().groupnoconnections.visibility = View.GONE
+            view?.groupnoconnections?.visibility = View.VISIBLE}
+        else view?.groupnoconnections?.visibility = View.GONE
     }
 
     override fun onDestroy() {
@@ -231,6 +231,7 @@ class MyConnectionFragment : Fragment() {
             if (userData.userRequest != null &&
                 userData.userRequest!!.status != null && !userData.userRequest!!.status!!.isBlank()) {
                     holder.itemView.msgTxt.text = userData.userRequest!!.status
+                    holder.itemView.msgTxt.visibility = View.VISIBLE
             }
             else holder.itemView.msgTxt.visibility = View.INVISIBLE
             Glide.with(mContext)
