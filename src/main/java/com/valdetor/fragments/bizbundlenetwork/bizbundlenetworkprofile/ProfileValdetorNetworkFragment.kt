@@ -220,6 +220,7 @@ class ProfileValdetorNetworkFragment : Fragment() {
             context, VolleyRequest.Method.GET, Constants.GETBUSINESSNETWORKINFO,
             getBusinessNetworkInfoParam(), 0, false, false, object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (this@ProfileValdetorNetworkFragment.view == null) return
                     val getBusinessNetworkInfo = Gson().fromJson(volleyResponse.output, GetBusinessNetworkInfo::class.java)
                     if (getBusinessNetworkInfo.status==true) {
                         MyLog.e(TAG,"getBusinessNetworkInfo : ${getBusinessNetworkInfo.data}")
