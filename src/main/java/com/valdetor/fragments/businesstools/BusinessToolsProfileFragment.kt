@@ -160,6 +160,7 @@ class BusinessToolsProfileFragment : Fragment() {
             false, false, object : VolleyInterface {
                 override fun getVolleyRequestResponse(result: VolleyRequestResponse) {
                     // Only data[0] is read. The three counts are stored only when status is true.
+                    if (view == null) return
                     val businessCheck = Gson().fromJson(result.output, BusinessCheck::class.java)
                     if(businessCheck.status) {
                         temp = 1
@@ -200,6 +201,7 @@ class BusinessToolsProfileFragment : Fragment() {
                     errorType: VolleyRequest.ErrorType,
                     message: String
                 ) {
+                    if (view == null) return
                     hideLoading()
                     // Fragment.resources throws if the fragment is no longer attached to a
                     // context. The catch drops that failure silently.
