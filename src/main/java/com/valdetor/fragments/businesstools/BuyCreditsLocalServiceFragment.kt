@@ -126,6 +126,7 @@ class BuyCreditsLocalServiceFragment : BaseFragement() {
         VolleyRequest(context, VolleyRequest.Method.GET, Constants.GET_CREDIT_PLANS, getCreditPlansParam(), 0, false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
 
+                if (this@BuyCreditsLocalServiceFragment.view == null) return
                 val mGetCreditPlans = Gson().fromJson(volleyResponse.output, GetCreditPlans::class.java)
 
                 if (mGetCreditPlans.status == true) {
@@ -174,6 +175,7 @@ class BuyCreditsLocalServiceFragment : BaseFragement() {
             override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
                 // Loading is hidden before the try, so it is restored even if building the message
                 // throws. Any exception from the message is ignored.
+                if (this@BuyCreditsLocalServiceFragment.view == null) return
                 hideLoading();
                 try {
                     if (type == VolleyRequest.ErrorType.NoConnectionError) {
@@ -208,6 +210,7 @@ class BuyCreditsLocalServiceFragment : BaseFragement() {
         VolleyRequest(context, VolleyRequest.Method.POST, Constants.BUY_CREDIT, getBuyCreditParam(planId), 0, false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
 
+                if (this@BuyCreditsLocalServiceFragment.view == null) return
                 val mBuyCredit = Gson().fromJson(volleyResponse.output, BuyCredit::class.java)
 
                 if (mBuyCredit.status == true) {
