@@ -134,6 +134,7 @@ class DetailsFragment : BaseFragement() {
                     val getResponseDetail: GetResponseDetail = Gson().fromJson(
                         volleyResponse.output, GetResponseDetail::class.java
                     )
+                    if (this@DetailsFragment.view == null) return
                     if (getResponseDetail.status) {
                         setTexViews(
                             requireView().findViewById<MediumTextView>(R.id.tvtime) as TextView,
@@ -197,7 +198,7 @@ class DetailsFragment : BaseFragement() {
                 ) {
                     // Hiding the loader first restores the content even if showing the snackbar
                     // fails below.
-                    hideLoading()
+                    if (this@DetailsFragment.view != null) hideLoading()
                     // Exceptions are swallowed here. For example, resources throws when the
                     // fragment is no longer attached by the time the error arrives.
                     try {
@@ -263,6 +264,7 @@ class DetailsFragment : BaseFragement() {
                     val getLeadHireService: GetSingleLeadHireService = Gson().fromJson(
                         volleyResponse.output, GetSingleLeadHireService::class.java
                     )
+                    if (this@DetailsFragment.view == null) return
                     if (getLeadHireService.status) {
                         userID = getLeadHireService.data.user.id.toInt().toString()
                         userName = getLeadHireService.data.user.fullName
@@ -303,7 +305,7 @@ class DetailsFragment : BaseFragement() {
                     type: VolleyRequest.ErrorType,
                     message: String
                 ) {
-                    hideLoading()
+                    if (this@DetailsFragment.view != null) hideLoading()
                     try {
                         when (type) {
                             VolleyRequest.ErrorType.NoConnectionError -> {
