@@ -71,10 +71,11 @@ class LeadPreferenceCategoryFragment : Fragment() {
 
     btndone.setOnClickListener {
       if (activity is BusinessToolsActivity) {
-        // Primary mode replaces the draft's category_id, while additional mode only appends. The
-        // same rule repeats below for each host activity, and any other host saves nothing.
+        // Primary mode replaces the draft's category_id when one is chosen, while additional mode
+        // only appends. The same rule repeats below for each host activity, and any other host
+        // saves nothing.
         if (mCategoryStatus == 0) {
-          (activity as BusinessToolsActivity).draft.category_id = mCategoryID
+          if (mCategoryID != 0) (activity as BusinessToolsActivity).draft.category_id = mCategoryID
         } else {
           // 0 = primary category, 1 = additional category
           for (s in selectedIDCategory) {
@@ -88,7 +89,7 @@ class LeadPreferenceCategoryFragment : Fragment() {
         }
       } else if (activity is PublishBusinessSubActivity) {
         if (mCategoryStatus == 0) {
-          (activity as PublishBusinessSubActivity).draft.category_id = mCategoryID
+          if (mCategoryID != 0) (activity as PublishBusinessSubActivity).draft.category_id = mCategoryID
         } else {
           // 0 = primary category, 1 = additional category
           for (s in selectedIDCategory) {
@@ -100,7 +101,7 @@ class LeadPreferenceCategoryFragment : Fragment() {
         }
       } else if (activity is SettingActivity) {
         if (mCategoryStatus == 0) {
-          (activity as SettingActivity).draft.category_id = mCategoryID
+          if (mCategoryID != 0) (activity as SettingActivity).draft.category_id = mCategoryID
         } else {
           // 0 = primary category, 1 = additional category
           for (s in selectedIDCategory) {
@@ -112,7 +113,7 @@ class LeadPreferenceCategoryFragment : Fragment() {
         }
       } else if (activity is EditPreferenceActivity) {
         if (mCategoryStatus == 0) {
-          (activity as EditPreferenceActivity).draft.category_id = mCategoryID
+          if (mCategoryID != 0) (activity as EditPreferenceActivity).draft.category_id = mCategoryID
         } else {
           // 0 = primary category, 1 = additional category
           for (s in selectedIDCategory) {
@@ -130,7 +131,7 @@ class LeadPreferenceCategoryFragment : Fragment() {
     edcategory.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
       val selectedData = parent.getItemAtPosition(position) as PrimaryCategoryData
       MyLog.d(TAG, "######==== selected data  : " + selectedData.name + "  " + selectedData.id)
-      checkValidation(selectedData.id, selectedData.name, position)
+      checkValidation(selectedData.id, selectedData.name, mSuggestionList.indexOfFirst { it.id == selectedData.id })
     }
 
     rvselectcategory.apply {
@@ -161,7 +162,7 @@ class LeadPreferenceCategoryFragment : Fragment() {
       return
     }
     // Primary mode keeps at most one selection, so the previous pick is dropped first. mCategoryID
-    // is set only here, and a null id throws.
+    // is set here and reset when the pick is removed, and a null id throws.
     if (mCategoryStatus == 0) {
       selectedIDCategory.clear()
       mSelectedCategory.clear()
@@ -172,7 +173,7 @@ class LeadPreferenceCategoryFragment : Fragment() {
     // SelectedItemAdapter.removeAt depends on both sharing the same index order.
     selectedIDCategory.add(id.toString())
     mSelectedCategory.add(name.toString())
-    mSuggestionList.removeAt(position)
+    if (position >= 0) mSuggestionList.removeAt(position)
     rvsuggestion.adapter?.notifyDataSetChanged()
     edcategory.setText("")
     rvselectcategory.adapter?.notifyDataSetChanged()
@@ -203,6 +204,7 @@ class LeadPreferenceCategoryFragment : Fragment() {
     VolleyRequest(context, VolleyRequest.Method.GET, Constants.GET_LEADS_CATEGORY_SUGGESTION, getSuggestionParam(), 0,
       false, false, object : VolleyInterface {
         override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+          if (view == null) return
           val res = Gson().fromJson(volleyResponse.output, GetSuggestion::class.java)
           // When status is false, the suggestion list stays empty and its group stays hidden. The
           // loader is hidden in both branches.
@@ -220,6 +222,7 @@ class LeadPreferenceCategoryFragment : Fragment() {
         override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
           // The loader is hidden before anything that can throw. resources throws if the fragment
           // is no longer attached, and the catch swallows that.
+          if (view == null) return
           hideLoading()
           try {
             if (type == VolleyRequest.ErrorType.NoConnectionError) {
@@ -267,7 +270,8 @@ class LeadPreferenceCategoryFragment : Fragment() {
       holder.itemView.setOnClickListener {
         // The position is read at click time, not bind time, because rows shift as items are
         // removed.
-        checkValidation(d.id, d.name, holder.adapterPosition)
+        val pos = holder.adapterPosition
+        if (pos != RecyclerView.NO_POSITION) checkValidation(d.id, d.name, pos)
       }
     }
 
@@ -299,7 +303,8 @@ class LeadPreferenceCategoryFragment : Fragment() {
       holder.itemView.tvselectname.text = d
 
       holder.itemView.setOnClickListener {
-        removeAt(holder.adapterPosition)
+        val pos = holder.adapterPosition
+        if (pos != RecyclerView.NO_POSITION) removeAt(pos)
       }
     }
 
@@ -316,6 +321,7 @@ class LeadPreferenceCategoryFragment : Fragment() {
 
       mSelectedCategory.removeAt(position)
       selectedIDCategory.removeAt(position)
+      if (mCategoryStatus == 0) mCategoryID = 0
       notifyItemRemoved(position)
       isItemAvailabel()
     }
