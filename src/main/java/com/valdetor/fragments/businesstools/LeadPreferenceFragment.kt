@@ -494,6 +494,9 @@ class LeadPreferenceFragment : Fragment() {
         }
 
 
+        additionalCategoryList.sortBy { selectedAdditionalCategory.indexOf(it.id.toString()) }
+        requireView().rvadditionalcategories.adapter!!.notifyDataSetChanged()
+
         // The category group is only made visible here, never hidden. A cleared primary keeps
         // whatever visibility it already had.
         if (category_id != 0) {
@@ -664,7 +667,7 @@ class LeadPreferenceFragment : Fragment() {
 
                     } else {
                         Constants.showSnackBarToast(rootview, gallaryData.message)
-
+                        hideLoading()
                     }
 
                 }
