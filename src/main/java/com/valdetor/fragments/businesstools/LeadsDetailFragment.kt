@@ -136,6 +136,7 @@ class LeadsDetailFragment : BaseFragement() {
             false,
             object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                if (view == null) return
                 val getSingleLead = Gson().fromJson(
                     volleyResponse.output, GetSingleLeadHireService::class.java
                 )
@@ -239,6 +240,7 @@ class LeadsDetailFragment : BaseFragement() {
                 type: VolleyRequest.ErrorType,
                 message: String
             ) {
+                if (view == null) return
                 hideLoading(0)
                 try {
                     if (type === VolleyRequest.ErrorType.NoConnectionError) {
@@ -273,6 +275,7 @@ class LeadsDetailFragment : BaseFragement() {
             false,
             object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                if (view == null) return
                 val commonResponse =
                     Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
                 hideLoading(0)
@@ -291,6 +294,7 @@ class LeadsDetailFragment : BaseFragement() {
                 type: VolleyRequest.ErrorType,
                 message: String
             ) {
+                if (view == null) return
                 hideLoading(1)
                 try {
                     if (type === VolleyRequest.ErrorType.NoConnectionError) {
@@ -324,6 +328,7 @@ class LeadsDetailFragment : BaseFragement() {
             false,
             object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                if (view == null) return
                 val commonResponse =
                     Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
                 val status = commonResponse.status
@@ -347,7 +352,8 @@ class LeadsDetailFragment : BaseFragement() {
                 type: VolleyRequest.ErrorType,
                 message: String
             ) {
-                hideLoading(1)
+                if (view == null) return
+                hideLoading(0)
                 try {
                     if (type === VolleyRequest.ErrorType.NoConnectionError) {
                         Constants.showSnackBarToast(rootview,resources.getString(R.string.please_check_internet))
@@ -489,6 +495,10 @@ class LeadsDetailFragment : BaseFragement() {
         view!!.nestedscroll.visibility = View.VISIBLE
         if(i==1) {
             view!!.tvunlocklead.visibility = View.VISIBLE
+        }
+        if (view!!.avLoadingView2.visibility == View.VISIBLE) {
+            view!!.tvnotinterest.visibility = View.VISIBLE
+            view!!.avLoadingView2.visibility = View.INVISIBLE
         }
         view!!.avLoadingView.visibility = View.INVISIBLE
     }
