@@ -125,6 +125,11 @@ class LeadsFragment : BaseFragement() {
         val headerVolleyGetRequest = VolleyRequest(context, VolleyRequest.Method.GET, Constants.GET_LEADS_HIRE_SERVICES, getLeadsParam(), 0, false, false, object : VolleyInterface {
             @SuppressLint("SetTextI18n")
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                if (!isAdded || view == null) {
+                    isLoading = false
+                    currentPage -= 1
+                    return
+                }
                 val getLeadHireService = Gson().fromJson(volleyResponse.output, GetLeadsHireServices::class.java)
                 if (getLeadHireService.status) {
                     // TOTAL_PAGES stays 0 until a response carries last_page, so pagination stays
@@ -170,9 +175,10 @@ class LeadsFragment : BaseFragement() {
 
             override fun getVolleyRequestError(error: VolleyError, type: Int, errorType: VolleyRequest.ErrorType, errorMsg: String) {
                 isLoading = false
-                hideLoading()
                 // Same rollback as on a false status, so a failed page is retried, not skipped.
                 currentPage -= 1
+                if (view == null) return
+                hideLoading()
 
                 // Reading resources throws once the fragment is detached. The catch makes a late
                 // error callback do nothing.
@@ -249,12 +255,12 @@ class LeadsFragment : BaseFragement() {
                 val data = mList[pos]
                 holderView.itemView.tvname.text = data.user.first_name
                 holderView.itemView.tvtime.text = getUtcToLocalTime(data.created_at)
-                if (data.category != null || data.category.name.isNullOrBlank()) {
+                if (data.category != null && !data.category.name.isNullOrBlank()) {
                     holderView.itemView.tvlookingfor.text = data.category.name
                 }
                 if (data.category != null && data.category.credit > 1) {
                     holderView.itemView.tvlocation.text = getString(R.string._count_credits, data.category.credit.toString())
-                } else {
+                } else if (data.category != null) {
                     holderView.itemView.tvlocation.text = getString(R.string._count_credit, data.category.credit.toString())
 
                 }
