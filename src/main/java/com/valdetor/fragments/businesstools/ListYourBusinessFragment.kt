@@ -84,10 +84,13 @@ class ListYourBusinessFragment : Fragment() {
         // Cleared before the request so a refresh replaces the items rather than appending to
         // them. On failure the list stays empty.
         businessTypeList.clear()
+        requireView().findViewById<RecyclerView>(R.id.rvbusinesstype)
+            .adapter!!.notifyDataSetChanged()
         VolleyRequest(context, VolleyRequest.Method.GET, Constants.GETBUSINESSTYPES, getBusinessTypeParam(), 0, false, false, object :
             VolleyInterface {
 
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                if (this@ListYourBusinessFragment.view == null) return
                 val businessTypeResponse = Gson().fromJson(volleyResponse.output, BusinessType::class.java)
 
                 // When status is false, the server's message is shown instead of updating the
@@ -111,6 +114,7 @@ class ListYourBusinessFragment : Fragment() {
             }
 
             override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
+                if (this@ListYourBusinessFragment.view == null) return
                 // Hidden before the snackbar calls, so the content returns even if one of them
                 // throws.
                 hideLoading()
