@@ -173,6 +173,7 @@ class ResponsesChatFragment : Fragment() {
                 currentPage = 0
                 messageList.clear()
                 consolidatedList.clear()
+                mAdapter.notifyDataSetChanged()
                 getMessage(0)
             }
         })
@@ -398,6 +399,12 @@ class ResponsesChatFragment : Fragment() {
                         GetResponseServices::class.java
                     ) as GetResponseServices
 
+                    if (view == null) {
+                        currentPage--
+                        isLoading = false
+                        return
+                    }
+
                     if (getMessageModel.getStatus()) {
                         TOTAL_PAGES = getMessageModel.getLastPage()
                         // Size before the page is added. A value of 0 means this was the first
@@ -406,7 +413,7 @@ class ResponsesChatFragment : Fragment() {
 
                         getHeaderListLatter(getMessageModel.getData())
                         requireView().findViewById<RecyclerView>(R.id.recyclerviewuserchat).getAdapter()!!
-                            .notifyItemRangeInserted(position - 1, getMessageModel.getData().size)
+                            .notifyDataSetChanged()
 
                         if (position == 0) {
                             requireView().findViewById<RecyclerView>(R.id.recyclerviewuserchat)
@@ -740,12 +747,27 @@ class ResponsesChatFragment : Fragment() {
                     errorType: ErrorType,
                     message: String,
                 ) {
-
-
+                    try {
+                        if (errorType == ErrorType.NoConnectionError) {
+                            Constants.showSnackBarToast(
+                                requireView(), resources.getString(R.string.please_check_internet)
+                            )
+                        } else {
+                            Constants.showSnackBarToast(
+                                requireView(),
+                                resources.getString(R.string.toast_something_wrong)
+                            )
+                        }
+                    } catch (e: Exception) {
+                    }
                 }
 
                 override fun getVolleyRequestResponse(volleyRequestResponse: VolleyRequestResponse) {
-
+                    val model = Gson().fromJson(volleyRequestResponse.output, CommonResponce::class.java)
+                    if (!model.status) try {
+                        Constants.showSnackBarToast(requireView(), model.message)
+                    } catch (e: Exception) {
+                    }
                 }
             }).call()
     }
