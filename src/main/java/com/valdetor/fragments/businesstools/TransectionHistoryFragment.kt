@@ -80,6 +80,7 @@ class TransectionHistoryFragment : BaseFragement() {
                 // The list is emptied before the reload so page 1 is not appended after the old
                 // rows.
                 mTransectionHistoryList.clear()
+                requireView().findViewById<RecyclerView>(R.id.rvtransection).adapter?.notifyDataSetChanged()
                 getTransactionHistory(0)
             }
 
@@ -107,6 +108,11 @@ class TransectionHistoryFragment : BaseFragement() {
             context, VolleyRequest.Method.GET, Constants.TRANSACTION_HISTORY,
             getTransactionHistoryParam(), 0, false, false, object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) {
+                        isLoading = false
+                        currentPage--
+                        return
+                    }
                     val mTransectionHistoryResponse = Gson().fromJson(
                         volleyResponse.output,
                         TransactionHistory::class.java
@@ -164,8 +170,9 @@ class TransectionHistoryFragment : BaseFragement() {
                     errcode: Int, type: VolleyRequest.ErrorType, netError: String
                 ) {
                     isLoading = false
-                    hideLoading()
                     currentPage--
+                    if (view == null) return
+                    hideLoading()
                     try {
                         if (type === VolleyRequest.ErrorType.NoConnectionError) {
                             Constants.showSnackBarToast(
