@@ -206,6 +206,8 @@ class VerifyPhoneBusinessToolsFragment : Fragment() {
                         // The verification code entered was invalid
                         if (task.exception is FirebaseAuthInvalidCredentialsException) {
                             Constants.showSnackBarToast(rootview, getString(R.string.invalid_otp))
+                        } else {
+                            Constants.showSnackBarToast(rootview, getString(R.string.toast_something_wrong))
                         }
                     }
                 }
@@ -253,6 +255,8 @@ class VerifyPhoneBusinessToolsFragment : Fragment() {
                         activity!!.finish()
                     } else {
                         MyLog.d("TAG", "status false : " + commonResponce.message)
+                        hideLoading()
+                        Constants.showSnackBarToast(rootview, resources.getString(R.string.toast_something_wrong))
                     }
                 }
 
