@@ -110,7 +110,7 @@ class YourLocationBusinessToolsFragment : BaseFragement() {
         val geocoder = Geocoder(context, Locale.getDefault())
         try {
             val address = geocoder.getFromLocation(lat, lng, 1)
-            val obj = address!![0]
+            val obj = address?.firstOrNull() ?: return
 
             var add = obj.getAddressLine(0)
             add = "${add}\n${obj.countryName}"
@@ -125,9 +125,9 @@ class YourLocationBusinessToolsFragment : BaseFragement() {
             MyLog.v(TAG, "Address$add")
 
 
-            mCity = obj.locality
-            mState = obj.adminArea
-            mCountry = obj.countryName
+            mCity = obj.locality ?: ""
+            mState = obj.adminArea ?: ""
+            mCountry = obj.countryName ?: ""
             mAddress = "${obj.getAddressLine(0)}"
             requireView().findViewById<MediumTextView>(R.id.edcity).text = "${obj.locality}, ${obj.adminArea}"
 
