@@ -92,6 +92,10 @@ class InboxChatFragment : Fragment(), SoketListener.Listener {
                 if (userId == model.senderId) {
 
                     val obj = chatUserList[i].lastReciveMessages
+                    if (obj == null) {
+                        chatUserList(0)
+                        return@runOnUiThread
+                    }
                     obj.message = model.message
                     obj.newMessage = 1
 
@@ -265,21 +269,22 @@ class InboxChatFragment : Fragment(), SoketListener.Listener {
             } else {
                 holder.itemView.findViewById<MediumTextView>(R.id.msgTxt).setTextColor(ContextCompat.getColor(mContext, R.color.mediumGaryTxtClr2))
                 setData(holder, data)
-                // Only rows that are not typing get a click listener here. The click opens the
-                // chat through InboxActivity with the id, name and image, and a null id throws.
-                holder.itemView.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(v: View) {
-
-                        (activity as InboxActivity).fragmentReplace(UserChatFragment.newInstance(data.id!!.toString(), data.fullName, data.image))
-                        if (data.lastReciveMessages != null) {
-                            val obj = data.lastReciveMessages
-                            // This is cleared on the shared model object, so the badge stays off
-                            // at the next bind of this row.
-                            obj.newMessage = 0
-                        }
-                    }
-                })
             }
+            // Every row, typing or not, gets the listener for its own user, so a recycled holder
+            // never keeps another row's click. The click opens the chat through InboxActivity with
+            // the id, name and image, and a null id throws.
+            holder.itemView.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View) {
+
+                    (activity as InboxActivity).fragmentReplace(UserChatFragment.newInstance(data.id!!.toString(), data.fullName, data.image))
+                    if (data.lastReciveMessages != null) {
+                        val obj = data.lastReciveMessages
+                        // This is cleared on the shared model object, so the badge stays off
+                        // at the next bind of this row.
+                        obj.newMessage = 0
+                    }
+                }
+            })
 
 
         }
@@ -416,6 +421,7 @@ class InboxChatFragment : Fragment(), SoketListener.Listener {
 
         VolleyRequest(context!!, VolleyRequest.Method.POST, Constants.CHAT_USER_LIST, getbusinessCheckParam(), 0, false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(response: VolleyRequestResponse) {
+                if (view == null) return
                 model = Gson().fromJson(response.output, ChatUserList::class.java)
 
                 if (model.status) {
@@ -584,16 +590,21 @@ class InboxChatFragment : Fragment(), SoketListener.Listener {
             val cal2 = Calendar.getInstance()
             cal2.time = date
             val daysOfWeek = arrayOf("Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat")
-            // Only DAY_OF_MONTH is compared, not month or year. Example: if today is the 10th, a
-            // message on the 9th gives "Yesterday", one on the 7th gives a diff of 3 and a weekday
-            // name, and one on the 1st gives 9 and "dd-MMM".
-            return if (cal1.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH)) {
+            // Whole calendar days between the message and today are compared: 0 gives the time,
+            // 1 "Yesterday", 2 to 6 a weekday name, and anything else "dd-MMM".
+            for (c in arrayOf(cal1, cal2)) {
+                c.set(Calendar.HOUR_OF_DAY, 0)
+                c.set(Calendar.MINUTE, 0)
+                c.set(Calendar.SECOND, 0)
+                c.set(Calendar.MILLISECOND, 0)
+            }
+            val diff = Math.round((cal1.timeInMillis - cal2.timeInMillis) / 86400000.0).toInt()
+            return if (diff == 0) {
                 val dateInStringFormat = DateFormat.format("h:mm aa", cal).toString()
                 dateInStringFormat
-            } else if (cal1.get(Calendar.DAY_OF_MONTH) - cal.get(Calendar.DAY_OF_MONTH) == 1) {
+            } else if (diff == 1) {
                 "Yesterday"
             } else {
-                val diff = cal1.get(Calendar.DAY_OF_MONTH) - cal.get(Calendar.DAY_OF_MONTH)
                 if (2 <= diff && 6 >= diff) {
                     // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1
                     // indexes daysOfWeek.
@@ -633,6 +644,7 @@ class InboxChatFragment : Fragment(), SoketListener.Listener {
     private fun showHideNoMessageFound() {
         // The "no messages" group shows only when there are no chat rows and neither the lead nor
         // the service-request panel is visible.
+        if (view == null) return
         if (chatUserList.isEmpty() && !isLeadVisible && !isServiceRequestVisible) {
             requireView().findViewById<Group>(R.id.groupnomessage).visibility = View.VISIBLE
         } else {
