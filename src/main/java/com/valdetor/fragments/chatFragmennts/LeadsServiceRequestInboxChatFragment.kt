@@ -67,6 +67,7 @@ class LeadsServiceRequestInboxChatFragment : Fragment(){
             // below sees an empty list and shows the full loading view instead.
             swiperefresh.isRefreshing = false
             chatUserList.clear()
+            recyclerviewinbox.adapter!!.notifyDataSetChanged()
             if (mStatus == 0) {
                 getLeadInbox()
             } else {
@@ -99,6 +100,7 @@ class LeadsServiceRequestInboxChatFragment : Fragment(){
             0, false, false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
 
                     val gson = Gson()
                     val getLeadInbox = gson.fromJson(volleyResponse.output, GetLeadInbox::class.java)
@@ -123,6 +125,7 @@ class LeadsServiceRequestInboxChatFragment : Fragment(){
                     type: VolleyRequest.ErrorType,
                     message: String
                 ) {
+                    if (view == null) return
                     hideLoading()
                     showHideNoMessageFound()
                     // requireView() throws once the view is destroyed, so a response arriving
@@ -159,6 +162,7 @@ class LeadsServiceRequestInboxChatFragment : Fragment(){
             0, false, false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
                     val gson = Gson()
                     // Service requests are parsed with the same GetLeadInbox model as leads.
                     val getLeadInbox = gson.fromJson(volleyResponse.output, GetLeadInbox::class.java)
@@ -180,6 +184,7 @@ class LeadsServiceRequestInboxChatFragment : Fragment(){
                     type: VolleyRequest.ErrorType,
                     message: String
                 ) {
+                    if (view == null) return
                     hideLoading()
                     showHideNoMessageFound()
                     try {
@@ -264,14 +269,15 @@ class LeadsServiceRequestInboxChatFragment : Fragment(){
                 "Sat"
             )
 
-            // Only day-of-month values are compared. With today 12 and the message on 11 the label
-            // is "Yesterday". A difference of 2 to 6 gives a weekday name, and anything else gives
-            // "dd-MMM".
-            if (now.get(Calendar.DATE) === messageTime.get(Calendar.DATE)) {
+            // Whole calendar days between the message and today are compared. A message from the
+            // previous day is labelled "Yesterday". A difference of 2 to 6 gives a weekday name,
+            // and anything else gives "dd-MMM".
+            val dayDiff = calendarDaysBetween(now, messageTime)
+            if (dayDiff == 0) {
                 return DateFormat.format("h:mm aa", messageTime).toString();
-            } else if (now.get(Calendar.DATE) - messageTime.get(Calendar.DATE) == 1) {
+            } else if (dayDiff == 1) {
                 return "Yesterday";
-            } else if ((now.get(Calendar.DATE) - messageTime.get(Calendar.DATE)) in 2..6) {
+            } else if (dayDiff in 2..6) {
                 // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 indexes the array.
                 return dayOfWeek[messageTime.get(Calendar.DAY_OF_WEEK) - 1];
             } else {
@@ -283,6 +289,18 @@ class LeadsServiceRequestInboxChatFragment : Fragment(){
         }
 
         return mResultTime
+    }
+
+    private fun calendarDaysBetween(now: Calendar, then: Calendar): Int {
+        val start = then.clone() as Calendar
+        val end = now.clone() as Calendar
+        for (c in arrayOf(start, end)) {
+            c.set(Calendar.HOUR_OF_DAY, 0)
+            c.set(Calendar.MINUTE, 0)
+            c.set(Calendar.SECOND, 0)
+            c.set(Calendar.MILLISECOND, 0)
+        }
+        return Math.round((end.timeInMillis - start.timeInMillis) / 86400000.0).toInt()
     }
 
     fun showLoading(){
