@@ -78,6 +78,7 @@ class ReportProfileBlockFragment : Fragment() {
         val volleyRequest = VolleyRequest(context, VolleyRequest.Method.POST, Constants.BLOCK_REPORT_USER,getBlockUserParam(), 0, false, false, object : VolleyInterface{
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                 val responce=Gson().fromJson(volleyResponse.output,CommonResponce::class.java)
+                if (!isAdded || this@ReportProfileBlockFragment.view == null) return
                 if (responce.getStatus()){
                     val intent=Intent(context,HomeActivityNew::class.java)
                     // These flags finish every activity already in the task, so HomeActivityNew
