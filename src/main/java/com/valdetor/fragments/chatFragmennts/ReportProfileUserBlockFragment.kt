@@ -106,6 +106,7 @@ class ReportProfileUserBlockFragment : Fragment() {
 
 
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
                     val responce: CommonResponce = Gson().fromJson<CommonResponce>(
                         volleyResponse.output,
                         CommonResponce::class.java
@@ -137,6 +138,7 @@ class ReportProfileUserBlockFragment : Fragment() {
                     message: String
                 ) {
 
+                    if (view == null) return
                     hideLoading()
                     // Any exception while showing the message, such as the view already being
                     // gone, is ignored so the error callback never throws.
