@@ -148,9 +148,9 @@ class TakeActionFragment : BaseFragement() {
                         CommonResponce::class.java
                     )
                     if (responce.status) {
-                        activity!!.finish()
+                        activity?.finish()
                     } else {
-                        Constants.showSnackBarToast( requireView(), responce.message)
+                        view?.let { Constants.showSnackBarToast( it, responce.message) }
 
                     }
                     hideLoading()
