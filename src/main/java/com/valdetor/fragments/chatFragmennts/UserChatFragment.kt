@@ -726,6 +726,7 @@ class UserChatFragment : Fragment(), SoketListener.Listener {
             Constants.GET_USER_INBOX, getMessageParam(), 0, false, false, object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                     val responce = Gson().fromJson(volleyResponse.output, GetUserInbox::class.java)
+                    if (context == null || view == null) { isLoading = false; currentPage--; return }
                     if (responce.status) {
                         Pref.setValue(
                             context!!,
@@ -737,13 +738,17 @@ class UserChatFragment : Fragment(), SoketListener.Listener {
                         // > currentPage.
                         TOTAL_PAGES = responce.lastPage
                         val mAdapterCount = messageList.size
+                        val hadTrailingHeader = responce.data.isNotEmpty() && messageList.isNotEmpty() && messageList[messageList.size - 1].isSection
                         getHeaderListLatter(responce.data)
-                        // The range starts at the old last index because getHeaderListLatter may
-                        // have removed the trailing header there and rebuilt the list from that
-                        // point.
+                        // getHeaderListLatter may have removed the trailing header at the old last
+                        // index and rebuilt the list from that point, headers included.
+                        val insertStart = if (hadTrailingHeader) mAdapterCount - 1 else mAdapterCount
+                        if (hadTrailingHeader) {
+                            recyclerviewuserchat.adapter!!.notifyItemRemoved(insertStart)
+                        }
                         recyclerviewuserchat.adapter!!.notifyItemRangeInserted(
-                            mAdapterCount - 1,
-                            responce.data.size
+                            insertStart,
+                            messageList.size - insertStart
                         )
                         if (mAdapterCount == 0) {
                             recyclerviewuserchat.scrollToPosition(0)
@@ -832,6 +837,7 @@ class UserChatFragment : Fragment(), SoketListener.Listener {
                     type: ErrorType,
                     message: String
                 ) {
+                    if (view == null) { isLoading = false; currentPage--; return }
                     // On failure the online indicators are hidden, since their state is unknown.
                     imgonline.visibility = View.INVISIBLE
                     tvonlinestatus.visibility = View.INVISIBLE
@@ -898,6 +904,7 @@ class UserChatFragment : Fragment(), SoketListener.Listener {
             VolleyRequest.Method.POST,
             Constants.ACCEPT_APPROVED_CHAT, getacceptApprovedChatParam(), 0, false, false, object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
                     val responce =
                         Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
                     if (responce.status) {
@@ -948,13 +955,14 @@ class UserChatFragment : Fragment(), SoketListener.Listener {
             VolleyRequest.Method.POST,
             Constants.DELETE_MESSAGE, getDeleteMessageParam(), 0, false, false, object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
                     val responce =
                         Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
                     if (responce.status) {
                         // A successful delete closes the host activity, not just this fragment.
-                        activity!!.finish()
+                        activity?.finish()
                     } else {
-                        Constants.showSnackBarToast(view!!, responce.message)
+                        view?.let { Constants.showSnackBarToast(it, responce.message) }
                     }
                     hideLoading()
                 }
@@ -997,6 +1005,7 @@ class UserChatFragment : Fragment(), SoketListener.Listener {
             VolleyRequest.Method.POST,
             Constants.BLOCK_REPORT_USER, getBlockUserParam(), 0, false, false, object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
                     val responce =
                         Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
                     if (responce.status) {
@@ -1014,6 +1023,7 @@ class UserChatFragment : Fragment(), SoketListener.Listener {
                     type: ErrorType,
                     message: String
                 ) {
+                    if (view == null) return
                     avLoadingViewUnblock.visibility = View.GONE
                     btnunblock.visibility = View.VISIBLE
                     try {
