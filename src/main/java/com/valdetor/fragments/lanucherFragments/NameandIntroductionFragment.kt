@@ -215,6 +215,7 @@ class NameandIntroductionFragment : Fragment() {
             false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
                     val getBusinessBasicInfo: GetBusinessBasicInfo = Gson().fromJson(
                         volleyResponse.output,
                         GetBusinessBasicInfo::class.java
@@ -276,7 +277,7 @@ class NameandIntroductionFragment : Fragment() {
                     type: VolleyRequest.ErrorType,
                     message: String
                 ) {
-                    hideLoading()
+                    if (view != null) hideLoading()
                     // Reading resources throws once the fragment is detached, so the catch drops
                     // failures while showing the message.
                     try {
@@ -348,6 +349,7 @@ class NameandIntroductionFragment : Fragment() {
                 // The body is decoded as UTF-8. A null response throws here before hideLoading
                 // runs.
                 val commonResponce: CommonResponce = Gson().fromJson(String(response!!.data), CommonResponce::class.java)
+                if (view == null) return
                 hideLoading()
                 MyLog.e(TAG, "Multipart Responce $response")
                 if (commonResponce.status){
@@ -485,7 +487,7 @@ class NameandIntroductionFragment : Fragment() {
     fun hideLoading(){
         requireView().avLoadingView.visibility = View.INVISIBLE
         requireView().nestedscroll.visibility = View.VISIBLE
-        requireView().avLoadingView.visibility = View.INVISIBLE
+        requireView().avLoadingView2.visibility = View.INVISIBLE
         requireView().tvsave.visibility = View.VISIBLE
     }
 }
