@@ -113,6 +113,7 @@ class WebsiteFragment : Fragment() {
                 0,
                 false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                if (view == null) return
                 hideLoading()
                 val getBusinessWebsite = Gson().fromJson(volleyResponse.output, GetBusinessWebsite::class.java)
                 if (getBusinessWebsite.status) {
@@ -144,6 +145,7 @@ class WebsiteFragment : Fragment() {
             }
 
             override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
+                if (view == null) return
                 hideLoading()
                 // Fragment resources throw IllegalStateException once the fragment is detached;
                 // the catch drops the snackbar in that case.
@@ -200,7 +202,7 @@ class WebsiteFragment : Fragment() {
                 0,
                 false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
-
+                if (view == null) return
                 val responce = Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
 
                 if (responce.status) {
@@ -220,6 +222,7 @@ class WebsiteFragment : Fragment() {
             }
 
             override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
+                if (view == null) return
                 hideLoading()
                 try {
                     when (type) {
