@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
+import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Bundle
 import android.os.Handler
@@ -108,7 +109,7 @@ class AllowLocationLocalServiceFragment : BaseFragement() {
     ) {
         MyLog.e(TAG, "onRequestPermissionsResult ${requestCode}")
         // Only request code 200 leads to the next screen, carrying the same position.
-        if (requestCode == 200)
+        if (requestCode == 200 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
             changeFragment(YourLocationLocalServiceFragment.newInstance(arguments!!.getInt(POS)))
     }
 
@@ -205,10 +206,8 @@ class AllowLocationLocalServiceFragment : BaseFragement() {
         if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK) {
             Handler().postDelayed({
             }, 10000)
-        } else if (resultCode == Activity.RESULT_CANCELED) {
-            // A cancelled result for any request code runs the settings check again, so declining
-            // the GPS dialog brings it back.
-            enablegps()
+        } else if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_CANCELED) {
+            Constants.showToast(context, "GPS IS OFF")
         }
     }
 
