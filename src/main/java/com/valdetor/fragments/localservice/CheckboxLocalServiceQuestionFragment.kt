@@ -222,6 +222,10 @@ class CheckboxLocalServiceQuestionFragment : Fragment() {
         override fun onBindViewHolder(holder: RadioOptionViewHolder, position: Int) {
             val answer = mList.get(holder.adapterPosition)
             holder.itemView.findViewById<MediumTextView>(R.id.tvoption).text = answer.answer
+            val checked = answerList.contains(answer.answer.toString())
+            holder.itemView.findViewById<ImageView>(R.id.chkoption).isSelected = checked
+            holder.itemView.findViewById<MediumTextView>(R.id.tvoption).setTextColor(ContextCompat.getColor(mContext, if (checked) R.color.black else R.color.graymid2))
+            holder.itemView.findViewById<ImageView>(R.id.chkoption).setImageResource(if (checked) R.drawable.ic_checkbox_gradient_checked else R.drawable.ic_checkbox_unchecked)
             holder.itemView.findViewById<RelativeLayout>(R.id.lnoption).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     MyLog.e(TAG, "option " + answer.answer)
