@@ -133,7 +133,7 @@ class CloseOldServiceLocalServiceFragment : BaseFragement() {
         try {
             // Only the first geocoder match is used. Only an IOException is caught here.
             val addresses: List<Address>? = geocoder.getFromLocation(lat, lng, 1)
-            val returnedAddress: Address = addresses!!.get(0)
+            val returnedAddress: Address = addresses?.firstOrNull() ?: return
             str_add = returnedAddress.getAddressLine(0)
             str_add += "\n" + returnedAddress.countryName
             str_add += "\n" + returnedAddress.countryCode
@@ -143,7 +143,7 @@ class CloseOldServiceLocalServiceFragment : BaseFragement() {
             str_add += "\n" + returnedAddress.locality
             str_add += "\n" + returnedAddress.subThoroughfare
             MyLog.v(TAG, "Address$str_add")
-            mCity = returnedAddress.locality
+            mCity = returnedAddress.locality ?: ""
             // For example, locality "Springfield" and adminArea "Illinois" give "Springfield,
             // Illinois".
             mAddress = returnedAddress.locality + ", " + returnedAddress.adminArea
@@ -203,9 +203,9 @@ class CloseOldServiceLocalServiceFragment : BaseFragement() {
         // Only the settings dialog with REQUEST_CHECK_SETTINGS reads a location. It does so 10000
         // ms, or 10 s, after the user accepts.
         if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK) {
-            Handler().postDelayed({ getLatLng() }, 10000)
-        } else if (resultCode == Activity.RESULT_CANCELED) {
-            enablegps()
+            Handler().postDelayed({ if (isAdded) getLatLng() }, 10000)
+        } else if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_CANCELED) {
+            Constants.showToast(context, "GPS IS OFF")
         }
     }
 
