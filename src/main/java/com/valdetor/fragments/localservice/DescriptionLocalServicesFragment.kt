@@ -148,14 +148,14 @@ class DescriptionLocalServicesFragment : BaseFragement() {
     /* ============================ Change Fragment  ============================= */
 
     private fun changeFragment(fragment: Fragment) {
-        val fragmentManager: FragmentManager? = activity?.supportFragmentManager
-        val fragmentTransaction = fragmentManager!!.beginTransaction()
+        val fragmentManager: FragmentManager = activity?.supportFragmentManager ?: return
+        val fragmentTransaction = fragmentManager.beginTransaction()
         fragmentTransaction.add(R.id.main_container, fragment)
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
         // Clear the whole back stack before the thank-you screen is committed; both are queued and
         // run in order, and the new transaction is not added to the back stack, so Back cannot
         // return to this form.
-        activity!!.supportFragmentManager.popBackStack(null,
+        fragmentManager.popBackStack(null,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE
         )
         fragmentTransaction.commit()
