@@ -125,7 +125,8 @@ class DescriptionLocalServicesNewFragment : BaseFragement() {
 
                     var status = response.status
                     if (status) {
-                        (activity as LocalServiceQuestionActivity).changeFragment()
+                        val host = activity as? LocalServiceQuestionActivity ?: return
+                        host.changeFragment()
                     } else {
                         var msg = response.message
                         showSnackBarToast(rootview, msg)
@@ -143,10 +144,10 @@ class DescriptionLocalServicesNewFragment : BaseFragement() {
                 ) {
                     // Restored before anything else so the button comes back even if showing the
                     // message fails.
-                    hideLoading()
                     // Reading resources throws once the fragment is detached, and swallowing that
                     // keeps a late error callback from crashing.
                     try {
+                        hideLoading()
                         when (errorType) {
                             VolleyRequest.ErrorType.NoConnectionError -> {
                                 showSnackBarToast(
