@@ -125,6 +125,7 @@ class FeatureNotAvailableLocalServiceFragment : BaseFragement() {
         try {
             // Asks for at most one result; only IOException is caught below.
             val addresses: MutableList<Address>? = geocoder.getFromLocation(lat, lng, 1)
+            if (addresses.isNullOrEmpty()) return
             val obj: Address = addresses!![0]
             var add: String? = obj.getAddressLine(0)
             add = add + "\n" + obj.countryName
@@ -138,7 +139,7 @@ class FeatureNotAvailableLocalServiceFragment : BaseFragement() {
             // adminArea alone.
             MyLog.v(TAG, "Address$add")
 
-            mCity = obj.locality
+            mCity = obj.locality ?: ""
             // For example, locality "Springfield" and adminArea "Ohio" give "Springfield, Ohio".
             mAddress = obj.locality + ", " + obj.adminArea
             hideLoading()
@@ -201,8 +202,8 @@ class FeatureNotAvailableLocalServiceFragment : BaseFragement() {
             // Waits 10,000 ms (10 s) after the user accepts the settings dialog before reading the
             // last known location, and only for REQUEST_CHECK_SETTINGS with RESULT_OK.
             Handler().postDelayed({ getLatLng() }, 10000)
-        }else if(resultCode == 0){
-            enablegps()
+        }else if(requestCode == REQUEST_CHECK_SETTINGS && resultCode == 0){
+            Constants.showToast(context, "GPS IS OFF")
         }
     }
 }
