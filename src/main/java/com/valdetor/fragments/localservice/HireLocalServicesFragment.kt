@@ -231,6 +231,8 @@ class HireLocalServicesFragment : BaseFragement() {
         // adapter.
         professionalServicesList.clear()
         otherServiceServicesList.clear()
+        recyclerviewprofssionalcategory.adapter?.notifyDataSetChanged()
+        recyclerviewotherservices.adapter?.notifyDataSetChanged()
         showLoading()
         VolleyRequest(
             context,
@@ -242,6 +244,7 @@ class HireLocalServicesFragment : BaseFragement() {
             false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (this@HireLocalServicesFragment.view == null) return
                     val failuremodel = Gson().fromJson(volleyResponse.output, GetHireLocalServices::class.java)
                     if (failuremodel.status) {
                         MyLog.e(TAG, "get PrimaryCategory : " + failuremodel.status)
@@ -251,11 +254,15 @@ class HireLocalServicesFragment : BaseFragement() {
                         recyclerviewprofssionalcategory.adapter!!.notifyDataSetChanged()
                         if (professionalServicesList.isEmpty()) {
                             groupprofessionalservice.visibility = View.GONE
+                        } else {
+                            groupprofessionalservice.visibility = View.VISIBLE
                         }
                         otherServiceServicesList.addAll(failuremodel.otherServices)
                         recyclerviewotherservices.adapter!!.notifyDataSetChanged()
                         if (otherServiceServicesList.isEmpty()) {
                             groupotherservice.visibility = View.GONE
+                        } else {
+                            groupotherservice.visibility = View.VISIBLE
                         }
                     } else {
                         showSnackBarToast(rootview, failuremodel.message)
@@ -269,6 +276,7 @@ class HireLocalServicesFragment : BaseFragement() {
                     type: VolleyRequest.ErrorType,
                     message: String
                 ) {
+                    if (this@HireLocalServicesFragment.view == null) return
                     hideLoading()
                     try {
                         if (type == NoConnectionError) {
@@ -314,7 +322,7 @@ class HireLocalServicesFragment : BaseFragement() {
 
     private fun hideKeyboardFrom(context: Context, view: View) {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow(activity?.currentFocus!!.windowToken, 0)
+        activity?.currentFocus?.let { imm.hideSoftInputFromWindow(it.windowToken, 0) }
     }
 
     private fun dpToPx(dp: Int): Int {
