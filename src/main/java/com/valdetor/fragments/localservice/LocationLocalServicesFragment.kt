@@ -75,6 +75,11 @@ class LocationLocalServicesFragment : BaseFragement() {
         initView()
     }
 
+    override fun onDestroyView() {
+        volleyRequest?.cancelRequests()
+        super.onDestroyView()
+    }
+
     private fun initView() {
 
         requireView().findViewById<ImageView>(R.id.imgback).setOnClickListener {
@@ -256,6 +261,7 @@ class LocationLocalServicesFragment : BaseFragement() {
         // Old predictions vanish as soon as typing resumes, not only when the new response
         // arrives.
         searchLocationList.clear()
+        requireView().findViewById<RecyclerView>(R.id.rvsearchresult).adapter?.notifyDataSetChanged()
         showLoading()
 
         volleyRequest =
@@ -291,6 +297,7 @@ class LocationLocalServicesFragment : BaseFragement() {
                             requireView().findViewById<RecyclerView>(R.id.rvsearchresult).adapter!!.notifyDataSetChanged()
                         } else {
                             MyLog.d(TAG, "Not Found")
+                            requireView().findViewById<RecyclerView>(R.id.rvsearchresult).adapter!!.notifyDataSetChanged()
                         }
 
                         hideLoading()
@@ -355,8 +362,7 @@ class LocationLocalServicesFragment : BaseFragement() {
         val geoCoder = Geocoder(context, Locale.getDefault())
         try {
             // Asks for at most one match, and only the first is used below.
-            val addresses = geoCoder.getFromLocation(lat, lng, 1)!!
-            val obj: Address = addresses[0]
+            val obj: Address = geoCoder.getFromLocation(lat, lng, 1)?.firstOrNull() ?: return
             // This string is built only for the log line; any missing field shows up as "null".
             var add = obj.getAddressLine(0)
             add = add + "\n" + obj.countryName
