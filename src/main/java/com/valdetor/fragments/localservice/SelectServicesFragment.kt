@@ -128,6 +128,7 @@ class SelectServicesFragment : BaseFragement() {
             false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (this@SelectServicesFragment.view == null) return
                     val categoryReq: Category = Gson().fromJson(
                         volleyResponse.output,
                         Category::class.java
@@ -152,6 +153,7 @@ class SelectServicesFragment : BaseFragement() {
                 ) {
                     // Loading is hidden before any message, so the list reappears even if showing
                     // the message fails.
+                    if (this@SelectServicesFragment.view == null) return
                     hideLoading()
                     // The resources lookup throws IllegalStateException once the fragment is no
                     // longer attached. The catch lets a late error callback return without
