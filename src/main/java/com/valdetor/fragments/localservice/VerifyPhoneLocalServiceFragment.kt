@@ -144,7 +144,16 @@ class VerifyPhoneLocalServiceFragment : Fragment() {
         if (mResendToken != null && mCallbacks != null) {
             var countrycode = arguments?.getString("countrycode")!!
             var phonenumber = arguments?.getString("phonenumber")!!
-            sendVerificationCode(countrycode, phonenumber, 2)
+            showLoading(2)
+            MyLog.e(TAG, "resendVerificationCode to $countrycode$phonenumber")
+            PhoneAuthProvider.getInstance().verifyPhoneNumber(
+                countrycode.plus(phonenumber),
+                60,
+                TimeUnit.SECONDS,
+                activity!!,
+                mCallbacks,
+                mResendToken
+            )
         } else {
             var countrycode = arguments?.getString("countrycode")!!
             var phonenumber = arguments?.getString("phonenumber")!!
@@ -196,6 +205,8 @@ class VerifyPhoneLocalServiceFragment : Fragment() {
                                         rootview,
                                         getString(R.string.invalid_otp)
                                     )
+                                } else {
+                                    Constants.showSnackBarToast(rootview, getString(R.string.toast_something_wrong))
                                 }
                             }
                         })
@@ -254,6 +265,7 @@ class VerifyPhoneLocalServiceFragment : Fragment() {
 
                     } else {
                         hideLoading()
+                        Constants.showSnackBarToast(rootview, responce.message)
                         MyLog.d("TAG", "status false : " + responce.message)
                     }
                 }
