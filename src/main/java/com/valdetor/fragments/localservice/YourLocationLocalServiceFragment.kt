@@ -151,8 +151,8 @@ class YourLocationLocalServiceFragment : BaseFragement() {
 
 
     /**
-     * A null location leaves the stored coordinates, the city field and the loading views
-     * unchanged.
+     * A null location leaves the stored coordinates and the city field unchanged, and clears the
+     * loading views.
      */
     private fun getLatLng() {
         MyLog.e(TAG, "getLatLng...")
@@ -162,6 +162,8 @@ class YourLocationLocalServiceFragment : BaseFragement() {
                 mLongitude = mLocation.longitude.toString()
                 getAddress(mLocation.latitude, mLocation.longitude)
                 MyLog.d(TAG, "mLatitude " + mLatitude + " mLongitude " + mLongitude)
+            } else if (view != null) {
+                hideLoading()
             }
 
         }
@@ -174,7 +176,11 @@ class YourLocationLocalServiceFragment : BaseFragement() {
     fun getAddress(lat: Double, lng: Double) {
         val geocoder = Geocoder(context, Locale.getDefault())
         try {
-            val addresses: List<Address> = geocoder.getFromLocation(lat, lng, 1)
+            val addresses: List<Address>? = geocoder.getFromLocation(lat, lng, 1)
+            if (addresses.isNullOrEmpty()) {
+                hideLoading()
+                return
+            }
 
             var add: String = addresses[0].getAddressLine(0)
             add += "\n" + addresses[0].countryName
@@ -187,17 +193,18 @@ class YourLocationLocalServiceFragment : BaseFragement() {
             MyLog.v(TAG, "Address$add")
 
 
-             mCity = addresses[0].locality
-             mState = addresses[0].adminArea
-             mCountry = addresses[0].countryName
+             mCity = addresses[0].locality ?: ""
+             mState = addresses[0].adminArea ?: ""
+             mCountry = addresses[0].countryName ?: ""
              mAddress=addresses[0].locality+", "+addresses[0].adminArea
             var txtCity = requireView().findViewById<MediumTextView>(R.id.edcity)
             txtCity.text = mCity
-            // Loading is only cleared here, after a successful lookup. An IOException leaves the
-            // loading views shown.
+            // Loading is cleared here after a successful lookup, and also when the lookup finds
+            // nothing or throws an IOException.
             hideLoading()
         } catch (e: IOException) {
             e.printStackTrace()
+            hideLoading()
 
         }
     }
@@ -267,15 +274,14 @@ class YourLocationLocalServiceFragment : BaseFragement() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         MyLog.e(TAG, resultCode.toString() + " onActivityResult... " + requestCode);
-        // Reads the location 10000 ms after the settings dialog returns OK. Any cancelled result,
-        // whatever its request code, runs the settings check again, so the prompt repeats until
-        // the user accepts.
+        // Reads the location 10000 ms after the settings dialog returns OK. A declined dialog
+        // only clears the loader, so Update can ask again.
         if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK) {
             Handler().postDelayed({
-                getLatLng()
+                if (view != null) getLatLng()
             }, 10000)
-        } else if (resultCode == Activity.RESULT_CANCELED) {
-            enablegps()
+        } else if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_CANCELED) {
+            hideLoading()
         }
     }
 
