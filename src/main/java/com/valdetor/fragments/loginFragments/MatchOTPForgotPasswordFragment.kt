@@ -164,7 +164,7 @@ class MatchOTPForgotPasswordFragment : Fragment() {
 
                     // Runs after both branches, so the button comes back after success as well as
                     // after a rejected PIN.
-                    hideLoading()
+                    if (view != null) hideLoading()
                 }
 
                 override fun getVolleyRequestError(
@@ -177,7 +177,7 @@ class MatchOTPForgotPasswordFragment : Fragment() {
                     // Runs before the try so the spinners are reset even if building a message
                     // throws; the catch then swallows that exception, including the one from
                     // resources when the fragment is no longer attached.
-                    hideLoading()
+                    if (view != null) hideLoading()
                     try {
                         if (errorType == VolleyRequest.ErrorType.NoConnectionError) {
                             Constants.showSnackBarToast(rootview, resources.getString(R.string.please_check_internet))
@@ -226,7 +226,7 @@ class MatchOTPForgotPasswordFragment : Fragment() {
 
                     }
 
-                    hideLoading()
+                    if (view != null) hideLoading()
                 }
 
                 override fun getVolleyRequestError(
@@ -236,7 +236,7 @@ class MatchOTPForgotPasswordFragment : Fragment() {
                     message: String
                 ) {
 
-                    hideLoading()
+                    if (view != null) hideLoading()
                     try {
                         if (errorType == VolleyRequest.ErrorType.NoConnectionError) {
                             Constants.showSnackBarToast(rootview, resources.getString(R.string.please_check_internet))
