@@ -121,6 +121,7 @@ class ResetPasswordFragment : Fragment() {
                 VolleyRequest(context, VolleyRequest.Method.POST, Constants.RESET_PASSWORD, getResetPasswordParam(), 0, false, true, object :
                     VolleyInterface {
                     override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                        if (view == null) return
                         val login = Gson().fromJson(volleyResponse.output, Login::class.java)
                         if (login.status) {
                            hideLoading()
@@ -137,6 +138,7 @@ class ResetPasswordFragment : Fragment() {
                         type: ErrorType,
                         message: String
                     ) {
+                        if (view == null) return
                         hideLoading()
                         try {
                             if (type == ErrorType.NoConnectionError) {
@@ -176,6 +178,7 @@ class ResetPasswordFragment : Fragment() {
                 VolleyRequest(context, VolleyRequest.Method.POST, Constants.LOGIN, getLoginParam(), 0, false, true, object :
                     VolleyInterface {
                     override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                        if (view == null) return
                         val login = Gson().fromJson(volleyResponse.output, Login::class.java)
                         if (login.status) {
                             Pref.setValue(requireContext(), Constants.ISLOGIN, "1", Constants.PREF_FILE)
@@ -208,6 +211,7 @@ class ResetPasswordFragment : Fragment() {
                         type: ErrorType,
                         message: String
                     ) {
+                        if (view == null) return
                         hideLoading()
                         try {
                             if (type == ErrorType.NoConnectionError) {
