@@ -87,6 +87,7 @@ class MyRequestFragment : BaseFragement() {
             // and rows from before the refresh are not kept.
             currentPage = 0
             myRequestList.clear()
+            rvmyrequest.adapter?.notifyDataSetChanged()
             getMyRequest(0)
         }
 
@@ -126,6 +127,11 @@ class MyRequestFragment : BaseFragement() {
                 false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                 model = Gson().fromJson(volleyResponse.output, GetMyRequest::class.java)
+                if (view == null) {
+                    isLoading = false
+                    currentPage -= 1
+                    return
+                }
                 if (model.status) {
                     // A null lastPage keeps the previous TOTAL_PAGES, so paging continues with the
                     // last known bound.
@@ -147,6 +153,7 @@ class MyRequestFragment : BaseFragement() {
                     // Undoes the earlier increment so the same page number is requested again on
                     // the next attempt.
                     currentPage -= 1
+                    rvmyrequest.adapter?.notifyDataSetChanged()
                     MyLog.d(TAG, "status false : " + model.message)
                 }
                 isLoading = false
@@ -154,6 +161,7 @@ class MyRequestFragment : BaseFragement() {
             }
 
             override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
+                if (view == null) { isLoading = false; currentPage -= 1; return }
                 isLoading = false
                 hideLoading()
                 // Undoes the pre-call increment so a failed page is fetched again rather than
@@ -162,6 +170,7 @@ class MyRequestFragment : BaseFragement() {
                 // Fragment resources throw IllegalStateException once the fragment is detached, so
                 // a response that arrives late is ignored here.
                 try {
+                    rvmyrequest.adapter?.notifyDataSetChanged()
                     if (type == VolleyRequest.ErrorType.NoConnectionError) {
                         Constants.showSnackBarToast(rootview, resources.getString(R.string.please_check_internet))
                     } else if (type == VolleyRequest.ErrorType.AuthFailureError) {
@@ -189,6 +198,7 @@ class MyRequestFragment : BaseFragement() {
                 VolleyRequest.Method.POST, Constants.CLOSE_REQUEST, getCloseRequestParam(hireId), 0,
                 false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                if (view == null) return
                 val model = Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
                 if (model.status) {
                     for (i in myRequestList){
@@ -207,6 +217,7 @@ class MyRequestFragment : BaseFragement() {
             }
 
             override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
+                if (view == null) return
                 hideLoading()
                 try {
                     if (type == VolleyRequest.ErrorType.NoConnectionError) {
@@ -262,6 +273,8 @@ class MyRequestFragment : BaseFragement() {
                 holder.itemView.tvtime.text = getUtcToLocalTime(data.createdAt)
 
                 holder.itemView.tvservice.text = data.category!!.name
+                holder.itemView.btnunreadmessage.visibility = View.VISIBLE
+                holder.itemView.btnnoresponse.visibility = View.VISIBLE
 
                 // Status is matched by string. A value outside these five constants leaves the
                 // status views as the recycled row had them.
