@@ -147,11 +147,8 @@ class MyServiceRequestFragment : BaseFragement() {
             ).show()
         }
 
-        // Only loads while no request id is stored; once a load has set mHireId, a recreated view
-        // rebinds to the lists this instance already holds instead of fetching again.
-        if (mHireId == 0) {
-            getMyRequest()
-        }
+        // Loads on every view creation so a recreated view also shows the current status and layout.
+        getMyRequest()
     }
 
     private fun getMyRequest() {
@@ -161,6 +158,7 @@ class MyServiceRequestFragment : BaseFragement() {
         showLoading(0)
         VolleyRequest(context, VolleyRequest.Method.GET, Constants.GET_MY_SERVICES_REQUEST, getMyServicesRequestParam(), 0, false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                if (!isAdded || view == null) return
                 val model =
                     Gson().fromJson(volleyResponse.output, GetMyServicesRequest::class.java)
                 if (model.status) {
@@ -224,6 +222,7 @@ class MyServiceRequestFragment : BaseFragement() {
                     // The lists were cleared before the call, so a failed status shows the empty
                     // state.
                     isValid()
+                    hideLoading(0)
                     showSnackBarToast(rootview, model.message)
                 }
             }
@@ -234,6 +233,7 @@ class MyServiceRequestFragment : BaseFragement() {
                 type: VolleyRequest.ErrorType,
                 message: String
             ) {
+                if (view == null) return
                 hideLoading(0)
                 isValid()
                 // resources throws if the fragment is no longer attached when the error arrives;
@@ -324,6 +324,7 @@ class MyServiceRequestFragment : BaseFragement() {
         showLoading(1)
         VolleyRequest(context, VolleyRequest.Method.POST, Constants.CLOSE_REQUEST, getCloseRequestParam(), 0, false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                if (view == null) return
                 val model =
                     Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
                 // On success only the button changes; tvstatus keeps its previous text.
@@ -343,6 +344,7 @@ class MyServiceRequestFragment : BaseFragement() {
                 type: VolleyRequest.ErrorType,
                 message: String
             ) {
+                if (view == null) return
                 hideLoading(1)
                 try {
                     if (type == VolleyRequest.ErrorType.NoConnectionError) {
