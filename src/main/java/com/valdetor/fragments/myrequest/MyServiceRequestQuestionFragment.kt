@@ -74,7 +74,8 @@ class MyServiceRequestQuestionFragment : BaseFragement() {
             getUtcToLocalTime(mGetMyServicesRequestData.createdAt)
         rootview.findViewById<MediumTextView>(R.id.tvservice).text =
             mGetMyServicesRequestData.category.name
-        // Appends without clearing, so each call adds the request's answers to the list again.
+        // Clears before appending, so each call leaves only the request's answers in the list.
+        mQuestionAnswerList.clear()
         mQuestionAnswerList.addAll(mGetMyServicesRequestData.questionAnswer)
         rootview.findViewById<ImageView>(R.id.imgback).setOnClickListener { activity?.onBackPressed() }
 
