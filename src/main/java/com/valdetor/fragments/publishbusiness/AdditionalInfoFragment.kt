@@ -134,6 +134,7 @@ class AdditionalInfoFragment : Fragment() {
         showLoading(0)
         VolleyRequest(context, VolleyRequest.Method.GET, Constants.GETADDITIONALINFO, getAdditionalInfoParam(), 0, false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyRequestResponse: VolleyRequestResponse) {
+                if (getView() == null) return
                 val workDairyResponse = Gson().fromJson(volleyRequestResponse.output, GetAdditionalInfo::class.java)
                 if (workDairyResponse.status) {
                     MyLog.e(TAG, "getAdditionalInfo : " + workDairyResponse.status)
@@ -247,6 +248,7 @@ class AdditionalInfoFragment : Fragment() {
         showLoading(1)
         VolleyRequest(context, VolleyRequest.Method.POST, Constants.ADDADDITIONALINFO, getAdditionalParam(), 0, false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyRequestResponse: VolleyRequestResponse) {
+                if (activity == null) return
                 val workDairyResponse = Gson().fromJson(volleyRequestResponse.output, CommonResponce::class.java)
                 if (workDairyResponse.status) {
                     MyLog.e(TAG, workDairyResponse.message)
@@ -313,6 +315,7 @@ class AdditionalInfoFragment : Fragment() {
 
     fun hideLoading() {
         MyLog.e(TAG, "hideLoading")
+        if (getView() == null) return
 
         getView()!!.findViewById<Group>(R.id.group)!!.visibility = View.VISIBLE
         getView()!!.findViewById<AVLoadingIndicatorView>(R.id.avLoadingView)!!.visibility = View.GONE
