@@ -32,6 +32,7 @@ import com.wang.avi.AVLoadingIndicatorView
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.HashMap
+import java.util.Locale
 
 import org.json.JSONObject
 
@@ -52,7 +53,7 @@ class BusinessHoursFragment : Fragment() {
      * Display form of every time field, 12-hour with AM or PM, e.g. "09:15 PM". setTime writes
      * this same form.
      */
-    val df = SimpleDateFormat("hh:mm a")
+    val df = SimpleDateFormat("hh:mm a", Locale.ENGLISH)
     /**
      * 24-hour form, used only inside setCalendar to move the parsed time onto c.
      */
@@ -422,7 +423,7 @@ class BusinessHoursFragment : Fragment() {
             // Converts the picker's 0 to 23 hour into the same "hh:mm a" form df parses, so a
             // later tap can read the text back. Examples: 0:05 gives "12:05 AM", 12:40 gives
             // "12:40 PM" and 13:07 gives "01:07 PM".
-            val time = String.format("%02d:%02d %s", if (hourOfDay == 12 || hourOfDay == 0) 12 else hourOfDay % 12, minute,
+            val time = String.format(Locale.ENGLISH, "%02d:%02d %s", if (hourOfDay == 12 || hourOfDay == 0) 12 else hourOfDay % 12, minute,
                 if (hourOfDay >= 12) "PM" else "AM"
             )
             // The text is set first because the day fields below copy it back from the view.
@@ -495,6 +496,7 @@ class BusinessHoursFragment : Fragment() {
                     val response = Gson().fromJson(volleyResponse.output, GetBusinessHours::class.java)
                     // Loading is hidden before status is checked, so the form comes back on a
                     // failed status too, holding its defaults.
+                    if (this@BusinessHoursFragment.view == null) return
                     hideLoading()
                     if (response.status) {
                         MyLog.e(TAG, "getBusinessHour : " + response.message)
@@ -752,10 +754,10 @@ class BusinessHoursFragment : Fragment() {
                 override fun getVolleyRequestError(
                     error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String
                 ) {
-                    hideLoading()
                     // resources throws once the fragment is detached, so a late error is caught
                     // here rather than crashing.
                     try {
+                        hideLoading()
                         if (type == VolleyRequest.ErrorType.NoConnectionError) {
                             val m = resources.getString(R.string.please_check_internet)
                             Constants.showSnackBarToast(rootview, m)
@@ -792,6 +794,7 @@ class BusinessHoursFragment : Fragment() {
             context, VolleyRequest.Method.POST, Constants.ADDBUSINESSHOURS, getbusinesshoursParam(), 0, false, false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (this@BusinessHoursFragment.view == null) return
                     val response = Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
 
                     if (response.status) {
@@ -814,6 +817,7 @@ class BusinessHoursFragment : Fragment() {
                 override fun getVolleyRequestError(
                     error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String
                 ) {
+                    if (this@BusinessHoursFragment.view == null) return
                     hideLoading()
                     try {
                         if (type == VolleyRequest.ErrorType.NoConnectionError) {
