@@ -191,6 +191,7 @@ class CategoryandExpertiseFragment : Fragment() {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                 val jsonObject = volleyResponse.output
 
+                if (view == null) return
                 var responce = Gson().fromJson(jsonObject, GetBusinessCategory::class.java)
 
                 if (responce.status) {
@@ -234,6 +235,7 @@ class CategoryandExpertiseFragment : Fragment() {
             }
 
             override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
+                if (view == null) return
                 hideLoading()
 
                 // The resources lookup can throw once the fragment is detached; the catch absorbs
@@ -270,6 +272,7 @@ class CategoryandExpertiseFragment : Fragment() {
         VolleyRequest(context, VolleyRequest.Method.GET, Constants.GETPRIMARYCATEGORY, getPrimaryCategoryParam(), 0, false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                 val jsonObject = volleyResponse.output
+                if (view == null) return
 
                 var responce = Gson().fromJson(jsonObject, com.valdetor.model.primarycategory.Category::class.java)
 
@@ -287,12 +290,13 @@ class CategoryandExpertiseFragment : Fragment() {
                     getBusinessCategory()
                 } else {
                     Constants.showSnackBarToast(rootview, responce.message)
+                    hideLoading()
                 }
 
             }
 
             override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
-
+                if (view == null) return
                 hideLoading()
 
                 try {
@@ -335,6 +339,7 @@ class CategoryandExpertiseFragment : Fragment() {
         VolleyRequest(context, VolleyRequest.Method.POST, Constants.BUSINESSADDCATEGORY, getBusinessAddCategoryParam(), 0, false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                 val jsonObject = volleyResponse.output
+                if (view == null) return
                 var responce = Gson().fromJson(jsonObject, CommonResponce::class.java)
 
                 if (responce.status) {
@@ -353,7 +358,7 @@ class CategoryandExpertiseFragment : Fragment() {
             }
 
             override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
-
+                if (view == null) return
                 hideLoading()
                 try {
 
@@ -415,12 +420,11 @@ class CategoryandExpertiseFragment : Fragment() {
     }
 
     /**
-     * Takes the window token from the activity's focused view, so some view must hold focus; a
-     * null currentFocus throws.
+     * Takes the window token from the activity's focused view; does nothing when none has focus.
      */
     private fun hideKeyboardFrom(context: Context, view: View?) {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow(activity?.currentFocus!!.windowToken, 0)
+        activity?.currentFocus?.let { imm.hideSoftInputFromWindow(it.windowToken, 0) }
     }
 
     /**
