@@ -111,7 +111,6 @@ class ContactInfoFragment : Fragment() {
             ednumber.text.clear()
             phonestatus = 0
             phoneNumber = ""
-            countryCode = edcountry.text.toString().trim()
         }
 
         ednumber.addTextChangedListener(object : TextWatcher {
@@ -128,7 +127,7 @@ class ContactInfoFragment : Fragment() {
         tvverifyotp.setOnClickListener {
             if (ednumber.text.toString().trim().isNotEmpty()) {
                 if (mVerificationId.isEmpty()) {
-                    var code = edcountry.text.toString().trim()
+                    var code = countryCode
                     var number = ednumber.text.toString().trim()
                     sendVerificationCode(code, number)
                 } else {
@@ -222,8 +221,8 @@ class ContactInfoFragment : Fragment() {
                     MyLog.d(TAG, "signInWithCredential:success")
                     FirebaseAuth.getInstance().signOut()
                     tvverifyotp.visibility = View.INVISIBLE
-                    addPhone()
                     verifystatus= true
+                    addPhone()
                 } else {
                     MyLog.w(TAG, "signInWithCredential:failure " + task.exception)
                     if (task.exception is FirebaseAuthInvalidCredentialsException) {
