@@ -295,6 +295,7 @@ class HourlyRateFragment : Fragment() {
             Constants.GETBUSINESSHOURLYRATE, getBusinessHourlyRateParam(), 0, false, false, object :
                 VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (this@HourlyRateFragment.view == null) return
                     val getadditionalinfo = Gson().fromJson(
                         volleyResponse.output,
                         GetBusinessHourlyRate::class.java
@@ -368,6 +369,7 @@ class HourlyRateFragment : Fragment() {
                     error: VolleyError, tag: Int,
                     type: VolleyRequest.ErrorType, message: String
                 ) {
+                    if (this@HourlyRateFragment.view == null) return
                     hideLoading()
                     // Any exception while showing the message is ignored. For example, resources
                     // throws IllegalStateException once the fragment is detached.
@@ -467,6 +469,7 @@ class HourlyRateFragment : Fragment() {
             Constants.ADDBUSINESSHOURLYRATE, getHourlyRateParam(), 0, false,false, object :
                 VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (this@HourlyRateFragment.view == null) return
                     val addadditionalinfo = Gson().fromJson(
                         volleyResponse.output,
                         CommonResponce::class.java
@@ -496,6 +499,7 @@ class HourlyRateFragment : Fragment() {
                     error: VolleyError, tag: Int,
                     type: VolleyRequest.ErrorType, message: String
                 ) {
+                    if (this@HourlyRateFragment.view == null) return
                     hideLoading()
                     try {
                         when (type) {
