@@ -120,9 +120,9 @@ class LocationSearchFragment : Fragment() {
 
     private fun getBusinessLocation(output: String) {
 
-        // The list is emptied before the request goes out. The adapter only sees the change at the
-        // next notifyDataSetChanged, which runs on a successful response.
+        // The list is emptied before the request goes out, and the adapter is told at once.
         searchLocationList.clear()
+        requireView().rvsearchresult.adapter?.notifyDataSetChanged()
         showLoading()
         volleyRequest = VolleyRequest(
             context,
@@ -134,6 +134,7 @@ class LocationSearchFragment : Fragment() {
             true,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (this@LocationSearchFragment.view == null) return
 
                     val gblsn = Gson().fromJson(volleyResponse.output, GetBusinessLocationSearchNew::class.java)
 
@@ -162,7 +163,7 @@ class LocationSearchFragment : Fragment() {
                     type: VolleyRequest.ErrorType,
                     message: String
                 ) {
-                    hideLoading()
+                    if (this@LocationSearchFragment.view != null) hideLoading()
                     // Fragment.resources throws IllegalStateException when the fragment is
                     // detached. The try block keeps a late error callback from crashing, and the
                     // toast is skipped.
@@ -196,14 +197,13 @@ class LocationSearchFragment : Fragment() {
 
 
     /**
-     * Reverse-geocodes to at most one match and logs its fields joined by newlines. Only
-     * IOException is caught, so an empty result makes get(0) throw to the caller.
+     * Reverse-geocodes to at most one match and logs its fields joined by newlines. Returns
+     * quietly when there is no match.
      */
     fun getAddress(lat: Double, lng: Double) {
         val geocoder = Geocoder(context, Locale.getDefault())
         try {
-            val addresses: List<Address> = geocoder.getFromLocation(lat, lng, 1)
-            val obj: Address = addresses.get(0)
+            val obj: Address = geocoder.getFromLocation(lat, lng, 1)?.firstOrNull() ?: return
             var add: String = obj.getAddressLine(0)
             add = add + "\n" + obj.countryName
             add = add + "\n" + obj.getCountryCode()
