@@ -212,6 +212,7 @@ class ServiceAreaFragment : Fragment() {
                 }
             }
 
+            predictionData.terms.reverse()
             holder.itemView.tvsuggestion.text = location
 
 
@@ -325,6 +326,7 @@ class ServiceAreaFragment : Fragment() {
                         // The list is changed first, then the activity listener is told, then the
                         // adapter. checkSuggestion then hides the heading and list once the last
                         // area is removed.
+                        if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                         locationList.removeAt(holder.adapterPosition)
                         setInterfaceValue(locationList)
                         notifyItemRemoved(holder.adapterPosition)
@@ -409,6 +411,7 @@ class ServiceAreaFragment : Fragment() {
                             volleyResponse.output,
                             GetServiceArea::class.java
                         )
+                    if (view == null) { isLoading = false; currentPage--; return }
 
                     if (getData.status) {
 
@@ -540,6 +543,7 @@ class ServiceAreaFragment : Fragment() {
                                 volleyResponse.output,
                                 CommonResponce::class.java
                             )
+                        if (view == null) return
 
                         if (getData.status) {
 
@@ -638,6 +642,7 @@ class ServiceAreaFragment : Fragment() {
                             volleyResponse.output,
                             GetLatLngFromPlaceId::class.java
                         )
+                    if (view == null) return
 
 
                     // Only the status string "OK" is accepted. Any other status only logs, and no
@@ -741,6 +746,7 @@ class ServiceAreaFragment : Fragment() {
                             volleyResponse.output,
                             GetBusinessLocationSearchNew::class.java
                         )
+                    if (view == null) return
                     // Results are cleared again on response, so a status other than "OK" leaves
                     // the suggestion list empty.
                     searchLocationList.clear()
@@ -879,8 +885,8 @@ class ServiceAreaFragment : Fragment() {
         val imm: InputMethodManager =
             context.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
         // The token comes from the activity's focused view, not from the view passed in. If
-        // nothing has focus, the !! throws.
-        imm.hideSoftInputFromWindow(activity?.currentFocus!!.windowToken, 0)
+        // nothing has focus, nothing is hidden.
+        activity?.currentFocus?.let { imm.hideSoftInputFromWindow(it.windowToken, 0) }
         requireView().edcategory.text.clear()
     }
 
@@ -904,6 +910,7 @@ class ServiceAreaFragment : Fragment() {
 
     //hide loading indicator and show dynamic textview and list
     fun hideLoading() {
+        if (view == null) return
         // Undoes every showLoading mode at once, whichever mode was used. The suggestion list
         // visibility is then set again from searchLocationList.
         requireView().nestedscroll.visibility = View.VISIBLE
