@@ -98,7 +98,7 @@ class ServiceandPricingFragment : Fragment() {
                     if (getBusinessService.status){
                         MyLog.e(TAG,getBusinessService.message)
                         serviceList.addAll(getBusinessService.data)
-                        requireView().recyclerviewservice.adapter!!.notifyDataSetChanged()
+                        rootview!!.recyclerviewservice.adapter!!.notifyDataSetChanged()
                     }else{
                         MyLog.d("TAG","status false : ${getBusinessService.message}")
                     }
@@ -153,8 +153,8 @@ class ServiceandPricingFragment : Fragment() {
                         serviceList.remove(model)
                         // Result code 1 with the activity's own intent is set only when the last
                         // service has been removed.
-                        if (serviceList.isEmpty()) activity!!.setResult(1,activity!!.intent)
-                        requireView().recyclerviewservice.adapter!!.notifyDataSetChanged()
+                        if (serviceList.isEmpty()) activity?.let { it.setResult(1,it.intent) }
+                        rootview!!.recyclerviewservice.adapter!!.notifyDataSetChanged()
                     }else{
                         Constants.showSnackBarToast(rootview!!,commonResponce.message)
                     }
@@ -214,9 +214,9 @@ class ServiceandPricingFragment : Fragment() {
     }
 
     fun hideLoading(){
-        requireView().nestedscroll.visibility = View.VISIBLE
-        requireView().avLoadingView.visibility = View.INVISIBLE
-        requireView().avLoadingView2.visibility = View.INVISIBLE
+        rootview!!.nestedscroll.visibility = View.VISIBLE
+        rootview!!.avLoadingView.visibility = View.INVISIBLE
+        rootview!!.avLoadingView2.visibility = View.INVISIBLE
     }
 
 }
