@@ -107,6 +107,7 @@ class ServiceFragment : Fragment() {
                         // The rows go into the list the adapter already holds, so
                         // notifyDataSetChanged is enough to redraw them.
                         serviceList.addAll(mainModel.data);
+                        if (view == null) return
                         requireView().findViewById<RecyclerView>(R.id.recyclerviewservice).adapter!!.notifyDataSetChanged()
                         // A successful status with an empty data array still tells the user
                         // nothing was found.
@@ -117,13 +118,13 @@ class ServiceFragment : Fragment() {
                         Constants.showSnackBarToast(rootview, mainModel.message)
                     }
                     // The indicator is hidden after both the success and the failure branch.
-                    hideLoading()
+                    if (view != null) hideLoading()
                 }
                 override fun getVolleyRequestError(error: VolleyError, tag: Int, errorType: VolleyRequest.ErrorType, message: String) {
-                    hideLoading()
-                    // resources throws once the fragment is detached, and the catch stops that
-                    // from leaving the callback.
+                    // resources and hideLoading throw once the fragment is detached, and the catch
+                    // stops that from leaving the callback.
                     try {
+                        hideLoading()
                         when (errorType) {
                             VolleyRequest.ErrorType.NoConnectionError -> {
                                 Constants.showSnackBarToast(rootview, resources.getString(R.string.please_check_internet))
