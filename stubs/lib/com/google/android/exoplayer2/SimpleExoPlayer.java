@@ -19,4 +19,9 @@ public class SimpleExoPlayer {
     public void prepare(MediaSource mediaSource) {
         this.mediaSource = mediaSource;
     }
+
+    public void release() {
+        playWhenReady = false;
+        mediaSource = null;
+    }
 }

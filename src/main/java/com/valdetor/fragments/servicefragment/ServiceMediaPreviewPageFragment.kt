@@ -47,6 +47,11 @@ class ServiceMediaPreviewPageFragment : Fragment() {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        exoPlayer.release()
+        super.onDestroy()
+    }
+
 
 
     companion object {
