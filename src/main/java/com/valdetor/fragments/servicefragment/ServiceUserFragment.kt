@@ -143,6 +143,7 @@ class ServiceUserFragment : Fragment() {
                 false,
                 object : VolleyInterface {
                     override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                        if (view == null) return
 
                         val mData: GetBusinessDetail =
                             Gson()
@@ -180,6 +181,7 @@ class ServiceUserFragment : Fragment() {
                             requireView().findViewById<BoldTextView>(R.id.tvpriceperhr).setText(getString(R.string.per_hr,mData.data.minHourlyRate.toInt().toString(),mData.data.maxHourlyRate.toInt().toString()))
                             requireView().findViewById<MediumTextView>(R.id.tvoffer).setText(getString(R.string.offers_free_min_consultation,mData.data.duration))
                             requireView().findViewById<MediumTextView>(R.id.tvaboutdesc).setText(mData.data.description)
+                            photoList.clear()
                             for(i in 0.. mData.data.service.size-1)
                             {
                                 serviceList.add(mData.data.service[i].serviceName)
@@ -190,8 +192,8 @@ class ServiceUserFragment : Fragment() {
                                     if(mData.data.service[i].media[j].media.length>0)
                                     {
                                         MyLog.e(TAG,"photo "+mData.data.service[i].media[j].media)
-                                        // This appends to whatever photoList already holds. The
-                                        // list is never cleared here.
+                                        // This appends to photoList, which is cleared before
+                                        // the loop.
                                         photoList.add(mData.data.service[i].media[j].media)
                                     }
                                 }
@@ -217,6 +219,7 @@ class ServiceUserFragment : Fragment() {
                         exceptionError: String
                     ) {
 
+                        if (view == null) return
                         // The spinner is hidden before any message is shown, so the page comes
                         // back even if showing the message fails.
                         hideLoading()
