@@ -203,7 +203,7 @@ class ServiceUserFragmentMobileandWebsite : Fragment() {
                 object : VolleyInterface {
                     override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                         val getbusinessWebsiteGameApp = Gson().fromJson(volleyResponse.output, GetBusinessWebsiteGameApp::class.java)
-                        if (getbusinessWebsiteGameApp.status) {
+                        if (getbusinessWebsiteGameApp.status && view != null) {
                             MyLog.e(TAG, "getBusinessWebsiteGameApp : ${getbusinessWebsiteGameApp.status}")
                             Glide.with(context!!)
                                     .load(getbusinessWebsiteGameApp.data.logo)
