@@ -373,8 +373,8 @@ class ServiceUserFragmentMoreInfo : Fragment() {
             Handler().postDelayed({
                 getLatLng()
             }, 10000)
-        } else if (resultCode == 0) {
-            enablegps()
+        } else if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == 0) {
+            Constants.showToast(context, "GPS IS OFF")
         }
     }
 
