@@ -80,8 +80,9 @@ class ServiceUserFragmentSoftwareCompany : Fragment() {
 
         requireView().lnmoreinfo.setOnClickListener {
             // modelData is set only after a successful detail response; until then this tap
-            // throws.
-            val fragment: Fragment = ServiceUserFragmentMoreInfo.newInstance(modelData!!)
+            // does nothing.
+            val model = modelData ?: return@setOnClickListener
+            val fragment: Fragment = ServiceUserFragmentMoreInfo.newInstance(model)
             requireActivity().supportFragmentManager.beginTransaction()
                 .apply {
                     // Added over this screen and put on the back stack, so back returns here with
@@ -238,6 +239,7 @@ class ServiceUserFragmentSoftwareCompany : Fragment() {
             false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (!this@ServiceUserFragmentSoftwareCompany.isAdded || this@ServiceUserFragmentSoftwareCompany.view == null) return
                     val data: GetYourBusinessDetail = Gson().fromJson(
                         volleyResponse.output,
                         GetYourBusinessDetail::class.java
@@ -375,8 +377,9 @@ class ServiceUserFragmentSoftwareCompany : Fragment() {
     }
 
     fun hideLoading() {
-        requireView().nestedscroll.visibility = View.VISIBLE
-        requireView().avLoadingView.visibility = View.GONE
+        val v = rootview ?: return
+        v.nestedscroll.visibility = View.VISIBLE
+        v.avLoadingView.visibility = View.GONE
     }
 
     override fun onDestroyView() {
