@@ -180,7 +180,7 @@ class AddRolesEditFragment : Fragment() {
                         tagList.addAll(getRoles.data!!)
                         MyLog.d(TAG, "tagList getRoles " + tagList!!.size)
 
-                        requireView().findViewById<RecyclerView>(R.id.rvsuggestion).adapter?.notifyDataSetChanged()
+                        view?.findViewById<RecyclerView>(R.id.rvsuggestion)?.adapter?.notifyDataSetChanged()
 
                     } else {
                         MyLog.d(TAG, "status false : " + getRoles!!.message)
@@ -228,6 +228,7 @@ class AddRolesEditFragment : Fragment() {
      */
     private fun addRoles() {
         showLoading(1)
+        val host = activity
         VolleyRequest(context,
             VolleyRequest.Method.POST,
             Constants.UPDATEROLE,
@@ -242,21 +243,21 @@ class AddRolesEditFragment : Fragment() {
                     val commonResponce: CommonResponce = Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
                     if (commonResponce.status) {
 
-                        // The host must be SettingActivity or MyBusinessCardActivity. Any other
-                        // activity fails the cast in the else branch.
-                        if(activity is SettingActivity)
+                        // The host is SettingActivity or MyBusinessCardActivity, captured before
+                        // the request so it is updated even if the fragment has left.
+                        if(host is SettingActivity)
                         {
-                            (activity as SettingActivity).tagList.clear()
+                            host.tagList.clear()
 
                             for (i in 0 until rolesList!!.size) {
-                                (activity as SettingActivity).tagList.add(Role(rolesList!![i]))
+                                host.tagList.add(Role(rolesList!![i]))
                             }
-                        }else
+                        }else if (host is MyBusinessCardActivity)
                         {
-                            (activity as MyBusinessCardActivity).tagList.clear()
+                            host.tagList.clear()
 
                             for (i in 0 until rolesList!!.size) {
-                                (activity as MyBusinessCardActivity).tagList.add(Role(rolesList!![i]))
+                                host.tagList.add(Role(rolesList!![i]))
                             }
                         }
 
@@ -411,6 +412,7 @@ class AddRolesEditFragment : Fragment() {
      * request.
      */
     fun hideLoading() {
+        if (view == null) return
         requireView().findViewById<NestedScrollView>(R.id.nestedscroll).visibility = View.VISIBLE
         requireView().findViewById<AVLoadingIndicatorView>(R.id.avLoadingView).visibility =
             View.INVISIBLE
@@ -501,7 +503,7 @@ class AddRolesEditFragment : Fragment() {
             holder.itemView.setOnClickListener {
                 // The position is read when the click happens, not when the row is bound, so it
                 // follows any removals since the bind.
-                checkValidation(model, holder.adapterPosition)
+                if (holder.adapterPosition != RecyclerView.NO_POSITION) checkValidation(model, holder.adapterPosition)
             }
         }
 
@@ -537,7 +539,7 @@ class AddRolesEditFragment : Fragment() {
 
             holder.itemView.setOnClickListener {
 
-                removeAt(holder.adapterPosition)
+                if (holder.adapterPosition != RecyclerView.NO_POSITION) removeAt(holder.adapterPosition)
             }
         }
 
