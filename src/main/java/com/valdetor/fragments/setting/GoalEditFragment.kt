@@ -111,6 +111,7 @@ class GoalEditFragment() : Fragment() {
                     )
                     // Fetched goals are appended after any existing suggestions. The loading view
                     // is hidden whichever way status goes.
+                    if (this@GoalEditFragment.view == null) return
                     if (responce.status) {
                         tagList.addAll(responce.data)
                         requireView().findViewById<RecyclerView>(R.id.rvsuggestion).adapter?.notifyDataSetChanged()
@@ -128,6 +129,7 @@ class GoalEditFragment() : Fragment() {
                     errortype: VolleyRequest.ErrorType,
                     message: String
                 ) {
+                    if (this@GoalEditFragment.view == null) return
                     hideLoading()
                     // Showing the message needs resources, which throws once the fragment is
                     // detached from its context. That exception is swallowed here.
@@ -264,7 +266,7 @@ class GoalEditFragment() : Fragment() {
                                 (activity as SettingActivity).currentGoalList.add(Goal(selectedList[i]))
                             }
                         }
-                        else{
+                        else if (activity != null){
                             (activity as MyBusinessCardActivity).currentGoalList.clear()
                             for (i in 0 until selectedList.size){
                                 (activity as MyBusinessCardActivity).currentGoalList.add(Goal(selectedList[i]))
@@ -276,7 +278,7 @@ class GoalEditFragment() : Fragment() {
                     } else {
                         MyLog.d(TAG, "status false : " + responce.message)
                     }
-                    hideLoading()
+                    if (this@GoalEditFragment.view != null) hideLoading()
                 }
 
                 override fun getVolleyRequestError(
@@ -345,7 +347,7 @@ class GoalEditFragment() : Fragment() {
             holder.itemView.setOnClickListener {
                 // adapterPosition is read at click time, so the index matches the list after
                 // earlier insertions and removals.
-                checkValidation(model, holder.adapterPosition)
+                if (holder.adapterPosition != RecyclerView.NO_POSITION) checkValidation(model, holder.adapterPosition)
 
             }
         }
@@ -381,7 +383,7 @@ class GoalEditFragment() : Fragment() {
             val model = selectedList[holder.adapterPosition]
             holder.itemView.findViewById<MediumTextView>(R.id.tvselectname).text = model.name
             holder.itemView.setOnClickListener {
-                removeAt(holder.adapterPosition)
+                if (holder.adapterPosition != RecyclerView.NO_POSITION) removeAt(holder.adapterPosition)
             }
         }
 
