@@ -286,6 +286,7 @@ class MyAccountFragment : BaseFragement() {
             false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (!isAdded || view == null) return
                     val getUserDetail: GetUserDetail =
                         Gson().fromJson(volleyResponse.output, GetUserDetail::class.java)
                     // On success the fields are filled and email, phone, country code and both
@@ -359,6 +360,7 @@ class MyAccountFragment : BaseFragement() {
                     type: VolleyRequest.ErrorType,
                     message: String
                 ) {
+                    if (!isAdded || view == null) return
                     hideLoading()
                     // Any exception while showing the error message is ignored.
                     try {
@@ -548,6 +550,7 @@ class MyAccountFragment : BaseFragement() {
 
     private fun logout() {
         showLoading(1)
+        val appContext = requireContext().applicationContext
         val mSignUpReq = VolleyRequest(
             context,
             VolleyRequest.Method.POST,
@@ -568,16 +571,17 @@ class MyAccountFragment : BaseFragement() {
                         }
 
                         // clear sharePref
-                        Pref.ClearAllPref(requireContext(), Constants.PREF_FILE)
-                        val intent = Intent(context, SplashScreenActivity::class.java)
+                        val host = activity
+                        Pref.ClearAllPref(appContext, Constants.PREF_FILE)
+                        val intent = Intent(appContext, SplashScreenActivity::class.java)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                        startActivity(intent)
-                        activity?.finish()
+                        (host ?: appContext).startActivity(intent)
+                        host?.finish()
 
                     } else {
                         Constants.showSnackBarToast(rootview, commonResponce.message)
                     }
-                    hideLoading()
+                    if (view != null) hideLoading()
                 }
 
                 override fun getVolleyRequestError(
