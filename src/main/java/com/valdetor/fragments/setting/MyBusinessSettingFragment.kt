@@ -368,6 +368,7 @@ class MyBusinessSettingFragment : Fragment() {
                 false,
                 object : VolleyInterface {
                     override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                        if (!isAdded || this@MyBusinessSettingFragment.view == null) return
                         val model = Gson().fromJson(volleyResponse.output, GetYourBusinessDetail::class.java)
                         // A false status only logs the server message; the views keep whatever
                         // they showed before. hideLoading() runs on both paths so the content
@@ -667,6 +668,7 @@ class MyBusinessSettingFragment : Fragment() {
         // Same full-screen loader as the detail load; both response paths and the error path call
         // hideLoading().
         showLoading(0)
+        val host = requireActivity()
         VolleyRequest(
                 context,
                 VolleyRequest.Method.GET,
@@ -683,12 +685,12 @@ class MyBusinessSettingFragment : Fragment() {
                         // activities so back navigation cannot return to the deleted profile's
                         // screens.
                         if (model.status) {
-                            activity!!.finish()
-                            Pref.setValue(context!!,Constants.ISMYBUSINESSCOMPLEMETED,"0",Constants.PREF_FILE)
-                            var intent= Intent(context!!, HomeActivityNew::class.java)
+                            host.finish()
+                            Pref.setValue(host.applicationContext,Constants.ISMYBUSINESSCOMPLEMETED,"0",Constants.PREF_FILE)
+                            var intent= Intent(host.applicationContext, HomeActivityNew::class.java)
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                            startActivity(intent)
-                            activity!!.finish()
+                            host.startActivity(intent)
+                            host.finish()
                         } else {
                             MyLog.d(TAG, "status false : ${model.message}")
                         }
@@ -769,14 +771,14 @@ class MyBusinessSettingFragment : Fragment() {
         geocoder = Geocoder(context, Locale.getDefault())
 
         try {
-            // At most one match is asked for, and get(0) takes it. Only IOException from the
-            // geocoder service is caught.
+            // At most one match is asked for; with none the method returns. Only IOException from
+            // the geocoder service is caught.
             addresses = geocoder.getFromLocation(
                     lat,
                     lng,
                  1
-            )!! // 1 num of possible location returned
-            val address: Address =  addresses.get(0)
+            ) ?: return // 1 num of possible location returned
+            val address: Address = addresses.firstOrNull() ?: return
             var addressLine: String = address.getAddressLine(0)
             // The multi-line string is only logged; the view and the address field receive just
             // "locality, adminArea", for example "Springfield, Illinois".
