@@ -326,6 +326,7 @@ class MySkillEditFragment : Fragment() {
 
     private fun addMyskills() {
         showLoading(1)
+        val host = getActivity()
         VolleyRequest(
             getContext(),
             VolleyRequest.Method.POST,
@@ -345,17 +346,17 @@ class MySkillEditFragment : Fragment() {
                         // The host must be either SettingActivity or MyBusinessCardActivity; any
                         // other host reaches the cast in the else branch and throws
                         // ClassCastException.
-                        if (getActivity() is SettingActivity) {
-                            (getActivity() as SettingActivity).mySkillList.clear()
+                        if (host is SettingActivity) {
+                            (host as SettingActivity).mySkillList.clear()
                             for (i in selectedMySkillList.indices) {
                                 val skilltemp: Skill = Skill(selectedMySkillList.get(i))
-                                (getActivity() as SettingActivity).mySkillList.add(skilltemp)
+                                (host as SettingActivity).mySkillList.add(skilltemp)
                             }
                         } else {
-                            (getActivity() as MyBusinessCardActivity).mySkillList.clear()
+                            (host as MyBusinessCardActivity).mySkillList.clear()
                             for (i in selectedMySkillList.indices) {
                                 val skilltemp: Skill = Skill(selectedMySkillList.get(i))
-                                (getActivity() as MyBusinessCardActivity).mySkillList.add(skilltemp)
+                                (host as MyBusinessCardActivity).mySkillList.add(skilltemp)
                             }
                         }
                         // The host list is updated before the back press pops this screen, so the
@@ -430,6 +431,7 @@ class MySkillEditFragment : Fragment() {
      * requests.
      */
     fun hideLoading() {
+        if (view == null) return
         requireView().findViewById<NestedScrollView>(R.id.nestedscroll).visibility = View.VISIBLE
         requireView().findViewById<AVLoadingIndicatorView>(R.id.avLoadingView).visibility =
             View.INVISIBLE
