@@ -379,6 +379,7 @@ class SettingFragment: Fragment() {
         // request is pending. hideLoading restores it.
         showLoading(0)
 
+        val appContext = requireContext().applicationContext
         VolleyRequest(
             context, VolleyRequest.Method.GET,
             Constants.DELETEACCOUNT,
@@ -403,13 +404,14 @@ class SettingFragment: Fragment() {
                         // All stored values in PREF_FILE are wiped. NEW_TASK together with
                         // CLEAR_TASK then starts the splash screen as the only activity in a new
                         // task, so no earlier screen remains on the back stack.
-                        Pref.ClearAllPref(requireContext(), Constants.PREF_FILE)
-                        val intent = Intent(context,SplashScreenActivity::class.java).apply {
+                        val host = activity
+                        Pref.ClearAllPref(appContext, Constants.PREF_FILE)
+                        val intent = Intent(appContext,SplashScreenActivity::class.java).apply {
                             flags =
                                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         }
-                        startActivity(intent)
-                        activity?.finish()
+                        (host ?: appContext).startActivity(intent)
+                        host?.finish()
                     } else {
                         // After a failed delete the server message is only logged and nothing is
                         // shown to the user. A failed logout shows the message in a snackbar
@@ -469,6 +471,7 @@ class SettingFragment: Fragment() {
 
         showLoading(1)
 
+        val appContext = requireContext().applicationContext
         VolleyRequest(
             context, VolleyRequest.Method.POST,
             Constants.LOGOUT,
@@ -486,13 +489,14 @@ class SettingFragment: Fragment() {
                         if (mSocket.isConected) {
                             mSocket.stopSocket()
                         }
-                        Pref.ClearAllPref(requireContext(), Constants.PREF_FILE)
-                        val intent = Intent(context, SplashScreenActivity::class.java).apply {
+                        val host = activity
+                        Pref.ClearAllPref(appContext, Constants.PREF_FILE)
+                        val intent = Intent(appContext, SplashScreenActivity::class.java).apply {
                             flags =
                                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         }
-                        startActivity(intent)
-                        activity?.finish()
+                        (host ?: appContext).startActivity(intent)
+                        host?.finish()
                     } else {
                         Constants.showSnackBarToast(rootview!!, mLoginResponse.message)
                     }
@@ -562,11 +566,12 @@ class SettingFragment: Fragment() {
      * request.
      */
     fun hideLoading() {
-        requireView().findViewById<MediumTextView>(R.id.tvdeleteprofile).visibility = View.VISIBLE
-        requireView().findViewById<AVLoadingIndicatorView>(R.id.avLoadingView).visibility =
+        val v = rootview ?: return
+        v.findViewById<MediumTextView>(R.id.tvdeleteprofile).visibility = View.VISIBLE
+        v.findViewById<AVLoadingIndicatorView>(R.id.avLoadingView).visibility =
             View.INVISIBLE
-        requireView().findViewById<MediumTextView>(R.id.tvlogout).visibility = View.VISIBLE
-        requireView().findViewById<AVLoadingIndicatorView>(R.id.avLoadingView2).visibility =
+        v.findViewById<MediumTextView>(R.id.tvlogout).visibility = View.VISIBLE
+        v.findViewById<AVLoadingIndicatorView>(R.id.avLoadingView2).visibility =
             View.INVISIBLE
     }
 
@@ -594,7 +599,7 @@ class SettingFragment: Fragment() {
                 Constants.PREF_FILE
             ) != "0"
         ) {
-            Glide.with(requireContext()).load(Pref.getValue(requireContext(), Constants.IMAGE,"", Constants.PREF_FILE)).error(R.drawable.ic_user).placeholder(R.drawable.ic_user).apply(RequestOptions.circleCropTransform()).into(requireView().findViewById<CircleImageView>(R.id.imgbizbundlenetwork))
+            Glide.with(requireContext()).load(Pref.getValue(requireContext(), Constants.BUSINESSNETWORKLOGO,"", Constants.PREF_FILE)).error(R.drawable.ic_user).placeholder(R.drawable.ic_user).apply(RequestOptions.circleCropTransform()).into(requireView().findViewById<CircleImageView>(R.id.imgbizbundlenetwork))
         }
     }
 
