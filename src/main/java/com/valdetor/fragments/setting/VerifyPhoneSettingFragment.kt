@@ -90,9 +90,10 @@ class VerifyPhoneSettingFragment : Fragment() {
     private fun resendVerificationCode(){
         //resend code
         if (mResendToken != null && mCallbacks != null) {
-            // Both branches call sendVerificationCode with the same number. They differ only in
-            // the loader: 2 spins over the resend link, 1 hides the whole form.
-            sendVerificationCode("${arguments!!.getString("countrycode")}", "${arguments!!.getString("phonenumber")}", 2)
+            // This branch passes the stored token so a new SMS is sent, with the loader spinning
+            // over the resend link; the first-time branch hides the whole form.
+            showLoading(2)
+            PhoneAuthProvider.getInstance().verifyPhoneNumber("${arguments!!.getString("countrycode")}${arguments!!.getString("phonenumber")}", 60, TimeUnit.SECONDS, activity!!, mCallbacks, mResendToken!!)
         } else {
             //send opt first time
             sendVerificationCode(arguments!!.getString("countrycode")!!, arguments!!.getString("phonenumber")!!, 1)
@@ -115,8 +116,9 @@ class VerifyPhoneSettingFragment : Fragment() {
 
     //this method return callback according to sending otp
     var mCallbacks: OnVerificationStateChangedCallbacks = object : OnVerificationStateChangedCallbacks() {
-        // Runs when the code is retrieved automatically. The code is only placed in the field, and
-        // the user still taps verify to sign in.
+        // Runs when the code is retrieved automatically. A retrieved code is only placed in the
+        // field, and the user still taps verify to sign in; without a code the credential is used
+        // directly.
         override fun onVerificationCompleted(phoneAuthCredential: PhoneAuthCredential) {
             try {
                 // smsCode is nullable, so the field can be set to null when verification finishes
@@ -128,6 +130,9 @@ class VerifyPhoneSettingFragment : Fragment() {
 
                 //hide loader
                 hideLoading()
+
+                //instant verification carries no code, so its credential is used directly
+                if (otpcode == null) signInWithPhoneAuthCredential(phoneAuthCredential)
             } catch (e: Exception) {
                 // requireView throws once the view is destroyed, and this catch keeps a late
                 // callback from crashing.
@@ -137,6 +142,7 @@ class VerifyPhoneSettingFragment : Fragment() {
 
         override fun onVerificationFailed(e: FirebaseException) {
             MyLog.e(TAG, "onVerificationFailed : " + e.message)
+            if (view == null) return
 
             //hide loader
             hideLoading()
@@ -156,7 +162,7 @@ class VerifyPhoneSettingFragment : Fragment() {
             MyLog.e(TAG, "onCodeSent ")
 
             //hide loader
-            hideLoading()
+            if (view != null) hideLoading()
 
             //set object to global object
             mVerificationId = verificationId
@@ -189,6 +195,7 @@ class VerifyPhoneSettingFragment : Fragment() {
             // An activity-scoped listener is removed when the activity stops, so a result that
             // arrives later is not delivered here.
             mAuth?.signInWithCredential(credential)?.addOnCompleteListener(activity!!) { task ->
+                if (view == null) return@addOnCompleteListener
 
                 //hide loader
                 hideLoading()
@@ -212,9 +219,11 @@ class VerifyPhoneSettingFragment : Fragment() {
 
                 } else {
                     MyLog.w(TAG, "signInWithCredential:failure " + task.exception)
-                    // Failures other than a wrong code are only logged.
+                    // Failures other than a wrong code show a generic message.
                     if (task.exception is FirebaseAuthInvalidCredentialsException) {
                         Constants.showSnackBarToast(rootview, getString(R.string.invalid_otp))
+                    } else {
+                        Constants.showSnackBarToast(rootview, getString(R.string.toast_something_wrong))
                     }
                 }
             }
@@ -240,6 +249,8 @@ class VerifyPhoneSettingFragment : Fragment() {
                     activity?.finish()
                 } else {
                     MyLog.d(TAG, "status false : " + responce.message)
+                    if (view != null) hideLoading()
+                    Constants.showSnackBarToast(rootview, responce.message)
                 }
             }
 
