@@ -126,6 +126,7 @@ class AddRolesValdetorNetworkFragment : Fragment() {
             false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (this@AddRolesValdetorNetworkFragment.view == null) return
                     val input = volleyResponse.output
                     val getRoles = Gson().fromJson(input, GetRoles::class.java)
 
@@ -155,6 +156,7 @@ class AddRolesValdetorNetworkFragment : Fragment() {
                 ) {
                     // The content is shown again before the message, so a failed load does not
                     // leave only the spinner.
+                    if (this@AddRolesValdetorNetworkFragment.view == null) return
                     hideLoading()
                     // resources throws while the fragment is not attached, for example when the
                     // reply arrives after the user has left, and that exception is swallowed here.
@@ -280,7 +282,7 @@ class AddRolesValdetorNetworkFragment : Fragment() {
     private fun hideKeyboard(context: Context, view: android.view.View) {
         val imm = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         //Find the currently focused view, so we can grab the correct window token from it.
-        val currentFocus = activity?.getCurrentFocus()!!
+        val currentFocus = activity?.getCurrentFocus() ?: return
         imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0)
     }
 
@@ -326,7 +328,7 @@ class AddRolesValdetorNetworkFragment : Fragment() {
                 holder.itemView.findViewById<MediumTextView>(R.id.tvselectname)
             textView.text = model.role
             holder.itemView.setOnClickListener {
-                removeAt(holder.adapterPosition)
+                if (holder.adapterPosition != RecyclerView.NO_POSITION) removeAt(holder.adapterPosition)
             }
         }
 
