@@ -141,6 +141,7 @@ class EmailFragment : Fragment() {
                     // Hidden first because a true status goes straight into sendOTP, which shows
                     // loading again for the second request.
                     hideLoading()
+                    if (view == null) return
                     val responce =
                         Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
                     // Only a true status moves signup on to the OTP step; otherwise the server's
@@ -196,7 +197,7 @@ class EmailFragment : Fragment() {
 
     private fun getisEmailExistParam(): Map<String, String> {
         val param: MutableMap<String, String> = HashMap()
-        param.put("email", edtEmail.text.toString())
+        param.put("email", edtEmail.text.toString().trim())
         return param
     }
 
@@ -214,6 +215,7 @@ class EmailFragment : Fragment() {
             false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
                     val responce =
                         Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
                     // Loading stays shown until after the next fragment is added, so the button
@@ -265,7 +267,7 @@ class EmailFragment : Fragment() {
 
     private fun getsendOTPParam(): Map<String, String> {
         val param: MutableMap<String, String> = HashMap()
-        param.put("email", edtEmail.text.toString())
+        param.put("email", edtEmail.text.toString().trim())
         return param
     }
 
@@ -275,8 +277,9 @@ class EmailFragment : Fragment() {
     //------
 
     fun hideLoading() {
-        requireView().fabemail.visibility = View.VISIBLE
-        requireView().avLoadingView.visibility = View.INVISIBLE
+        val v = view ?: return
+        v.fabemail.visibility = View.VISIBLE
+        v.avLoadingView.visibility = View.INVISIBLE
     }
 
 
