@@ -164,6 +164,7 @@ class FirstNameEditFragment : Fragment() {
                     val responce: CommonResponce = gson.fromJson(String(it!!.data
                             , Charsets.UTF_8)
                             , CommonResponce::class.java)
+                    if (view == null || activity == null) return@ResponceInterface
                     hideLoading()
                     MyLog.e(TAG, "addBusinessNetwork Multipart Responce " + responce)
                     val status = responce.status
