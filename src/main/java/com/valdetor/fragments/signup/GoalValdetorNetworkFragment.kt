@@ -87,6 +87,7 @@ class GoalValdetorNetworkFragment : Fragment() {
         showLoading()
         VolleyRequest(context, VolleyRequest.Method.GET, Constants.GETGOALS, getGoalsParam(), 0, false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                if (view == null) return
 
                 val data = Gson().fromJson(volleyResponse.output, GetGoals::class.java)
                 val status : Boolean? = data.getStatus()
@@ -107,11 +108,10 @@ class GoalValdetorNetworkFragment : Fragment() {
             }
 
             override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
-                hideLoading()
-
                 // resources throws once the fragment is detached, which can happen before a slow
                 // request fails. The error is then dropped instead of crashing.
                 try {
+                    hideLoading()
                     if (type === VolleyRequest.ErrorType.NoConnectionError) {
                         Constants.showSnackBarToast(rootview, resources.getString(R.string.please_check_internet))
                     } else if (type === VolleyRequest.ErrorType.AuthFailureError) {
@@ -229,7 +229,9 @@ class GoalValdetorNetworkFragment : Fragment() {
 
             holder.itemView.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View?) {
-                    checkValidation(data, holder.adapterPosition)
+                    if (holder.adapterPosition != RecyclerView.NO_POSITION) {
+                        checkValidation(data, holder.adapterPosition)
+                    }
 
                 }
             })
@@ -261,7 +263,9 @@ class GoalValdetorNetworkFragment : Fragment() {
 
             holder.itemView.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View?) {
-                    removeAt(holder.adapterPosition)
+                    if (holder.adapterPosition != RecyclerView.NO_POSITION) {
+                        removeAt(holder.adapterPosition)
+                    }
                 }
             })
         }
