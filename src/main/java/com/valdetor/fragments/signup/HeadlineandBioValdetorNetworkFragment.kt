@@ -56,10 +56,10 @@ class HeadlineandBioValdetorNetworkFragment : Fragment() {
             // Living in reads "locality, adminArea", from the first match only.
             try {
                 val address = Geocoder(context, Locale.getDefault())
-                    .getFromLocation(draft.bnlatitude, draft.bnlongitude, 1)!![0]
-                draft.bncity = address.locality
-                draft.bnstate = address.adminArea
-                draft.bncountry = address.countryName
+                    .getFromLocation(draft.bnlatitude, draft.bnlongitude, 1)?.firstOrNull() ?: return
+                draft.bncity = address.locality ?: ""
+                draft.bnstate = address.adminArea ?: ""
+                draft.bncountry = address.countryName ?: ""
                 draft.bnaddress = address.locality + ", " + address.adminArea
                 tvlivingin.text = draft.bnaddress
             } catch (e: IOException) {
