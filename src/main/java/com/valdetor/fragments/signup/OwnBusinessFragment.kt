@@ -102,6 +102,7 @@ class OwnBusinessFragment : Fragment() {
             getRegisterUserParam(), 0, false,false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (!isAdded || view == null) return
                     volleyResponse.output.let {
                         val register = Gson().fromJson<Register>(it, Register::class.java)
                         if (register.status) {
@@ -172,7 +173,7 @@ class OwnBusinessFragment : Fragment() {
                     type: VolleyRequest.ErrorType,
                     message: String) {
                     MyLog.e(TAG, "error : " + message)
-                    hideLoading()
+                    if (view != null) hideLoading()
                     try {
                         if (type === VolleyRequest.ErrorType.NoConnectionError) {
                             Constants.showSnackBarToast(
@@ -227,6 +228,7 @@ class OwnBusinessFragment : Fragment() {
 
 
     private fun getFirebaseToken() {
+        val appContext = requireContext().applicationContext
         FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(object :
             OnCompleteListener<InstanceIdResult> {
             override fun onComplete(task: Task<InstanceIdResult>) {
@@ -237,7 +239,7 @@ class OwnBusinessFragment : Fragment() {
                 // Get new Instance ID token
                 val token = task.result!!.token
                 MyLog.e(TAG, "&&&&& &&&&& getFirebaseToken onComplete, token: $token")
-                Pref.setValue(requireContext(), Constants.FCM_TOKEN, token, Constants.PREF_FILE)
+                Pref.setValue(appContext, Constants.FCM_TOKEN, token, Constants.PREF_FILE)
 
             }
         })
