@@ -138,6 +138,7 @@ class ReachOutToMeEditFragment : Fragment(){
             object : VolleyInterface {
 
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
                     val responce =
                         Gson().fromJson(volleyResponse.output, GetExpertise::class.java)
                     if (responce.status) {
@@ -160,7 +161,7 @@ class ReachOutToMeEditFragment : Fragment(){
                     type: VolleyRequest.ErrorType,
                     message: String
                 ) {
-                    hideLoading()
+                    if (view != null) hideLoading()
                     // resources throws when the fragment is no longer attached. The empty catch
                     // then drops the message instead of crashing.
                     try {
@@ -215,6 +216,7 @@ class ReachOutToMeEditFragment : Fragment(){
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
                     // Loading is hidden before the body is parsed, so the done button comes back
                     // on both success and failure.
+                    if (view == null) return
                     hideLoading()
                     val responce =
                         Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
@@ -249,7 +251,7 @@ class ReachOutToMeEditFragment : Fragment(){
                     type: VolleyRequest.ErrorType,
                     message: String
                 ) {
-                    hideLoading()
+                    if (view != null) hideLoading()
                     try {
                         when (type) {
                             VolleyRequest.ErrorType.NoConnectionError -> {
@@ -345,7 +347,9 @@ class ReachOutToMeEditFragment : Fragment(){
             holder.itemView.findViewById<MediumTextView>(R.id.tvsuggestion).text = item.expertise
             holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    checkValidation(item, holder.adapterPosition)
+                    if (holder.adapterPosition != RecyclerView.NO_POSITION) {
+                        checkValidation(item, holder.adapterPosition)
+                    }
                 }
 
             })
@@ -386,7 +390,9 @@ class ReachOutToMeEditFragment : Fragment(){
 
             holder.itemView.findViewById<MediumTextView>(R.id.tvselectname).text = item.expertise
             holder.itemView.setOnClickListener(View.OnClickListener {
-                removeAt(holder.adapterPosition)
+                if (holder.adapterPosition != RecyclerView.NO_POSITION) {
+                    removeAt(holder.adapterPosition)
+                }
             })
         }
 
