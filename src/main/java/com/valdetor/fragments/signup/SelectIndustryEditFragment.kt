@@ -98,6 +98,7 @@ class SelectIndustryEditFragment : Fragment() {
         VolleyRequest(context, VolleyRequest.Method.GET, Constants.GETINDUSTRY, getIndustryParam(), 0,
                 false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                if (view == null) return
                 val responceObj = Gson().fromJson<GetIndustry>(volleyResponse.output, GetIndustry::class.java)
                 val status: Boolean = responceObj.status
                 if (status) {
@@ -112,7 +113,7 @@ class SelectIndustryEditFragment : Fragment() {
             }
 
             override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
-                hideLoading()
+                if (view != null) hideLoading()
                 // resources throws IllegalStateException if the fragment is detached before the
                 // error arrives. The empty catch drops the snackbar in that case.
                 try {
@@ -144,6 +145,7 @@ class SelectIndustryEditFragment : Fragment() {
         VolleyRequest(context, VolleyRequest.Method.POST, Constants.ADDBUSINESSNETWORKINDUSTRY, getUpdateIndustryParam(), 0,
                 false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                if (view == null) return
                 val responceObj = Gson().fromJson<CommonResponce>(volleyResponse.output, CommonResponce::class.java)
                 val status: Boolean = responceObj.status
                 if (status) {
@@ -157,7 +159,7 @@ class SelectIndustryEditFragment : Fragment() {
             }
 
             override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
-                hideLoading()
+                if (view != null) hideLoading()
                 try {
                     if (type === VolleyRequest.ErrorType.NoConnectionError) {
                         Constants.showSnackBarToast(rootview, resources.getString(R.string.please_check_internet))
