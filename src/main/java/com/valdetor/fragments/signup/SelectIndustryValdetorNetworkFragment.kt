@@ -75,16 +75,16 @@ class SelectIndustryValdetorNetworkFragment : Fragment() {
                         // addAll appends rather than replaces. This relies on the empty-list check
                         // above to load the data once.
                         industryList.addAll(getIndustry.data)
-                        getIndustryList_2()
+                        if (view != null) getIndustryList_2()
                     } else {
                         MyLog.d(TAG, "status false : ${getIndustry.message}")
                     }
                     // The loader is hidden whether status is true or false.
-                    hideLoading()
+                    if (view != null) hideLoading()
                 }
 
                 override fun getVolleyRequestError(error: VolleyError, tag: Int, errorType: VolleyRequest.ErrorType, message: String) {
-                    hideLoading()
+                    if (view != null) hideLoading()
                     // resources throws once the fragment is detached. The catch drops the snackbar
                     // in that case.
                     try {
