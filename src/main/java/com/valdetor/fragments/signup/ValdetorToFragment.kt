@@ -198,6 +198,7 @@ class ValdetorToFragment : Fragment() {
             false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse?) {
+                    if (view == null) return
 
                     hideLoading()
                     val getReasons =
@@ -218,7 +219,7 @@ class ValdetorToFragment : Fragment() {
                     type: VolleyRequest.ErrorType?,
                     message: String?
                 ) {
-                    hideLoading()
+                    if (view != null) hideLoading()
                     try {
                         when (type) {
                             VolleyRequest.ErrorType.NoConnectionError -> {
@@ -263,6 +264,7 @@ class ValdetorToFragment : Fragment() {
             false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse?) {
+                    if (view == null) return
                     val register = Gson().fromJson(volleyResponse!!.output, Register::class.java)
                     if (register.status == true) {
                         MyLog.e(TAG, "registerUser : " + register.status)
@@ -306,7 +308,7 @@ class ValdetorToFragment : Fragment() {
                     message: String?
                 ) {
                     MyLog.e(TAG, "error : " + message)
-                    hideLoading()
+                    if (view != null) hideLoading()
                     try {
                         when (type) {
                             VolleyRequest.ErrorType.NoConnectionError -> {
@@ -367,6 +369,7 @@ class ValdetorToFragment : Fragment() {
 
     private fun getFirebaseToken() {
         val instanceId = FirebaseInstanceId.getInstance()
+        val appContext = context!!.applicationContext
 
         instanceId.instanceId.addOnCompleteListener { task ->
             if (!task.isSuccessful) {
@@ -378,7 +381,7 @@ class ValdetorToFragment : Fragment() {
 
             MyLog.e(TAG, "&&&&& &&&&& getFirebaseToken onComplete, token: $token")
 
-            Pref.setValue(context!!, FCM_TOKEN, token, PREF_FILE)
+            Pref.setValue(appContext, FCM_TOKEN, token, PREF_FILE)
 
         }
     }
