@@ -144,6 +144,11 @@ class LoginFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, GoogleApi
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mApiClient.disconnect()
+    }
+
     // The login button is enabled only when both fields are filled in
     private fun isValid(){
         var f = false
@@ -176,6 +181,7 @@ class LoginFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, GoogleApi
                 true,
                 object : VolleyInterface {
                     override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                        if (context == null) return
                         val login: Login =
                             Gson().fromJson(volleyResponse.output, Login::class.java)
                         if (login.status) {
@@ -210,7 +216,7 @@ class LoginFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, GoogleApi
                         type: VolleyRequest.ErrorType,
                         message:String
                     ) {
-                        hideLoading()
+                        if (view != null) hideLoading()
                         try {
                             if (type == VolleyRequest.ErrorType.NoConnectionError) {
                                 Constants.showSnackBarToast(rootview,resources.getString(
@@ -268,6 +274,7 @@ class LoginFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, GoogleApi
             true,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (context == null) return
                     val login: Login =
                         Gson().fromJson(volleyResponse.output, Login::class.java)
                     if (login.status) {
@@ -302,7 +309,7 @@ class LoginFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, GoogleApi
                     type: VolleyRequest.ErrorType,
                     message:String
                 ) {
-                    hideGoogleLoading()
+                    if (view != null) hideGoogleLoading()
                     try {
                         if (type == VolleyRequest.ErrorType.NoConnectionError) {
                             Constants.showSnackBarToast(rootview,resources.getString(
@@ -373,6 +380,7 @@ class LoginFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, GoogleApi
             showGoogleLoading()
             val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
             handleSignInResult(result)
+            if (result == null || !result.isSuccess) hideGoogleLoading()
         }
     }
 
