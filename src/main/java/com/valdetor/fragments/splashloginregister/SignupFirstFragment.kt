@@ -102,8 +102,8 @@ class SignupFirstFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, Goo
                 splashScreenActivity.draft.lname = requireView().findViewById<RegularEditText>(R.id.edlname).text.toString().trim()
                 splashScreenActivity.draft.gender = mGender
                 val cal = Calendar.getInstance()
-                // The date of birth is only stored once it differs from today's date in every field
-                if (mMonth != cal.get(Calendar.MONTH) && mYear != cal.get(Calendar.YEAR) && mDay != cal.get(
+                // The date of birth is only stored once it differs from today's date in any field
+                if (mMonth != cal.get(Calendar.MONTH) || mYear != cal.get(Calendar.YEAR) || mDay != cal.get(
                         Calendar.DAY_OF_MONTH
                     )
                 ) {
@@ -314,6 +314,8 @@ class SignupFirstFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, Goo
                     "GrantedScopes: ${acct?.grantedScopes}")
             loginGoogleUser(acct?.displayName, acct?.email, if(acct?.photoUrl!=null) acct?.photoUrl.toString() else "", acct?.id)
             signOut()
+        } else {
+            hideGoogleLoading()
         }
     }
 
@@ -329,6 +331,7 @@ class SignupFirstFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, Goo
         VolleyRequest(context, VolleyRequest.Method.POST, Constants.GOOGLE_LOGIN, getGoogleLoginParam(displayName,email,photoUrl,id), 0, false,
             true, object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (context == null) return
                     val user = Gson().fromJson(volleyResponse.output, Login::class.java)
                     if (user.status) {
                         Pref.setValue(context!!, Constants.ISLOGIN, "1", Constants.PREF_FILE)
@@ -351,7 +354,7 @@ class SignupFirstFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, Goo
                 }
 
                 override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
-                    hideGoogleLoading()
+                    if (view != null) hideGoogleLoading()
                     try {
                         if (type == VolleyRequest.ErrorType.NoConnectionError)
                             Constants.showSnackBarToast(rootview, resources.getString(R.string.please_check_internet))
