@@ -186,6 +186,7 @@ class SignupSecondFragment : Fragment() {
         showLoading()
         VolleyRequest(context, VolleyRequest.Method.POST, Constants.REGISTER, getRegisterUserParam(), 0, false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                if (!isAdded || context == null) return
                 val registerData: Register = Gson().fromJson(volleyResponse.output, Register::class.java)
                 if (registerData.status) {
                     MyLog.e(TAG, "registerUser : " + registerData.status)
@@ -215,7 +216,7 @@ class SignupSecondFragment : Fragment() {
 
             override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
                 MyLog.e(TAG, "error : " + message)
-                hideLoading()
+                if (view != null) hideLoading()
                 try {
                     if (type == VolleyRequest.ErrorType.NoConnectionError) {
                         showSnackBarToast(rootview, resources.getString(R.string.please_check_internet))
@@ -254,6 +255,7 @@ class SignupSecondFragment : Fragment() {
 
     private fun getFirebaseToken() {
         val instanceid: FirebaseInstanceId = FirebaseInstanceId.getInstance()
+        val appContext = requireContext().applicationContext
         instanceid.instanceId.addOnCompleteListener { task ->
             if (!task.isSuccessful) {
                 MyLog.w(TAG, "getInstanceId failed" + task.exception)
@@ -262,7 +264,7 @@ class SignupSecondFragment : Fragment() {
             val instance_token = task.result!!.token
 
             MyLog.e(TAG, "&&&&& &&&&& getFirebaseToken onComplete, token: $instance_token")
-            setValue(context!!, Constants.FCM_TOKEN, instance_token, Constants.PREF_FILE)
+            setValue(appContext, Constants.FCM_TOKEN, instance_token, Constants.PREF_FILE)
         }
     }
 
@@ -270,6 +272,7 @@ class SignupSecondFragment : Fragment() {
         showLoading()
         VolleyRequest(context, VolleyRequest.Method.POST, Constants.ISEMAILEXISTS, getisEmailExistParam(), 0, false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                if (view == null) return
                 hideLoading()
                 val commonResponce: CommonResponce = Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
                 if (commonResponce.status) {
@@ -282,7 +285,7 @@ class SignupSecondFragment : Fragment() {
             }
 
             override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
-                hideLoading()
+                if (view != null) hideLoading()
                 try {
                     if (type == VolleyRequest.ErrorType.NoConnectionError) {
                         showSnackBarToast(rootview, resources.getString(R.string.please_check_internet))
