@@ -45,6 +45,11 @@ class SplashScreenNewFragment : Fragment() {
         mDelayHandler!!.postDelayed(mRunnable, SPLASH_DELAY)
     }
 
+    override fun onDestroyView() {
+        mDelayHandler?.removeCallbacks(mRunnable)
+        super.onDestroyView()
+    }
+
     private fun hideSystemUI() {
         val w = activity!!.window
         val decorView: View = w.decorView
