@@ -34,7 +34,7 @@ open class BaseFragement : Fragment() {
             // The answer to the app's permission request (code 200) also reaches the screens on
             // show, which move on from their onRequestPermissionsResult.
             val grants = permissions.map { if (result[it] == true) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
-            host.fragments.filter { it !== this && it.isResumed }
+            host.fragments.filter { it !== this && it.isAdded && !it.isHidden }
                 .forEach { it.onRequestPermissionsResult(PERMISSION_REQUEST, permissions, grants.toIntArray()) }
         }
         (context as FragmentActivity).supportFragmentManager.beginTransaction().add(this, null).commitNow()
