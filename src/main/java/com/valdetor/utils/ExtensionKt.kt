@@ -31,7 +31,9 @@ fun String.getUtcToLocalTime(dateFormat: String): String {
         // For UTC(GMT) to current time zone date
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
         sdf.timeZone = TimeZone.getTimeZone("UTC")
-        time = sdf.format(sdf.parse(this))
+        val date = sdf.parse(this)
+        sdf.timeZone = TimeZone.getDefault()
+        time = sdf.format(date)
 
         val sd = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         time = SimpleDateFormat(dateFormat).format(sd.parse(time))
