@@ -2,6 +2,7 @@ package com.valdetor.volleyHelper;
 
 import android.content.Context;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -40,7 +41,10 @@ public class CacheHelper {
             // maps to a single ".srl" file.
             File f = new File(getCacheDirectory(ctx) + "/" + cachedFile + ".srl");
             ObjectOutput o = new ObjectOutputStream(new FileOutputStream(f));
-            o.writeUTF(savedString);
+            // Written in pieces that each stay within the writeUTF length limit.
+            for (int i = 0; i == 0 || i < savedString.length(); i += 21845) {
+                o.writeUTF(savedString.substring(i, Math.min(savedString.length(), i + 21845)));
+            }
             o.close();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -80,9 +84,16 @@ public class CacheHelper {
                     f.delete();
                 } else {
                     ObjectInputStream o = new ObjectInputStream(new FileInputStream(f));
-                    String savedString = o.readUTF();
+                    StringBuilder savedString = new StringBuilder(o.readUTF());
+                    try {
+                        while (true) {
+                            savedString.append(o.readUTF());
+                        }
+                    } catch (EOFException eof) {
+                        // all pieces read
+                    }
                     o.close();
-                    return savedString;
+                    return savedString.toString();
                 }
             }
         } catch (Exception ex) {
