@@ -9,11 +9,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.valdetor.R;
+import com.valdetor.utils.AppController;
 import com.valdetor.utils.Constants;
 import com.valdetor.utils.MyLog;
 import com.valdetor.utils.Pref;
@@ -92,8 +91,7 @@ public class VolleyMultipart {
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 -1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        requestQueue.add(multipartRequest);
+        AppController.getInstance().addToRequestQueue(multipartRequest, mUrl);
     }
 
     public byte[] getFileDataFromDrawable(String photpPathLink) {
