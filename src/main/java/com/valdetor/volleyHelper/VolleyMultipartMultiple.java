@@ -11,12 +11,11 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
 import com.valdetor.R;
+import com.valdetor.utils.AppController;
 import com.valdetor.utils.Constants;
 import com.valdetor.utils.MyLog;
 import com.valdetor.utils.Pref;
@@ -121,17 +120,19 @@ public class VolleyMultipartMultiple {
                             InputStream ios = null;
                             try {
                                 ios = new FileInputStream(VolleyMultipartMultiple.this.destination.get(i));
-                                // If opening or reading fails, the error is logged and the buffer,
-                                // still zero-filled, is used below.
+                                // If opening or reading fails, the error is logged and the request
+                                // fails instead of sending the file.
                                 ios.read(buffer);
                                 ios.close();
                                 MyLog.e(TAG, "buffer: " + buffer);
                             } catch (FileNotFoundException e) {
                                 MyLog.e(TAG, "FileNotFoundException: " + e.getMessage());
                                 e.printStackTrace();
+                                throw new RuntimeException(e);
                             } catch (IOException e) {
                                 MyLog.e(TAG, "IOException: " + e.getMessage());
                                 e.printStackTrace();
+                                throw new RuntimeException(e);
                             }
                             // PNG files count as images too, so they are re-encoded as JPEG.
                             if (imageType.contains(fileExtension)) {
@@ -153,8 +154,7 @@ public class VolleyMultipartMultiple {
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 -1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        requestQueue.add(multipartRequest);
+        AppController.getInstance().addToRequestQueue(multipartRequest, mUrl);
     }
 
     public byte[] getFileDataFromDrawable(String photpPathLink) {
