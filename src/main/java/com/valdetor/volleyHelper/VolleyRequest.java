@@ -37,6 +37,7 @@ public class VolleyRequest implements Response.Listener<String>, Response.ErrorL
     private static final String TAG = "VolleyRequest";
 
     private String mUrl = null;
+    private String mBaseUrl = null;
     private Context mContext;
     private Map<String, String> mParams = new HashMap<>();
     private Map<String, File> mParamFile = new HashMap<>();
@@ -155,7 +156,10 @@ public class VolleyRequest implements Response.Listener<String>, Response.ErrorL
                 if (mParams != null) {
                     // This overwrites mUrl, so the logged URL, the cache key and the queue tag all
                     // include the query string.
-                    mUrl = VolleyUtils.getURLFromParams(mUrl, mParams);
+                    if (mBaseUrl == null) {
+                        mBaseUrl = mUrl;
+                    }
+                    mUrl = VolleyUtils.getURLFromParams(mBaseUrl, mParams);
                 }
                 MyLog.INSTANCE.e(TAG, "GET_URL==>" + mUrl);
                 callGetWebApiRequest();
@@ -231,6 +235,7 @@ public class VolleyRequest implements Response.Listener<String>, Response.ErrorL
                 MyLog.INSTANCE.e(TAG, "GET==>" + response);
                 if (isTokenExpire(response)) {
                     tokenRefreshCount++;
+                    dismissProgress();
                     new TokenRefresh(mContext, new TokenRefresh.TokenRefreshInterface() {
                         @Override
                         public void Success() {
@@ -335,6 +340,7 @@ public class VolleyRequest implements Response.Listener<String>, Response.ErrorL
 
                 if (isTokenExpire(response)) {
                     tokenRefreshCount = tokenRefreshCount+1;
+                    dismissProgress();
                     new TokenRefresh(mContext, new TokenRefresh.TokenRefreshInterface() {
                         @Override
                         public void Success() {
@@ -421,8 +427,7 @@ public class VolleyRequest implements Response.Listener<String>, Response.ErrorL
     /*********** Web service Delete call *******************/
     private synchronized void callDeleteWebApiRequest() {
         showProgress();
-        // DELETE overrides no headers and does no caching, so it never sends the Authorization
-        // header, whatever isWithoutHeader says.
+        // DELETE does no caching.
         strReq = new StringRequest(com.android.volley.Request.Method.DELETE, mUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
@@ -430,6 +435,7 @@ public class VolleyRequest implements Response.Listener<String>, Response.ErrorL
 
                 if (isTokenExpire(response)) {
                     tokenRefreshCount= tokenRefreshCount+1;
+                    dismissProgress();
                     new TokenRefresh(mContext, new TokenRefresh.TokenRefreshInterface() {
                         @Override
                         public void Success() {
@@ -466,7 +472,17 @@ public class VolleyRequest implements Response.Listener<String>, Response.ErrorL
                 dismissProgress();
                 volleyErrorHandler(error);
             }
-        });
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                if (!isWithoutHeader) {
+                    HashMap<String, String> headers = new HashMap<String, String>();
+                    headers.put("Authorization", "Bearer " + VolleyUtils.getToken(mContext));
+                    return headers;
+                }
+                return super.getHeaders();
+            }
+        };
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(retryTimout,
                 retryCount,
@@ -537,7 +553,7 @@ public class VolleyRequest implements Response.Listener<String>, Response.ErrorL
             isServerError(error);
             objInterface.getVolleyRequestError(error, mTag, ErrorType.ServerError,
                     mContext.getResources().getString(R.string.toast_try_after_sometimes));
-        } else if (error instanceof NetworkError) {
+        } else if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
             isServerError(error);
             // Waiting for connectivity only happens when the connection helper was enabled in the
             // constructor. In that case the caller gets NoConnectionError now, and the request is
