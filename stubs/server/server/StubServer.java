@@ -290,7 +290,8 @@ public final class StubServer {
         }
 
         /**
-         * The app sends GET values raw, with only spaces as %20; form bodies are URL-encoded.
+         * The app sends GET values raw, with only spaces, "&", "#" and "+" escaped; form bodies are
+         * URL-encoded.
          */
         private void parse(String query, boolean raw) {
             if (query == null || query.isEmpty()) {
@@ -306,7 +307,7 @@ public final class StubServer {
 
         private static String decode(String s, boolean raw) {
             if (raw) {
-                return s.replace("%20", " ");
+                return s.replace("%20", " ").replace("%26", "&").replace("%23", "#").replace("%2B", "+");
             }
             try {
                 return URLDecoder.decode(s, "UTF-8");

@@ -139,7 +139,7 @@ object Constants {
     val GETBUSINESSLOCATIONSEARCH_BUSINESS = GETBUSINESSLOCATIONSEARCH
     val GETBUSINESSLOCATIONLATLONGSEARCH = "$HOST$PORT/maps/api/place/details/json"
     val GOOGLE_PLACE_API = ""
-    /** Sent as it stands in a GET query (VolleyRequest encodes only spaces), so its "|" is written %7C. */
+    /** Sent as it stands in a GET query (VolleyRequest escapes only spaces, "&", "#" and "+"), so its "|" is written %7C. */
     val COUNTRY_LIST_SEARCH = "country:us%7Ccountry:ca"
     /** Countries, lower case, where local services can be hired. */
     val COUNTRY_LIST = listOf("united states", "canada")

@@ -15,7 +15,7 @@ public class VolleyUtils {
         int position = 0;
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String key = entry.getKey();
-            String value = entry.getValue().replaceAll(" ", "%20");
+            String value = encodeValue(entry.getValue());
             if (position == 0) {
                 baseUrl = baseUrl + "?" + key + "=" + value;
             } else {
@@ -24,6 +24,12 @@ public class VolleyUtils {
             position++;
         }
         return baseUrl;
+    }
+
+    private static String encodeValue(String value) {
+        // Only spaces and the characters that would cut or alter the value are escaped; anything
+        // else, including text already escaped such as "%7C", is sent as it stands.
+        return value.replaceAll(" ", "%20").replace("&", "%26").replace("#", "%23").replace("+", "%2B");
     }
 
     /**
