@@ -56,6 +56,7 @@ class InboxActivity : AppCompatActivity() {
             ) {
                 startActivity(Intent(mContext, MaintenanceActivity::class.java))
                 finish()
+                return
             } else if (Pref.getValue(
                     mContext,
                     Constants.ACCOUNT_STATUS,
@@ -65,6 +66,7 @@ class InboxActivity : AppCompatActivity() {
             ) {
                 startActivity(Intent(mContext, SuspendAccountActivity::class.java))
                 finish()
+                return
             }
         }
 
