@@ -1,6 +1,7 @@
 package com.valdetor.fragments.bizbundlenetwork.bizbundlenetworkprofile
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -85,7 +86,7 @@ class AllowLocationValdetorNetworkFragment : BaseFragement() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         MyLog.e(TAG, "onRequestPermissionsResult $requestCode")
         // Only request code 200 is handled here; it opens the same screen the allow button opens.
-        if (requestCode == 200) {
+        if (requestCode == 200 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             val discoverEntrepreneursFragment = DiscoverEntrepreneursValdetorNetworkFragment.newInstance()
             (activity as ValdetorNetworkProfileActivity).addFragmentToActivity(discoverEntrepreneursFragment, 1)
         }
