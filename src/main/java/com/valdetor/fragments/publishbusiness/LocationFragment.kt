@@ -195,7 +195,7 @@ class LocationFragment : Fragment() {
 
     private fun hideKeyboardFrom(context: Context, view: View) {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow(activity?.currentFocus!!.windowToken, 0)
+        activity?.currentFocus?.let { imm.hideSoftInputFromWindow(it.windowToken, 0) }
     }
 
     private fun getBusinessLocation() {
@@ -420,10 +420,9 @@ class LocationFragment : Fragment() {
         val geocoder = Geocoder(context, Locale.getDefault())
         var add = ""
         try {
-            // One result is requested. Only IOException is caught, so an empty list makes
-            // addresses[0] throw out of this method.
+            // One result is requested. An empty list leaves the fields as they are.
             val addresses = geocoder.getFromLocation(lat, lng, 1)
-            val obj = addresses[0]
+            val obj = addresses?.firstOrNull() ?: return
             add = obj.getAddressLine(0)
             add = add + "\n" + obj.countryName
             add = add + "\n" + obj.countryCode
@@ -451,11 +450,10 @@ class LocationFragment : Fragment() {
 
             address = if (requireView().rbyes.isChecked) obj.getAddressLine(0) else obj.getAddressLine(0)
             city = obj.locality.toString()
-            province = obj.adminArea
-            // Only the postal code is normalised. A null or blank value becomes "" while the other
-            // fields are assigned as returned.
+            province = obj.adminArea ?: ""
+            // A null or blank postal code becomes "", and a null province or country becomes "".
             postalCode = isValidData(obj.postalCode)
-            country = obj.countryName
+            country = obj.countryName ?: ""
             latitude = lat
             longitude = lng
         } catch (e: IOException) {
