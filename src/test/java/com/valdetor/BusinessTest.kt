@@ -2,6 +2,7 @@ package com.valdetor
 
 import android.Manifest
 import android.app.Activity
+import android.app.TimePickerDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.location.Address
@@ -124,6 +125,20 @@ class BusinessTest {
     }
 
     @Test
+    fun noBusinessPhoneAfterPickingACountryKeepsItsCode() {
+        val member = Member("Tia").withAddress().withCategory()
+        val publish = openPublish(member)
+        val sub = openSection(publish, R.id.clcontactinfo)
+        tap(sub, R.id.clyes)
+        tap(sub, R.id.edcountry)
+        tapRow(ShadowDialog.getLatestDialog().window!!.decorView, "Canada")
+        tap(sub, R.id.clno)
+        tap(sub, R.id.tvsave)
+        closeSection(publish, sub)
+        assertEquals("+1", api(member, "getbusinessphone")["data"].asJsonObject["dialing_code"].asString)
+    }
+
+    @Test
     fun setBusinessLocation() {
         val member = Member("Lou").withAddress().withCategory().withBasicInfo()
         val publish = openPublish(member)
@@ -203,6 +218,22 @@ class BusinessTest {
         assertEquals(Constants.CUSTOMIZE, data["business_hours_type"].asString)
         val hours = data["business_hours"].asJsonObject
         assertEquals("true false", hours["monday"].asJsonObject["open"].asString + " " + hours["sunday"].asJsonObject["open"].asString)
+    }
+
+    @Test
+    fun businessHoursTimesOpenOnASpanishDevice() {
+        val member = Member("Ines").withAddress().withCategory()
+        val publish = openPublish(member)
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale("es", "ES"))
+        try {
+            val sub = openSection(publish, R.id.clbusinesshours)
+            tap(sub, R.id.clcustomize)
+            tap(sub, R.id.tvmondayfromtime)
+            assertTrue(ShadowDialog.getLatestDialog() is TimePickerDialog)
+        } finally {
+            Locale.setDefault(before)
+        }
     }
 
     @Test

@@ -156,15 +156,27 @@ class BusinessToolsTest {
         tap(leads, R.id.tvedit)
         val preferences = AppRun.next(leads)
         AppRun.waitFor("my categories") { "Plumbing" in AppRun.texts(preferences) }
-        preferences.findViewById<View>(R.id.edadditionalcategory).performClick()
+        // The primary picker closed without a pick keeps the primary category.
+        preferences.findViewById<View>(R.id.edcategory).performClick()
         AppRun.idle()
-        AppRun.waitFor("the categories") { "Moving" in AppRun.texts(preferences) }
-        tapRow(top(preferences), "Moving")
         tap(preferences, R.id.btndone)
+        for (name in listOf("Moving", "House Cleaning")) {
+            preferences.findViewById<View>(R.id.edadditionalcategory).performClick()
+            AppRun.idle()
+            AppRun.waitFor("the categories") { name in AppRun.texts(preferences) }
+            tapRow(top(preferences), name)
+            tap(preferences, R.id.btndone)
+        }
+        // Removing a row removes that very category.
+        val rows = top(preferences).findViewById<RecyclerView>(R.id.rvadditionalcategories)
+        val cleaning = (0 until rows.childCount).map { rows.getChildAt(it) }.first { "House Cleaning" in texts(it) }
+        cleaning.findViewById<View>(R.id.imgadditionalcategoryremove).performClick()
+        AppRun.idle()
         AppRun.tap(preferences, R.id.tvdone)
         AppRun.waitFor("the preferences saved") { preferences.isFinishing }
         val data = api(pro, "getbusinesscategory")["data"].asJsonObject
-        assertEquals("Moving", data["additional_categories"].asJsonArray[0].asJsonObject["category"].asJsonObject["name"].asString)
+        assertEquals("Plumbing", data["category"].asJsonObject["name"].asString)
+        assertEquals(listOf("Moving"), data["additional_categories"].asJsonArray.map { it.asJsonObject["category"].asJsonObject["name"].asString })
     }
 
     @Test

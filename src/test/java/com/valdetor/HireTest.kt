@@ -117,7 +117,16 @@ class HireTest {
     }
 
     @Test
-    fun answerQuestionsAndSubmitHireRequest() {
+    fun answerQuestionsAndSubmitHireRequest() = answerQuestionsAndSubmit { questions -> AppRun.tap(questions, R.id.btnsubmit) }
+
+    @Test
+    fun submitHireRequestWithTheScreensOwnButton() = answerQuestionsAndSubmit { questions ->
+        val bar = questions.findViewById<View>(R.id.tvcancel).parent as ViewGroup
+        (0 until bar.childCount).map(bar::getChildAt).first { it.id == R.id.tvnext }.performClick()
+        AppRun.idle()
+    }
+
+    private fun answerQuestionsAndSubmit(submit: (Activity) -> Unit) {
         val member = Member("Rita").withPhone()
         val services = openLocalService(member.logIn())
         hostLocation("Austin", "Texas", "United States", granted = true)
@@ -131,7 +140,7 @@ class HireTest {
         tapRow(questions, "Outdoors")
         onPage(questions, "Where is the work?", R.id.tvnext).performClick()
         AppRun.type(questions, R.id.eddesc, "A leaking pipe")
-        AppRun.tap(questions, R.id.btnsubmit)
+        submit(questions)
         AppRun.waitFor("the sent page") { questions.findViewById<View>(R.id.groupactionbar).visibility == View.GONE }
         val stored = call("get_my_services_request", token(member), "hire_id" to member.requests()[0].asJsonObject["id"].asString)["data"].asJsonObject
         assertEquals("[{\"que\":\"What do you need?\",\"ans\":[\"Repair\"]},{\"que\":\"Where is the work?\",\"ans\":[\"Kitchen\",\"Outdoors\"],\"other\":\"\"}]",

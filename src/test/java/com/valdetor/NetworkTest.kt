@@ -436,6 +436,7 @@ class NetworkTest {
         pin.setText(wrong)
         AppRun.tap(network, R.id.tvverify)
         AppRun.waitFor("the code refused") { AppRun.texts(network).contains("Invalid OTP") }
+        assertEquals(View.VISIBLE, network.findViewById<View>(R.id.tvverify).visibility)
         assertTrue(rows("users").last { it["first_name"].asString == "Ola" }["phone"].isJsonNull)
     }
 

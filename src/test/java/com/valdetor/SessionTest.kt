@@ -1,7 +1,9 @@
 package com.valdetor
 
 import android.app.Activity
+import android.app.DatePickerDialog
 import android.app.NotificationManager
+import android.content.DialogInterface
 import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
@@ -32,6 +34,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
 import java.util.Locale
 
 /** Launch, session, sign-up, log-in and password jobs (L1–L8, R1–R7) against the stand-in server. */
@@ -60,13 +64,22 @@ class SessionTest {
     private fun waitForText(a: Activity, text: String) =
         AppRun.waitFor("\"$text\" on ${a.javaClass.simpleName}") { AppRun.texts(a).any { it.contains(text) } }
 
-    /** Splash → Start → names and gender → email, password and terms → Sign up; returns on the code screen. */
+    /** The day of the month of the birth date signing up picks: today's, which a picked date may share. */
+    private val bornOnDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
+
+    /** Splash → Start → names, gender and birth date → email, password and terms → Sign up; returns on the code screen. */
     private fun signUp(email: String): SplashScreenActivity {
         val splash = AppRun.launch(SplashScreenActivity::class.java)
         tap(splash, R.id.startTxt)
         type(splash, R.id.edfname, "Bea")
         type(splash, R.id.edlname, "Stone")
         tap(splash, R.id.tvfemale)
+        tap(splash, R.id.eddob)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            updateDate(1990, 0, bornOnDay)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        AppRun.idle()
         tap(splash, R.id.tvnext)
         type(splash, R.id.edemail, email)
         type(splash, R.id.edpassword, "secret123")
@@ -163,6 +176,11 @@ class SessionTest {
         AppRun.waitFor("the place list") { list.childCount > 0 }
         list.getChildAt(0).performClick()
         AppRun.waitFor("the chosen place") { search.isFinishing }
+        // A place the geocoder knows nothing about saves nothing.
+        ShadowDeviceGeocoder.addresses = emptyList()
+        shadowOf(home).receiveResult(search.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        AppRun.idle()
+        assertFalse(server.user(email)!!.get("is_location_added").asBoolean)
         ShadowDeviceGeocoder.addresses = listOf(Address(Locale.CANADA).apply {
             setAddressLine(0, "Toronto, ON, Canada"); locality = "Toronto"; adminArea = "ON"; countryName = "Canada"
         })
@@ -251,6 +269,7 @@ class SessionTest {
         val user = server.user(email)!!
         assertEquals("Bea", user.get("first_name").asString)
         assertEquals("female", user.get("gender").asString)
+        assertEquals("1990-01-%02d".format(bornOnDay), user.get("dob").asString)
         assertTrue(user.get("email_verified_at").isJsonNull)
         assertEquals("1", pref(Constants.ISLOGIN))
     }
