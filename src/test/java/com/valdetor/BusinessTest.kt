@@ -28,7 +28,7 @@ import java.io.File
 import java.net.URL
 import java.util.Locale
 
-/** Publishing a business (P1–P14): from Home's business tools through the checklist and its sections. */
+/** Publishing a business: from Home's business tools through the checklist and its sections. */
 @RunWith(RobolectricTestRunner::class)
 class BusinessTest {
 
@@ -338,7 +338,7 @@ class BusinessTest {
         return publish
     }
 
-    /** P1's steps: get started, the city picked from the place search, Next. Returns business tools on the phone screen. */
+    /** Giving the business address: get started, the city picked from the place search, Next. Returns business tools on the phone screen. */
     private fun giveAddress(member: Member): Activity {
         val tools = openBusinessTools(member)
         AppRun.tap(tools, R.id.tvgetstarted)

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Business tools (B1–B16): the dashboard, business pages, leads, responses, credits and cards. */
+/** Business tools: the dashboard, business pages, leads, responses, credits and cards. */
 @RunWith(RobolectricTestRunner::class)
 class BusinessToolsTest {
 

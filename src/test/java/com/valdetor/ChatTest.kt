@@ -67,7 +67,7 @@ class ChatTest {
     }
 
     @Test
-    fun c1SeeMyConversations() {
+    fun seeMyConversations() {
         val ann = Member("Ann")
         val bob = peer(Member("Bob"))
         val carl = peer(Member("Carl")).apply { say(ann, "Hi from Carl"); socket.disconnect() }
@@ -87,7 +87,7 @@ class ChatTest {
     }
 
     @Test
-    fun c2OpenTheLeadsAndServiceRequestInboxes() {
+    fun openTheLeadsAndServiceRequestInboxes() {
         val ann = Member("Ann")
         val bob = Member("Bob")
         answer(Data.add("hire_requests", "user_id" to bob.id, "category_id" to 6, "status" to "active", "city" to "Calgary", "created_at" to "2026-05-01 10:00:00"), ann, bob, "I can mow the lawn")
@@ -103,7 +103,7 @@ class ChatTest {
     }
 
     @Test
-    fun c3ChatOneToOne() {
+    fun chatOneToOne() {
         val ann = Member("Ann")
         val bob = peer(Member("Bob"))
         bob.say(ann, "Hello Ann")
@@ -122,7 +122,7 @@ class ChatTest {
     }
 
     @Test
-    fun c4AcceptAChatRequest() {
+    fun acceptAChatRequest() {
         val ann = Member("Ann")
         peer(Member("Bob")).say(ann, "Can we talk?")
         val chat = openFirstChat(openInbox(ann.logIn()))
@@ -153,7 +153,7 @@ class ChatTest {
     }
 
     @Test
-    fun c5DeleteAConversation() {
+    fun deleteAConversation() {
         val ann = Member("Ann")
         peer(Member("Bob")).say(ann, "Old news")
         val home = ann.logIn()
@@ -170,7 +170,7 @@ class ChatTest {
     }
 
     @Test
-    fun c6ChatAboutAServiceRequest() {
+    fun chatAboutAServiceRequest() {
         val ann = Member("Ann")
         val bob = Member("Bob")
         answer(Data.add("hire_requests", "user_id" to ann.id, "category_id" to 1, "status" to "active", "city" to "Calgary", "created_at" to "2026-05-01 10:00:00"), bob, ann, "I can fix the sink")
@@ -189,7 +189,7 @@ class ChatTest {
     }
 
     @Test
-    fun c7ChatOptionsViewProfileReportAndBlock() {
+    fun chatOptionsViewProfileReportAndBlock() {
         val ann = Member("Ann")
         val bob = peer(Member("Bob")).apply { say(ann, "Buy my stuff") }
         val home = ann.logIn()
@@ -211,7 +211,7 @@ class ChatTest {
     }
 
     @Test
-    fun c8UnblockAMember() {
+    fun unblockAMember() {
         val ann = Member("Ann")
         val bob = peer(Member("Bob")).apply { say(ann, "Sorry") }
         Data.add("blocks", "user_id" to ann.id, "block_user_id" to bob.member.id)
@@ -238,7 +238,7 @@ class ChatTest {
     }
 
     @Test
-    fun c9OpenAChatFromAPushAndFromLinks() {
+    fun openAChatFromAPushAndFromLinks() {
         val ann = Member("Ann")
         val bob = peer(Member("Bob")).apply { say(ann, "Ping") }
         ann.logIn()

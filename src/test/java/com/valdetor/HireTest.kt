@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Locale
 
-/** Hiring a local professional (S1–S6) and my requests (M1–M5). */
+/** Hiring a local professional and my requests. */
 @RunWith(RobolectricTestRunner::class)
 class HireTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 import java.util.Locale
 
-/** Launch, session, sign-up, log-in and password jobs (L1–L8, R1–R7) against the stand-in server. */
+/** Launch, session, sign-up, log-in and password jobs against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class SessionTest {
 
@@ -96,7 +96,7 @@ class SessionTest {
         assertTrue(AppRun.texts(a).contains("We have sent a 6 digit PIN code to $email"))
     }
 
-    /** R2 after R1: the mailed code, Verify, Home. */
+    /** After signing up: the mailed code, Verify, Home. */
     private fun signUpAndVerify(email: String): HomeActivityNew {
         val splash = signUp(email)
         type(splash, R.id.otpedt, server.mailTo(email))
@@ -116,7 +116,7 @@ class SessionTest {
     }
 
     @Test
-    fun l1_launchGoesToIntroOrHomeBySession() {
+    fun launchGoesToIntroOrHomeBySession() {
         val first = AppRun.launch(SplashScreenActivity::class.java)
         assertTrue(AppRun.texts(first).containsAll(listOf("Start", "Log in")))
         assertNull(shadowOf(first).nextStartedActivity)
@@ -127,7 +127,7 @@ class SessionTest {
     }
 
     @Test
-    fun l2_introSlidesThenStartOrLogIn() {
+    fun introSlidesThenStartOrLogIn() {
         val splash = AppRun.launch(SplashScreenActivity::class.java)
         val pager = splash.findViewById<ViewPager2>(R.id.viewpager)
         val captions = listOf(R.string.business_tools_to_grow_your_business, R.string.connect_with_professionals_amp_entrepreneurs,
@@ -145,7 +145,7 @@ class SessionTest {
     }
 
     @Test
-    fun l3_homeStartLogsInAgainWithTheStoredSession() {
+    fun homeStartLogsInAgainWithTheStoredSession() {
         Member("Cal").logIn()
         val oldToken = pref(Constants.TOKEN)
         server.expireTokens()
@@ -156,7 +156,7 @@ class SessionTest {
     }
 
     @Test
-    fun l3_aSessionTheServerRefusesIsClearedAndBackToSplash() {
+    fun aSessionTheServerRefusesIsClearedAndBackToSplash() {
         Member("Dee").logIn()
         Pref.setValue(app, Constants.PASSWORD, "changed-elsewhere", Constants.PREF_FILE)
         val home = AppRun.next(AppRun.launch(SplashScreenActivity::class.java))
@@ -166,7 +166,7 @@ class SessionTest {
     }
 
     @Test
-    fun l4_firstLoginAsksWhereILiveAndSavesIt() {
+    fun firstLoginAsksWhereILiveAndSavesIt() {
         val email = "eve.${System.nanoTime()}@example.com"
         val home = signUpAndVerify(email)
         val search = AppRun.next(home) as LocationSearchActivity
@@ -191,7 +191,7 @@ class SessionTest {
     }
 
     @Test
-    fun l5_accountOnHoldWarnsThenLetsMeIn() {
+    fun accountOnHoldWarnsThenLetsMeIn() {
         val member = Member("Hal")
         server.setAccountStatus(member.email, "hold", "Spam reports", "Fake name")
         val warning = AppRun.next(member.logIn()) as WarringAccountActivity
@@ -210,7 +210,7 @@ class SessionTest {
     }
 
     @Test
-    fun l6_suspendedAccountShowsWhyAndOnlyLogsOut() {
+    fun suspendedAccountShowsWhyAndOnlyLogsOut() {
         val member = Member("Ida")
         server.setAccountStatus(member.email, "suspend", "Payment fraud")
         val suspended = AppRun.next(member.logIn()) as SuspendAccountActivity
@@ -223,7 +223,7 @@ class SessionTest {
     }
 
     @Test
-    fun l7_pushOpensTheRelatedScreenOnlyWhenLoggedInAndNotInAChat() {
+    fun pushOpensTheRelatedScreenOnlyWhenLoggedInAndNotInAChat() {
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         val other = Member("Jon")
         val push = RemoteMessage(Bundle().apply {
@@ -247,7 +247,7 @@ class SessionTest {
     }
 
     @Test
-    fun l8_chatLinkOpensTheChatWithTheOtherMember() {
+    fun chatLinkOpensTheChatWithTheOtherMember() {
         val other = Member("Lee")
         val me = Member("Kim")
         me.logIn()
@@ -263,7 +263,7 @@ class SessionTest {
     }
 
     @Test
-    fun r1_signUpWithEmailMailsACode() {
+    fun signUpWithEmailMailsACode() {
         val email = "fay.${System.nanoTime()}@example.com"
         signUp(email)
         val user = server.user(email)!!
@@ -275,14 +275,14 @@ class SessionTest {
     }
 
     @Test
-    fun r2_theMailedCodeVerifiesTheEmailAndOpensHome() {
+    fun theMailedCodeVerifiesTheEmailAndOpensHome() {
         val email = "gus.${System.nanoTime()}@example.com"
         signUpAndVerify(email)
         assertFalse(server.user(email)!!.get("email_verified_at").isJsonNull)
     }
 
     @Test
-    fun r2_unverifiedEmailIsAskedOnHomeAndAWrongCodeRefused() {
+    fun unverifiedEmailIsAskedOnHomeAndAWrongCodeRefused() {
         val email = "hana.${System.nanoTime()}@example.com"
         signUp(email)
         val home = AppRun.next(AppRun.launch(SplashScreenActivity::class.java)) as HomeActivityNew
@@ -297,7 +297,7 @@ class SessionTest {
     }
 
     @Test
-    fun r1_signUpChecks() {
+    fun signUpChecks() {
         val splash = AppRun.launch(SplashScreenActivity::class.java)
         tap(splash, R.id.startTxt)
         type(splash, R.id.edfname, "Ola  Mae")
@@ -324,7 +324,7 @@ class SessionTest {
     }
 
     @Test
-    fun r3_logInWithEmailAndPassword() {
+    fun logInWithEmailAndPassword() {
         val home = Member("Nia").logIn()
         AppRun.waitFor("Home's greeting") { AppRun.texts(home).contains("Hello, Nia") }
         assertEquals("1", pref(Constants.ISLOGIN))
@@ -333,7 +333,7 @@ class SessionTest {
     }
 
     @Test
-    fun r3_logInChecks() {
+    fun logInChecks() {
         val member = Member("Oli")
         val splash = AppRun.launch(SplashScreenActivity::class.java)
         tap(splash, R.id.tvlogin)
@@ -350,7 +350,7 @@ class SessionTest {
     }
 
     @Test
-    fun r4_continueWithGoogle() {
+    fun continueWithGoogle() {
         val email = "pia.${System.nanoTime()}@example.com"
         val splash = AppRun.launch(SplashScreenActivity::class.java)
         tap(splash, R.id.tvlogin)
@@ -370,7 +370,7 @@ class SessionTest {
     }
 
     @Test
-    fun r5_forgotPasswordMailsACode() {
+    fun forgotPasswordMailsACode() {
         val member = Member("Quin")
         val splash = forgotPassword(member.email)
         waitForText(splash, "We have sent a 6 digit PIN code to ${member.email}")
@@ -378,7 +378,7 @@ class SessionTest {
     }
 
     @Test
-    fun r5_forgotPasswordChecks() {
+    fun forgotPasswordChecks() {
         val splash = AppRun.launch(SplashScreenActivity::class.java)
         tap(splash, R.id.tvlogin)
         tap(splash, R.id.tvforgotpassword)
@@ -390,7 +390,7 @@ class SessionTest {
     }
 
     @Test
-    fun r6_theCodeOpensTheNewPasswordScreen() {
+    fun theCodeOpensTheNewPasswordScreen() {
         val member = Member("Ron")
         val splash = forgotPassword(member.email)
         val code = server.mailTo(member.email)!!
@@ -405,7 +405,7 @@ class SessionTest {
     }
 
     @Test
-    fun r7_aNewPasswordLogsInToHome() {
+    fun aNewPasswordLogsInToHome() {
         val member = Member("Sia")
         val splash = forgotPassword(member.email)
         type(splash, R.id.otpedt, server.mailTo(member.email))
