@@ -3,6 +3,7 @@ package com.valdetor.fragments.chatFragmennts
 import android.content.Context
 import android.os.Bundle
 import android.text.format.DateFormat
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -598,7 +599,7 @@ class InboxChatFragment : Fragment(), SoketListener.Listener {
                 c.set(Calendar.SECOND, 0)
                 c.set(Calendar.MILLISECOND, 0)
             }
-            val diff = Math.round((cal1.timeInMillis - cal2.timeInMillis) / 86400000.0).toInt()
+            val diff = Math.round((cal1.timeInMillis - cal2.timeInMillis) / DateUtils.DAY_IN_MILLIS.toDouble()).toInt()
             return if (diff == 0) {
                 val dateInStringFormat = DateFormat.format("h:mm aa", cal).toString()
                 dateInStringFormat

@@ -3,6 +3,7 @@ package com.valdetor.fragments.chatFragmennts
 import android.content.Context
 import android.os.Bundle
 import android.text.format.DateFormat
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -300,7 +301,7 @@ class LeadsServiceRequestInboxChatFragment : Fragment(){
             c.set(Calendar.SECOND, 0)
             c.set(Calendar.MILLISECOND, 0)
         }
-        return Math.round((end.timeInMillis - start.timeInMillis) / 86400000.0).toInt()
+        return Math.round((end.timeInMillis - start.timeInMillis) / DateUtils.DAY_IN_MILLIS.toDouble()).toInt()
     }
 
     fun showLoading(){

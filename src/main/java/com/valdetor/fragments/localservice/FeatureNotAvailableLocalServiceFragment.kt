@@ -202,7 +202,7 @@ class FeatureNotAvailableLocalServiceFragment : BaseFragement() {
             // Waits 10,000 ms (10 s) after the user accepts the settings dialog before reading the
             // last known location, and only for REQUEST_CHECK_SETTINGS with RESULT_OK.
             Handler().postDelayed({ getLatLng() }, 10000)
-        }else if(requestCode == REQUEST_CHECK_SETTINGS && resultCode == 0){
+        }else if(requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_CANCELED){
             Constants.showToast(context, "GPS IS OFF")
         }
     }

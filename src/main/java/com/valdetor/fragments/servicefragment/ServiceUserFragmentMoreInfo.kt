@@ -1,5 +1,6 @@
 package com.valdetor.fragments.servicefragment
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
@@ -367,13 +368,13 @@ class ServiceUserFragmentMoreInfo : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         MyLog.e(TAG, "$resultCode onActivityResult... $requestCode")
-        // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Only an accepted location-settings
-        // dialog with request code 111 leads on to reading the location, 10000 ms later.
-        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == -1) {
+        // Only an accepted location-settings dialog with request code 111 leads on to reading the
+        // location, 10000 ms later.
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK) {
             Handler().postDelayed({
                 getLatLng()
             }, 10000)
-        } else if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == 0) {
+        } else if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_CANCELED) {
             Constants.showToast(context, "GPS IS OFF")
         }
     }

@@ -554,7 +554,7 @@ class DiscoverEntrepreneursValdetorNetworkFragment : Fragment() {
                 }
             }, 10000)
 
-        } else if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == 0) {
+        } else if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_CANCELED) {
             Constants.showToast(context,"GPS IS OFF")
         }
     }
