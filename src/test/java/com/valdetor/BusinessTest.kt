@@ -112,11 +112,7 @@ class BusinessTest {
     @Test
     fun setBusinessPhone() {
         val member = Member("Ted").withAddress().withCategory()
-        val publish = openPublish(member)
-        val sub = openSection(publish, R.id.clcontactinfo)
-        tap(sub, R.id.clyes)
-        tap(sub, R.id.edcountry)
-        tapRow(ShadowDialog.getLatestDialog().window!!.decorView, "Canada")
+        val (publish, sub) = phoneInCanada(member)
         type(sub, R.id.ednumber, "4165550199")
         tap(sub, R.id.tvsave)
         closeSection(publish, sub)
@@ -127,11 +123,7 @@ class BusinessTest {
     @Test
     fun noBusinessPhoneAfterPickingACountryKeepsItsCode() {
         val member = Member("Tia").withAddress().withCategory()
-        val publish = openPublish(member)
-        val sub = openSection(publish, R.id.clcontactinfo)
-        tap(sub, R.id.clyes)
-        tap(sub, R.id.edcountry)
-        tapRow(ShadowDialog.getLatestDialog().window!!.decorView, "Canada")
+        val (publish, sub) = phoneInCanada(member)
         tap(sub, R.id.clno)
         tap(sub, R.id.tvsave)
         closeSection(publish, sub)
@@ -355,6 +347,16 @@ class BusinessTest {
         val sub = AppRun.next(publish)
         AppRun.waitFor("the section loaded") { top(sub).findViewById<View>(R.id.avLoadingView)?.visibility != View.VISIBLE }
         return sub
+    }
+
+    /** The checklist and its phone section, with "has a phone" chosen and Canada picked as the country. */
+    private fun phoneInCanada(member: Member): Pair<Activity, Activity> {
+        val publish = openPublish(member)
+        val sub = openSection(publish, R.id.clcontactinfo)
+        tap(sub, R.id.clyes)
+        tap(sub, R.id.edcountry)
+        tapRow(ShadowDialog.getLatestDialog().window!!.decorView, "Canada")
+        return publish to sub
     }
 
     /** The saved section has finished; its result goes back to the checklist, as the host does. */
