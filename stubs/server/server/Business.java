@@ -114,7 +114,7 @@ final class Business {
         server.signedIn("getbusinesshourlyrate", call -> section(call, "min_hourly_rate", "max_hourly_rate", "hourly_rate_currency",
                 "is_consultation_free", "duration"));
         server.signedIn("addbusinesshourlyrate", call -> {
-            if (call.getInt("max_hourly_rate") <= call.getInt("min_hourly_rate")) {
+            if (call.getDouble("max_hourly_rate") <= call.getDouble("min_hourly_rate")) {
                 return StubServer.fail("Maximum rate should be greater then minimum rate");
             }
             copy(call, mine(call), "min_hourly_rate", "max_hourly_rate", "hourly_rate_currency", "is_consultation_free", "duration");

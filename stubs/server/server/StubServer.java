@@ -284,6 +284,14 @@ public final class StubServer {
             }
         }
 
+        double getDouble(String key) {
+            try {
+                return Double.parseDouble(get(key).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
         JsonArray getArray(String key) {
             String value = get(key);
             return value.isEmpty() ? new JsonArray() : new Gson().fromJson(value, JsonArray.class);

@@ -82,7 +82,7 @@ class NotificationActivity : AppCompatActivity() {
 
     /**
      * Makes five days of four items each, with day = count, and then inserts header rows where the
-     * UTC day changes.
+     * day changes.
      */
     fun getList(): ArrayList<GetNotificationData> {
         val arrayList = ArrayList<GetNotificationData>()
@@ -202,10 +202,10 @@ class NotificationActivity : AppCompatActivity() {
 
     /**
      * Builds sections in place on notificationList, which the adapter holds by reference. A header
-     * row (isSection, strHeader) goes before each item whose date part differs from the previous
-     * one. E.g. items dated "2019-11-05 06:50:14", "2019-11-05 09:00:00" and "2019-11-04 10:00:00"
-     * become: header 2019-11-05, item, item, header 2019-11-04, item. An empty page changes
-     * nothing.
+     * row (isSection, strHeader) goes before each item whose day (see splitDate) differs from the
+     * previous one. E.g. on a UTC device, items dated "2019-11-05 06:50:14", "2019-11-05 09:00:00"
+     * and "2019-11-04 10:00:00" become: header 2019-11-05, item, item, header 2019-11-04, item. An
+     * empty page changes nothing.
      */
     fun getHeaderListLatter(usersList: ArrayList<GetNotificationData>) {
         if (usersList.isEmpty()) {
@@ -245,12 +245,15 @@ class NotificationActivity : AppCompatActivity() {
     }
 
     /**
-     * Keeps the text before the first space, so "2019-11-05 06:50:14" gives "2019-11-05". Strings
-     * with no space come back whole.
+     * Gives the device-zone day of a server (UTC) time, as the rows show their time in that zone,
+     * so "2019-11-05 06:50:14" gives "2019-11-05" on a UTC device. Text that does not parse keeps
+     * the part before the first space.
      */
     private fun splitDate(date: String): String {
+        val utcFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
+        utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"))
         val split = date.split(" ")
-        return split[0]
+        return try { SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(utcFormat.parse(date)!!) } catch (e: ParseException) { split[0] }
     }
 
     fun removeNotification(notification_id: Int, position: Int) {
@@ -349,7 +352,7 @@ class NotificationActivity : AppCompatActivity() {
     }
 
     /**
-     * Keys are UTC days as dd-MMM-yyyy. The first item for a key gets a one-item list.
+     * Keys are device-zone days as dd-MMM-yyyy. The first item for a key gets a one-item list.
      */
     private fun groupDataIntoHashMap(listOfMessages: ArrayList<GetNotificationData>): HashMap<String, ArrayList<GetNotificationData>> {
         val groupedHashMap = HashMap<String, ArrayList<GetNotificationData>>()
@@ -409,9 +412,9 @@ class NotificationActivity : AppCompatActivity() {
     }
 
     /**
-     * The zone is never switched back, so the key is the UTC calendar day, not the local one. E.g.
-     * "2019-11-05 06:50:14" gives "05-Nov-2019" under an English locale; the month name follows
-     * the device locale.
+     * Parses the text as UTC and gives the device-zone calendar day. E.g. "2019-11-05 06:50:14"
+     * gives "05-Nov-2019" on a UTC device under an English locale; the month name follows the
+     * device locale.
      */
     fun getUtcToLocalTimeDDMMMYYYY(givenDateString: String): String {
         var day_key = ""
@@ -423,6 +426,7 @@ class NotificationActivity : AppCompatActivity() {
             )
             utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"))
             val date = utcFormat.parse(givenDateString)
+            utcFormat.setTimeZone(TimeZone.getDefault())
             dateFormatted = utcFormat.format(date)
             val utcFormateSec = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             val utcFormateSec2 = SimpleDateFormat("dd-MMM-yyyy")

@@ -494,13 +494,12 @@ class PublishBusinessSubActivity : AppCompatActivity() {
             return
         }
         // Min must be strictly below max: 10 and 25 pass, while 25 and 25 or 30 and 25 are
-        // rejected. toInt() throws NumberFormatException on text that is not a whole number, such
-        // as "12.5".
-        if (draft.min_hourly_rate.toInt() > draft.max_hourly_rate.toInt() || draft.min_hourly_rate == draft.max_hourly_rate) {
+        // rejected. Rates may have decimals, such as "12.5".
+        if (draft.min_hourly_rate.toDouble() > draft.max_hourly_rate.toDouble() || draft.min_hourly_rate == draft.max_hourly_rate) {
             Constants.showSnackBarToast(rootview, "Minimum hourly rate must less then maximum")
             return
         }
-        if (draft.max_hourly_rate.toInt() < draft.min_hourly_rate.toInt() || draft.min_hourly_rate == draft.max_hourly_rate) {
+        if (draft.max_hourly_rate.toDouble() < draft.min_hourly_rate.toDouble() || draft.min_hourly_rate == draft.max_hourly_rate) {
             Constants.showSnackBarToast(rootview, "Maximum hourly rate must grater then minimum")
             return
         }

@@ -7,10 +7,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.location.Address
 import android.net.Uri
+import android.os.Parcel
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.valdetor.model.getYourBusinessDetail.GetYourBusinessDetail
 import com.valdetor.utils.Constants
 import com.valdetor.utils.Pref
 import org.junit.Assert.assertEquals
@@ -146,6 +149,32 @@ class BusinessTest {
     }
 
     @Test
+    fun noBusinessLocationReopensOnNoAndSavesNoCityForARuralPoint() {
+        val member = Member("Ned").withAddress().withCategory().withBasicInfo()
+        api(member, "addbusinesslocation", "have_location" to "0", "address" to "Cobalt, ON", "city" to "Cobalt", "province" to "Ontario",
+            "postal_code" to "P0J 1C0", "country" to "Canada", "latitude" to "47.39", "longitude" to "-79.68", "is_private" to "0", "location_type" to "home")
+        val publish = openPublish(member)
+        val sub = openSection(publish, R.id.cllocation)
+        AppRun.waitFor("the saved city") { "City: Cobalt" in AppRun.texts(sub) }
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.groupno, R.id.groupyes).map { top(sub).requireViewById<View>(it).visibility })
+        tap(sub, R.id.edcitybuisnesslocation)
+        pickPlace(sub, "Calg", "Calgary", "Alberta", address("Calgary", "Alberta").apply { locality = null })
+        tap(sub, R.id.tvsave)
+        closeSection(publish, sub)
+        assertEquals("", api(member, "getbusinesslocation")["data"].asJsonObject["city"].asString)
+    }
+
+    @Test
+    fun myBusinessDetailsSurviveBeingParcelled() {
+        val member = Member("Pia").withAddress().withCategory().withBasicInfo()
+        val detail = Gson().fromJson(api(member, "getyourbusinessdetail", "user_id" to "${member.id}"), GetYourBusinessDetail::class.java)
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(detail, 0)
+        parcel.setDataPosition(0)
+        assertEquals("Pia Plumbing", parcel.readParcelable<GetYourBusinessDetail>(javaClass.classLoader)!!.data.businessName)
+    }
+
+    @Test
     fun setWebsite() {
         val member = Member("Wes").withAddress().withCategory()
         val publish = openPublish(member)
@@ -184,7 +213,7 @@ class BusinessTest {
         val member = Member("Hal").withAddress().withCategory()
         val publish = openPublish(member)
         val sub = openSection(publish, R.id.clhourlyrate)
-        type(sub, R.id.tvminimum, "40")
+        type(sub, R.id.tvminimum, "40.5")
         type(sub, R.id.tvmaximum, "90")
         tap(sub, R.id.edselectcurrency)
         tapRow(ShadowDialog.getLatestDialog().window!!.decorView, "Canadian Dollar")
@@ -193,7 +222,7 @@ class BusinessTest {
         tap(sub, R.id.tvsave)
         closeSection(publish, sub)
         val data = api(member, "getbusinesshourlyrate")["data"].asJsonObject
-        assertEquals("Canadian Dollar (CAD)", data["hourly_rate_currency"].asString)
+        assertEquals("Canadian Dollar (CAD) 40.5", data["hourly_rate_currency"].asString + " " + data["min_hourly_rate"].asString)
         assertEquals("1 30 Minutes", data["is_consultation_free"].asString + " " + data["duration"].asString)
     }
 
@@ -375,8 +404,8 @@ class BusinessTest {
     }
 
     /** The place search screen the app opened: types, taps the place; the geocoder answers for its position. */
-    private fun pickPlace(from: Activity, text: String, city: String, state: String) {
-        ShadowDeviceGeocoder.addresses = listOf(address(city, state))
+    private fun pickPlace(from: Activity, text: String, city: String, state: String, place: Address = address(city, state)) {
+        ShadowDeviceGeocoder.addresses = listOf(place)
         val search = AppRun.next(from)
         AppRun.type(search, R.id.edbuisnesslocationsearch, text)
         AppRun.waitFor("places") { city in AppRun.texts(search) }

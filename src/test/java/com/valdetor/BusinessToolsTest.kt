@@ -298,6 +298,33 @@ class BusinessToolsTest {
     }
 
     @Test
+    fun deleteCardsThenMarkANewDefault() {
+        val pro = Member("Ola").withBusiness().withCard("4242424242424242").withCard("5555555555554444")
+            .withCard("4000056655665556").withCard("5105105105105100")
+        val credits = openBuyCredits(pro)
+        tapRow(top(credits), "Credit card ending in 4242")
+        shows(credits, "**** **** **** 5100")
+        val cards = top(credits).requireViewById<RecyclerView>(R.id.othercardRecycler)
+        fun choose(more: View, option: Int) {
+            more.performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(option).performClick()
+            AppRun.idle()
+        }
+        fun row(last4: String) = (0 until cards.childCount).map { cards.getChildAt(it) }
+            .first { it.requireViewById<TextView>(R.id.cardNoTxt).text.toString() == "**** **** **** $last4" }.requireViewById<View>(R.id.moreImg)
+        choose(row("4444"), R.id.deleteBtn)
+        choose(row("5556"), R.id.deleteBtn)
+        AppRun.waitFor("two cards removed") { api(pro, "retrieve_cards")["data"].asJsonArray.size() == 2 }
+        choose(top(credits).requireViewById<View>(R.id.defaultLl).requireViewById(R.id.moreImg), R.id.deleteBtn)
+        choose(row("5100"), R.id.markDefaultBtn)
+        AppRun.waitFor("the new default shown") { top(credits).requireViewById<View>(R.id.defaultLl).visibility == View.VISIBLE }
+        AppRun.waitFor("no other card listed") { cards.adapter!!.itemCount == 0 }
+        assertEquals("**** **** **** 5100", top(credits).requireViewById<View>(R.id.defaultLl).requireViewById<TextView>(R.id.cardNoTxt).text.toString())
+        credits.recreate()
+        AppRun.idle()
+    }
+
+    @Test
     fun creditTransactionHistory() {
         val pro = Member("Abe").withBusiness().withCard("4242424242424242")
         val hireId = Member("Bo").hire(1, pro.town)

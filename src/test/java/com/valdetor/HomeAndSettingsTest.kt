@@ -27,6 +27,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.Notifications
 import java.io.File
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class HomeAndSettingsTest {
@@ -303,9 +308,16 @@ class HomeAndSettingsTest {
         val ann = Member("Ann")
         val bob = Member("Bob")
         Notifications.add(AppRun.server, ann.id, Constants.PROFILE_VIEW, "Viewed your profile", null, member(bob))
-        val list = notifications(ann.logIn())
-        val texts = AppRun.texts(list)
-        assertTrue(texts.toString(), texts.containsAll(listOf("TODAY", "Bob viewed your profile")))
+        // Half past midnight today in Tokyo is still yesterday in the server's UTC.
+        val tokyo = ZoneId.of("Asia/Tokyo")
+        val early = LocalDate.now(tokyo).atTime(0, 30).atZone(tokyo).withZoneSameInstant(ZoneOffset.UTC)
+        Notifications.add(AppRun.server, ann.id, Constants.ADMIN_NOTIFICATION, "Early notice", null, null)
+            .addProperty("created_at", early.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone(tokyo))
+        val (list, texts) = try { notifications(ann.logIn()).let { it to AppRun.texts(it) } } finally { TimeZone.setDefault(zone) }
+        assertTrue(texts.toString(), texts.containsAll(listOf("TODAY", "Bob viewed your profile", "Early notice")))
+        assertFalse(texts.toString(), "YESTERDAY" in texts)
         row(list.findViewById(R.id.recyclerviewnotification), "viewed your profile").performClick()
         val open = shadowOf(list).nextStartedActivity
         assertEquals(ValdetorNetworkProfileActivity::class.java.name, open.component!!.className)

@@ -34,7 +34,9 @@ import java.util.HashMap
  * Shows the default card in a fixed header and the remaining cards in othercardRecycler. cardList
  * holds only the non-default cards.
  */
-class CardDetailLocalServiceFragment(private val mOnItemClickListener: OnItemClick) : Fragment() {
+class CardDetailLocalServiceFragment(private val mOnItemClickListener: OnItemClick = object : OnItemClick {
+    override fun getCardInfo(id: String, brand: String, last4: String) {}
+}) : Fragment() {
 
     interface OnItemClick {
         fun getCardInfo(id: String, brand: String, last4: String)
@@ -115,6 +117,7 @@ class CardDetailLocalServiceFragment(private val mOnItemClickListener: OnItemCli
         VolleyRequest(context, VolleyRequest.Method.GET, Constants.RETRIEVE_CARDS, getRetrieveCardParam(), 0, false, false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
                     val jsonResponse = Gson().fromJson(volleyResponse.output, RetrieveCards::class.java)
                     if (jsonResponse.status) {
                         if (jsonResponse.data.isNotEmpty()) {
@@ -156,6 +159,7 @@ class CardDetailLocalServiceFragment(private val mOnItemClickListener: OnItemCli
                 }
 
                 override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
+                    if (view == null) return
                     hideLoading()
                     // resources throws IllegalStateException if the fragment is no longer attached
                     // when the error arrives. The catch drops the message in that case.
@@ -190,6 +194,7 @@ class CardDetailLocalServiceFragment(private val mOnItemClickListener: OnItemCli
         VolleyRequest(context, VolleyRequest.Method.POST, Constants.REMOVE_CARD, getRemoveCardParam(cardID), 0, false, false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
                     val jsonResponse = Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
 
                     // Success needs no UI update, because the row has already been removed.
@@ -201,6 +206,7 @@ class CardDetailLocalServiceFragment(private val mOnItemClickListener: OnItemCli
                 }
 
                 override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
+                    if (view == null) return
                     hideLoading()
                     try {
                         if (type == VolleyRequest.ErrorType.NoConnectionError) {
@@ -230,6 +236,7 @@ class CardDetailLocalServiceFragment(private val mOnItemClickListener: OnItemCli
         VolleyRequest(context, VolleyRequest.Method.POST, Constants.SET_DEFALT_CARD, getSetDefaltCardParam(cardID), 0, false, false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
                     // Parsed as RetrieveCards, although only status and message are read below.
                     val jsonResponse = Gson().fromJson(volleyResponse.output, RetrieveCards::class.java)
 
@@ -251,6 +258,7 @@ class CardDetailLocalServiceFragment(private val mOnItemClickListener: OnItemCli
                                 requireView().findViewById<MediumTextView>(R.id.cardNameTxt).setText(data.brand)
                                 requireView().findViewById<MediumTextView>(R.id.cardNoTxt).setText(getString(R.string.credit_card_disable, data.last4))
                                 mDefaultcardID = cardID
+                                requireView().findViewById<LinearLayout>(R.id.defaultLl).visibility = View.VISIBLE
                                 // The list was modified, so iteration cannot continue
                                 break
                             }
@@ -267,6 +275,7 @@ class CardDetailLocalServiceFragment(private val mOnItemClickListener: OnItemCli
                 }
 
                 override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
+                    if (view == null) return
                     hideLoading()
                     try {
                         if (type == VolleyRequest.ErrorType.NoConnectionError) {
@@ -309,9 +318,9 @@ class CardDetailLocalServiceFragment(private val mOnItemClickListener: OnItemCli
             holder.itemView.findViewById<MediumTextView>(R.id.cardNoTxt).text = getString(R.string.credit_card_disable, mData.last4.toString())
             holder.itemView.findViewById<ImageView>(R.id.moreImg).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    // The position captured at bind time is passed on, and removeAt later removes
-                    // that index from cardList.
-                    slideUpDownBottomSheet(mData.id.toString(), position)
+                    // The row's position now, not at bind time, is passed on, and removeAt later
+                    // removes that index from cardList.
+                    if (holder.adapterPosition != RecyclerView.NO_POSITION) slideUpDownBottomSheet(mData.id.toString(), holder.adapterPosition)
                 }
             })
         }
@@ -322,12 +331,13 @@ class CardDetailLocalServiceFragment(private val mOnItemClickListener: OnItemCli
     }
 
     /**
-     * For the default card only the header is hidden, and position is never used as an index. For
-     * any other card, position must be a valid index into cardList.
+     * For the default card the header is hidden and no default is held any more, and position is
+     * never used as an index. For any other card, position must be a valid index into cardList.
      */
     fun removeAt(position: Int, cardID: String) {
         if (mDefaultcardID.equals(cardID)) {
             requireView().findViewById<LinearLayout>(R.id.defaultLl).visibility = View.GONE
+            mDefaultcardID = ""
         } else {
             cardList.removeAt(position)
             requireView().findViewById<RecyclerView>(R.id.othercardRecycler).adapter!!.notifyItemRemoved(position);

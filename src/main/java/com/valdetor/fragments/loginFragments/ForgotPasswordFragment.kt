@@ -135,6 +135,7 @@ class ForgotPasswordFragment : Fragment() {
                 0, false, true,
                 object : VolleyInterface {
                     override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                        if (view == null) return
                         val responce =
                             Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
                         // On success the email is read again from the field when the response
@@ -161,6 +162,7 @@ class ForgotPasswordFragment : Fragment() {
                         type: VolleyRequest.ErrorType,
                         message: String
                     ) {
+                        if (view == null) return
                         hideLoading()
                         // resources throws when the fragment is no longer attached. Any exception
                         // from showing the message is dropped here.

@@ -437,16 +437,15 @@ class HourlyRateFragment : Fragment() {
             )
             return
         }
-        // Both strings must parse as Int. toInt throws NumberFormatException for text such as
-        // "12.5".
-        if (min_hourly_rate.toInt()>max_hourly_rate.toInt() || min_hourly_rate==max_hourly_rate) {
+        // Both strings are compared as numbers, so a rate such as "12.5" is allowed.
+        if (min_hourly_rate.toDouble()>max_hourly_rate.toDouble() || min_hourly_rate==max_hourly_rate) {
             Constants.showSnackBarToast(
                 rootview,
                 "Maximum rate should be greater then minimum rate"
             )
             return
         }
-        if (max_hourly_rate.toInt()<min_hourly_rate.toInt() || min_hourly_rate==max_hourly_rate) {
+        if (max_hourly_rate.toDouble()<min_hourly_rate.toDouble() || min_hourly_rate==max_hourly_rate) {
             Constants.showSnackBarToast(
                 rootview,
                 "Maximum rate should be greater then minimum rate"

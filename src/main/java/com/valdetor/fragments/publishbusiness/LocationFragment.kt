@@ -271,7 +271,8 @@ class LocationFragment : Fragment() {
                         requireView().rbno.isChecked = true
                         requireView().rbyes.isChecked = false
 
-                        requireView().groupno.visibility = View.GONE
+                        requireView().groupno.visibility = View.VISIBLE
+                        requireView().groupyes.visibility = View.GONE
                         address = responce.data.address
                         // This fills the field only when a city exists, for example "Edmonton,
                         // Alberta". Otherwise it keeps its current text.
@@ -449,9 +450,10 @@ class LocationFragment : Fragment() {
             requireView().tvcountry.text = getString(R.string.country_1_s, obj.countryName)
 
             address = if (requireView().rbyes.isChecked) obj.getAddressLine(0) else obj.getAddressLine(0)
-            city = obj.locality.toString()
+            city = obj.locality ?: ""
             province = obj.adminArea ?: ""
-            // A null or blank postal code becomes "", and a null province or country becomes "".
+            // A null or blank postal code becomes "", and a null city, province or country becomes
+            // "".
             postalCode = isValidData(obj.postalCode)
             country = obj.countryName ?: ""
             latitude = lat

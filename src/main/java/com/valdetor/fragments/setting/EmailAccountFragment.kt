@@ -120,6 +120,7 @@ class EmailAccountFragment : Fragment() {
             false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
                     hideLoading()
                     val responce = Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
                     if (responce.status) {
@@ -132,14 +133,14 @@ class EmailAccountFragment : Fragment() {
                 }
 
                 // Every error type ends in a snackbar, and only NoConnectionError gets its own
-                // text. The try keeps a reply that arrives after the fragment is detached from
-                // crashing the resources lookup.
+                // text. A reply that arrives after the view is gone is dropped.
                 override fun getVolleyRequestError(
                     error: VolleyError,
                     tag: Int,
                     type: VolleyRequest.ErrorType,
                     message: String
                 ) {
+                    if (view == null) return
                     hideLoading()
                     try {
                         if (type == VolleyRequest.ErrorType.NoConnectionError) {
@@ -185,6 +186,7 @@ class EmailAccountFragment : Fragment() {
             false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
 
                     val responce = Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
                     if (responce.status) {
@@ -215,6 +217,7 @@ class EmailAccountFragment : Fragment() {
                     type: VolleyRequest.ErrorType,
                     message: String
                 ) {
+                    if (view == null) return
                     hideLoading()
                     try {
                         if (type == VolleyRequest.ErrorType.NoConnectionError) {

@@ -96,6 +96,7 @@ class MyBusinessAppSettingFragment : Fragment() {
     private fun deleteBusinessProfile() {
         // Type 0 hides the scroll content and shows the main spinner while the request runs.
         showLoading(0)
+        val appContext = requireContext().applicationContext
 
         VolleyRequest(
             context,
@@ -111,10 +112,10 @@ class MyBusinessAppSettingFragment : Fragment() {
                     // "0"; a false status only logs the server message.
                     val responce: CommonResponce = Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
                     if (responce.getStatus()) {
-                         activity!!.finish()
+                         activity?.finish()
 
                         Pref.setValue(
-                            context!!,
+                            appContext,
                             Constants.ISMYBUSINESSCOMPLEMETED,
                             "0",
                             Constants.PREF_FILE

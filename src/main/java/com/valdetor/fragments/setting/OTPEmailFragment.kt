@@ -121,6 +121,7 @@ class OTPEmailFragment : Fragment() {
             false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
                     val commonResponce: CommonResponce = Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
 
                     if (commonResponce.status) {
@@ -137,6 +138,7 @@ class OTPEmailFragment : Fragment() {
                 }
 
                 override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
+                    if (view == null) return
                     hideLoading()
                     // Reading resources throws once the fragment is detached from its host, so a
                     // late error callback leaves the snackbar out instead of crashing.
@@ -183,6 +185,7 @@ class OTPEmailFragment : Fragment() {
             false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
                     val commonResponce: CommonResponce = Gson().fromJson(volleyResponse.output, CommonResponce::class.java)
 
                     // On a match the host activity gets the email and the verified flag before the
@@ -201,6 +204,7 @@ class OTPEmailFragment : Fragment() {
                 }
 
                 override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
+                    if (view == null) return
                     hideLoading()
                     try {
                         when (type) {

@@ -107,6 +107,7 @@ class UpdatePasswordFragment : BaseFragement() {
             object :
                 VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
                     // Only the status and message of the parsed response are used here.
                     val mSuccess = Gson().fromJson(volleyResponse.output, GetUserDetail::class.java)
                     if (mSuccess.getStatus()) {
@@ -125,6 +126,7 @@ class UpdatePasswordFragment : BaseFragement() {
                     type: VolleyRequest.ErrorType,
                     message: String
                 ) {
+                    if (view == null) return
 
                     hideLoading()
                     // The resources lookup throws when the fragment is no longer attached. The
@@ -201,6 +203,7 @@ class UpdatePasswordFragment : BaseFragement() {
                     type: VolleyRequest.ErrorType,
                     message: String
                 ) {
+                    if (view == null) return
 
                     hideLoading()
                     try {

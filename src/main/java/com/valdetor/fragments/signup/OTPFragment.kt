@@ -129,6 +129,7 @@ class OTPFragment : Fragment() {
             false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
                     val responce = Gson().fromJson(
                         volleyResponse.output,
                         CommonResponce::class.java
@@ -152,6 +153,7 @@ class OTPFragment : Fragment() {
                     type: VolleyRequest.ErrorType,
                     message: String
                 ) {
+                    if (view == null) return
                     hideLoading()
                     // `resources` throws IllegalStateException when the fragment is no longer
                     // attached. Such failures are swallowed here, so a late error shows no
@@ -205,6 +207,7 @@ class OTPFragment : Fragment() {
             false,
             object : VolleyInterface {
                 override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                    if (view == null) return
                     val responce = Gson().fromJson(
                         volleyResponse.output,
                         CommonResponce::class.java
@@ -226,6 +229,7 @@ class OTPFragment : Fragment() {
                     type: VolleyRequest.ErrorType,
                     message: String
                 ) {
+                    if (view == null) return
                     hideLoading()
                     try {
                         if (type == VolleyRequest.ErrorType.NoConnectionError) {

@@ -3,6 +3,7 @@ package com.valdetor.model.getBusinessDetail;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -17,6 +18,7 @@ public class GetBusinessDetail implements Parcelable {
         byte tmpStatus = in.readByte();
         status = tmpStatus == 0 ? null : tmpStatus == 1;
         message = in.readString();
+        data = new Gson().fromJson(in.readString(), GetBusinessDetailData.class);
     }
 
     @SerializedName("status")
@@ -77,5 +79,7 @@ public class GetBusinessDetail implements Parcelable {
         // position, or later reads shift.
         dest.writeByte((byte) (status == null ? 0 : status ? 1 : 2));
         dest.writeString(message);
+        // data is not Parcelable, so it travels as its JSON text.
+        dest.writeString(new Gson().toJson(data));
     }
 }

@@ -3,6 +3,7 @@ package com.valdetor.model.getYourBusinessDetail;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -22,6 +23,7 @@ public class GetYourBusinessDetail implements Parcelable {
         byte tmpStatus = in.readByte();
         status = tmpStatus == 0 ? null : tmpStatus == 1;
         message = in.readString();
+        data = new Gson().fromJson(in.readString(), GetYourBusinessDetailData.class);
     }
 
     public static final Creator<GetYourBusinessDetail> CREATOR = new Creator<GetYourBusinessDetail>() {
@@ -69,5 +71,7 @@ public class GetYourBusinessDetail implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeByte((byte) (status == null ? 0 : status ? 1 : 2));
         parcel.writeString(message);
+        // data is not Parcelable, so it travels as its JSON text.
+        parcel.writeString(new Gson().toJson(data));
     }
 }
