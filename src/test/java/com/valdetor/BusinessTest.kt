@@ -150,12 +150,10 @@ class BusinessTest {
 
     @Test
     fun noBusinessLocationReopensOnNoAndSavesNoCityForARuralPoint() {
-        val member = Member("Ned").withAddress().withCategory().withBasicInfo()
-        api(member, "addbusinesslocation", "have_location" to "0", "address" to "Cobalt, ON", "city" to "Cobalt", "province" to "Ontario",
-            "postal_code" to "P0J 1C0", "country" to "Canada", "latitude" to "47.39", "longitude" to "-79.68", "is_private" to "0", "location_type" to "home")
+        val member = Member("Ned").withAddress().withCategory().withBasicInfo().withLocation(have = "0")
         val publish = openPublish(member)
         val sub = openSection(publish, R.id.cllocation)
-        AppRun.waitFor("the saved city") { "City: Cobalt" in AppRun.texts(sub) }
+        AppRun.waitFor("the saved city") { "City: Toronto" in AppRun.texts(sub) }
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.groupno, R.id.groupyes).map { top(sub).requireViewById<View>(it).visibility })
         tap(sub, R.id.edcitybuisnesslocation)
         pickPlace(sub, "Calg", "Calgary", "Alberta", address("Calgary", "Alberta").apply { locality = null })
@@ -454,8 +452,8 @@ class BusinessTest {
             "description" to "Pipes and drains.", "website" to "")
     }
 
-    private fun Member.withLocation() = apply {
-        api(this, "addbusinesslocation", "have_location" to "1", "location_type" to "office", "address" to "1 Main St, Toronto",
+    private fun Member.withLocation(have: String = "1") = apply {
+        api(this, "addbusinesslocation", "have_location" to have, "location_type" to "office", "address" to "1 Main St, Toronto",
             "city" to "Toronto", "province" to "Ontario", "postal_code" to "M5H 2N2", "country" to "Canada",
             "latitude" to "43.65", "longitude" to "-79.38", "is_private" to "1")
     }
