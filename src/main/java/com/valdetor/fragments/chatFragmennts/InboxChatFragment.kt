@@ -537,7 +537,7 @@ class InboxChatFragment : Fragment(), SoketListener.Listener {
     private fun getFormattedDate(date: String): String {
         val sdf = SimpleDateFormat("dd-MMM-yyyy")
         // A string that doesn't match dd-MMM-yyyy throws ParseException to the caller. Today and
-        // Yesterday use the same day-of-month comparison as getUtcToLocalTime.
+        // Yesterday compare only the day of the month.
         val timeInMilliseconds = sdf.parse(date).time
         val cal = Calendar.getInstance()
         cal.timeInMillis = timeInMilliseconds

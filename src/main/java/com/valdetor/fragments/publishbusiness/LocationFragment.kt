@@ -203,6 +203,7 @@ class LocationFragment : Fragment() {
         showLoading(0)
         VolleyRequest(context, VolleyRequest.Method.GET, Constants.GETBUSINESSLOCATION, getBusinessLocationParam(), 0, false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                if (view == null) return
                 val responce = Gson().fromJson(volleyResponse.output,
                         GetBusinessLocation::class.java)
                 if (responce.status) {
@@ -313,6 +314,7 @@ class LocationFragment : Fragment() {
             }
 
             override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
+                if (view == null) return
                 hideLoading()
                 // A failure while showing the message is swallowed. For example, resources throws
                 // once the fragment is no longer attached.
@@ -360,6 +362,7 @@ class LocationFragment : Fragment() {
         showLoading(1)
         VolleyRequest(context, VolleyRequest.Method.POST, Constants.ADDBUSINESSLOCATION, getLocationParam(), 0, false, false, object : VolleyInterface {
             override fun getVolleyRequestResponse(volleyResponse: VolleyRequestResponse) {
+                if (view == null) return
                 val responce = Gson().fromJson(volleyResponse.output,
                         CommonResponce::class.java)
                 if (responce.status) {
@@ -376,6 +379,7 @@ class LocationFragment : Fragment() {
             }
 
             override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
+                if (view == null) return
                 hideLoading()
                 try {
                     if (type == VolleyRequest.ErrorType.NoConnectionError) {
