@@ -316,8 +316,7 @@ class LocationFragment : Fragment() {
             override fun getVolleyRequestError(error: VolleyError, tag: Int, type: VolleyRequest.ErrorType, message: String) {
                 if (view == null) return
                 hideLoading()
-                // A failure while showing the message is swallowed. For example, resources throws
-                // once the fragment is no longer attached.
+                // A failure while showing the message is swallowed.
                 try {
                     if (type == VolleyRequest.ErrorType.NoConnectionError) {
                         Constants.showSnackBarToast(rootview!!, resources.getString(R.string.please_check_internet))
